@@ -31,8 +31,10 @@ for c in CirclePageIndicator PageIndicator IconPagerAdapter; do
   cp "$vpi/$c.java" $T/vpi-src/com/viewpagerindicator/
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-  -A src/main/assets -I "$FRAMEWORK" -J $T/generated-sources/r --extra-packages "$extra" \
+  "${assets[@]}" -I "$FRAMEWORK" -J $T/generated-sources/r --extra-packages "$extra" \
   -F $T/resources.ap_
 # the app keeps its own Manifest.java mirror of the custom permission
 rm -f $T/generated-sources/r/com/ixronor/lianqin/Manifest.java
