@@ -39,7 +39,8 @@ final class Readings {
 
     // ---------------------------------------------------------------- generation
 
-    /** Heart rate and position every half hour, steps hourly by day, ECG 3, blood pressure and glucose 2 a day, sleep nightly. */
+    /** Heart rate and position every half hour, steps hourly by day, ECG 3, blood pressure and glucose 2 a day,
+     * sleep nightly. */
     static void generate(Wearer w, long now) {
         int days = w.watch.getIntValue("days");
         Random rnd = new Random(w.id());
@@ -60,7 +61,9 @@ final class Readings {
         // Just after midnight the loop has nothing for today yet: one reading of each kind then.
         for (String kind : days > 0 ? KINDS : new String[0]) {
             JSONObject last = latest(w, kind);
-            if (last == null || last.getLongValue("t") < at(today)) add(w, kind, Math.max(at(today), now - 10 * MIN), rnd);
+            if (last == null || last.getLongValue("t") < at(today)) {
+                add(w, kind, Math.max(at(today), now - 10 * MIN), rnd);
+            }
         }
     }
 
@@ -90,14 +93,17 @@ final class Readings {
                 break;
             default:
                 double spread = night ? 0.0004 : 0.006;
-                r.put("latitude", Math.round((w.watch.getDoubleValue("lat") + (rnd.nextDouble() - 0.5) * spread) * 1e6) / 1e6);
-                r.put("longitude", Math.round((w.watch.getDoubleValue("lng") + (rnd.nextDouble() - 0.5) * spread) * 1e6) / 1e6);
+                for (String k : new String[]{"lat", "lng"}) {
+                    double v = w.watch.getDoubleValue(k) + (rnd.nextDouble() - 0.5) * spread;
+                    r.put(k.equals("lat") ? "latitude" : "longitude", Math.round(v * 1e6) / 1e6);
+                }
                 r.put("type", "GPS");
         }
         w.of(kind).add(r);
     }
 
-    /** The night ending on the morning of the day starting at night: light and deep stretches, 22:00-23:00 to 06:00-07:30. */
+    /** The night ending on the morning of the day starting at night: light and deep stretches from 22:00-23:00
+     * to 06:00-07:30. */
     private static void sleep(Wearer w, long night, long now, Random rnd) {
         long t = night - 2 * HOUR + rnd.nextInt(60) * MIN, end = night + 6 * HOUR + rnd.nextInt(90) * MIN;
         for (boolean deep = false; t < end; deep = !deep) {
@@ -225,8 +231,9 @@ final class Readings {
         int steps = daySteps(w, LocalDate.now(Z)), target = w.watch.getIntValue("stepTarget");
         int height = w.info.getIntValue("height") > 0 ? w.info.getIntValue("height") : 165;
         JSONObject last = latest(w, "step");
-        return obj("stepValue", steps, "targetValue", target, "distance", Math.round(steps * height * 0.45 / 10000) / 10.0,
-                "kcal", Math.round(steps * 0.04), "dateTime", last == null ? "" : fmt(last.getLongValue("t")),
+        return obj("stepValue", steps, "targetValue", target,
+                "distance", Math.round(steps * height * 0.45 / 10000) / 10.0, "kcal", Math.round(steps * 0.04),
+                "dateTime", last == null ? "" : fmt(last.getLongValue("t")),
                 "hint", steps >= target ? "今日目标已完成，请继续保持" : "距离今日目标还差" + (target - steps) + "步");
     }
 
@@ -264,7 +271,8 @@ final class Readings {
     static Object sleep(Wearer w) {
         Map.Entry<Long, int[]> n = nights(w, 0, Long.MAX_VALUE).lastEntry();
         JSONObject o = sleepTotal(n == null ? new ArrayList<>() : List.of(n.getValue()));
-        o.put("dateTime", n == null ? "" : fmt(within(w, "sleep", "night", n.getKey(), n.getKey() + 1).get(0).getLongValue("t")));
+        o.put("dateTime", n == null ? ""
+                : fmt(within(w, "sleep", "night", n.getKey(), n.getKey() + 1).get(0).getLongValue("t")));
         return o;
     }
 
@@ -278,7 +286,8 @@ final class Readings {
                 "heartRate", obj("value", hr.get("heartRateValue"), "dateTime", hr.get("dateTime")),
                 "bloodGlucose", obj("value", gl.get("bloodGlucoseValue"), "dateTime", gl.get("dateTime")),
                 "step", obj("value", st.get("stepValue"), "dateTime", st.get("dateTime")),
-                "sleep", obj("lightSleep", n == null ? 0 : n.getValue()[1], "deepSleep", n == null ? 0 : n.getValue()[0],
+                "sleep", obj("lightSleep", n == null ? 0 : n.getValue()[1],
+                        "deepSleep", n == null ? 0 : n.getValue()[0],
                         "date", n == null ? "" : day(n.getKey()).toString()));
     }
 
@@ -345,7 +354,8 @@ final class Readings {
         } else {
             TreeMap<Integer, JSONObject> m = new TreeMap<>();
             for (Map.Entry<Long, int[]> n : nights.entrySet()) {
-                JSONObject b = m.computeIfAbsent(g.index(n.getKey()), i -> obj("index", i, "deepDuration", 0, "lightDuration", 0));
+                JSONObject b = m.computeIfAbsent(g.index(n.getKey()),
+                        i -> obj("index", i, "deepDuration", 0, "lightDuration", 0));
                 b.put("deepDuration", b.getIntValue("deepDuration") + n.getValue()[0]);
                 b.put("lightDuration", b.getIntValue("lightDuration") + n.getValue()[1]);
             }
@@ -374,7 +384,8 @@ final class Readings {
         }
         for (int[] n : nights(w, s, e).values()) sleeps.add(Math.round((n[0] + n[1]) / 6.0) / 10.0);
         JSONObject bp = obj("count", 0, "maxSbp", 0, "minSbp", 0, "maxDbp", 0, "minDbp", 0);
-        String[] bpKeys = {"low", "cause", "normal", "sideHigh", "mildHypertension", "moderateHypertension", "severeHypertension"};
+        String[] bpKeys = {"low", "cause", "normal", "sideHigh", "mildHypertension", "moderateHypertension",
+                "severeHypertension"};
         for (String k : bpKeys) bp.put(k, 0);
         List<JSONObject> bps = within(w, "bp", "t", s, e);
         for (JSONObject x : bps) {
@@ -391,9 +402,11 @@ final class Readings {
                         "lowest", "low", "normal", "height", "hightest"),
                 "ecg", bands(values(w, "ecg", "fatigueIndex", s, e), new double[]{30, 61}, "low", "normal", "hight"),
                 "bloodPressure", bp,
-                "bloodGlucose", bands(values(w, "glucose", "bloodGlucoseValue", s, e), new double[]{2.8, 3.9, 6.11, 7, 8.4, 11.1},
+                "bloodGlucose", bands(values(w, "glucose", "bloodGlucoseValue", s, e),
+                        new double[]{2.8, 3.9, 6.11, 7, 8.4, 11.1},
                         "lowest", "low", "normal", "height", "mildDiabetes", "middleDiabetes", "heightDiabetes"),
-                "step", bands(steps, new double[]{1000, 4000, 8000, 12000}, "lowest", "low", "normal", "height", "hightest"),
+                "step", bands(steps, new double[]{1000, 4000, 8000, 12000},
+                        "lowest", "low", "normal", "height", "hightest"),
                 "sleep", bands(sleeps, new double[]{6, 8}, "low", "good", "best"));
     }
 
@@ -412,7 +425,8 @@ final class Readings {
             while (i < limits.length && v >= limits[i]) i++;
             o.put(names[i], o.getIntValue(names[i]) + 1);
         }
-        double max = values.isEmpty() ? 0 : Collections.max(values), min = values.isEmpty() ? 0 : Collections.min(values);
+        double max = values.isEmpty() ? 0 : Collections.max(values);
+        double min = values.isEmpty() ? 0 : Collections.min(values);
         o.put("max", max == Math.rint(max) ? (Object) (int) max : max);
         o.put("min", min == Math.rint(min) ? (Object) (int) min : min);
         return o;

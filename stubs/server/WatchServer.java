@@ -533,7 +533,9 @@ public final class WatchServer {
     private Object modifyGuardian(Req r) throws Fail {
         int job = r.i("jobId", -1), area = r.i("areaId", -1);
         if (area != -1 && area(area) == null) throw new Fail("A0003", "地区不存在");
-        for (String k : new String[]{"name", "age", "idCard", "address", "sex"}) if (r.s(k) != null) r.me.put(k, r.s(k));
+        for (String k : new String[]{"name", "age", "idCard", "address", "sex"}) {
+            if (r.s(k) != null) r.me.put(k, r.s(k));
+        }
         if (job != -1) r.me.put("jobId", job);
         if (area != -1) r.me.put("areaId", area);
         for (JSONObject c : contacts) {
@@ -723,7 +725,8 @@ public final class WatchServer {
     private Object faq(Req r) {
         List<JSONObject> l = new ArrayList<>();
         for (int i = 0; i < faq.size(); i++) {
-            l.add(obj("title", faq.getJSONObject(i).getString("title"), "url", r.base + "/files/faq/" + (i + 1) + ".html"));
+            l.add(obj("title", faq.getJSONObject(i).getString("title"),
+                    "url", r.base + "/files/faq/" + (i + 1) + ".html"));
         }
         return l;
     }
@@ -739,7 +742,7 @@ public final class WatchServer {
     }
 
     private JSONObject area(int id) {
-        for (int i = 0; i < areas.size(); i++) if (areas.getJSONObject(i).getIntValue("id") == id) return areas.getJSONObject(i);
+        for (JSONObject a : areas.toJavaList(JSONObject.class)) if (a.getIntValue("id") == id) return a;
         return null;
     }
 
@@ -812,7 +815,9 @@ public final class WatchServer {
         try {
             int h = Integer.parseInt(p[0].trim()), m = p.length > 1 ? Integer.parseInt(p[1].trim()) : 0,
                     s = p.length > 2 ? Integer.parseInt(p[2].trim()) : 0;
-            if (h < 24 && m < 60 && s < 60 && h >= 0 && m >= 0 && s >= 0) return String.format("%02d:%02d:%02d", h, m, s);
+            if (h >= 0 && h < 24 && m >= 0 && m < 60 && s >= 0 && s < 60) {
+                return String.format("%02d:%02d:%02d", h, m, s);
+            }
         } catch (NumberFormatException e) {
             // falls through
         }
@@ -866,7 +871,8 @@ public final class WatchServer {
             Map<String, String> p = new HashMap<>();
             form(ex.getRequestURI().getRawQuery(), p);
             form(new String(ex.getRequestBody().readAllBytes(), UTF_8), p);
-            send(ex, 200, "application/json;charset=UTF-8", JSON.toJSONString(call(key, a, new Req(p, base))).getBytes(UTF_8));
+            byte[] reply = JSON.toJSONString(call(key, a, new Req(p, base))).getBytes(UTF_8);
+            send(ex, 200, "application/json;charset=UTF-8", reply);
         } finally {
             ex.close();
         }
@@ -900,7 +906,9 @@ public final class WatchServer {
         if (s == null || s.isEmpty()) return;
         for (String kv : s.split("&")) {
             int i = kv.indexOf('=');
-            if (i > 0) p.put(URLDecoder.decode(kv.substring(0, i), UTF_8), URLDecoder.decode(kv.substring(i + 1), UTF_8));
+            if (i > 0) {
+                p.put(URLDecoder.decode(kv.substring(0, i), UTF_8), URLDecoder.decode(kv.substring(i + 1), UTF_8));
+            }
         }
     }
 
