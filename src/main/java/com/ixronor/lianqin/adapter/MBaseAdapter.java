@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Takes a raw List, so items of any type are accepted at compile time.
  */
-public class MBaseAdapter<T> extends BaseListAdapter {
+public class MBaseAdapter<T> extends BaseListAdapter<T> {
 
     public MBaseAdapter(Context context, List list, int layoutId) {
         super(context,list,layoutId);

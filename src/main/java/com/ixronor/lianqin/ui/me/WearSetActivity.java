@@ -16,7 +16,7 @@ import com.ixronor.lianqin.view.CustomDeleteDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xutils.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;

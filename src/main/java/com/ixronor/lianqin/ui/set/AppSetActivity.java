@@ -15,7 +15,7 @@ import com.ixronor.lianqin.util.MHttpUtil;
 import com.tencent.bugly.beta.Beta;
 
 import org.xutils.ex.DbException;
-import org.xutils.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 
