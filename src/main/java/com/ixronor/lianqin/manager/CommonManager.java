@@ -64,6 +64,13 @@ public class CommonManager extends MBaseManager {
         return rp;
     }
 
+    /**
+     * 注册
+     */
+    public RequestParams getRegisterRp(String account, String code, String password) {
+        return getForgetPassword(account, code, password);
+    }
+
     public RequestParams getForgetPassword(String account, String code, String password) {
         RequestParams rp = getRp();
         rp.put("account", account);
@@ -104,6 +111,16 @@ public class CommonManager extends MBaseManager {
     public RequestParams getSnStatusRp(String sn) {
         RequestParams rp = getRp();
         rp.put("sn", sn);
+        return rp;
+    }
+
+    /**
+     * 绑定手表, inviteCode为null时不发送(无管理员的手表)
+     */
+    public RequestParams getBindRp(String sn, String relation, String inviteCode) {
+        RequestParams rp = getSnStatusRp(sn);
+        rp.put("relation", relation);
+        rp.put("inviteCode", inviteCode);
         return rp;
     }
 
@@ -401,6 +418,12 @@ public class CommonManager extends MBaseManager {
      * 设置提醒. alarm is an AlarmListActivity.Alar; each of its bean properties (id, alarmClockTypeId,
      * repetition, time, remark, isOpen) is sent under its own name.
      */
+    public RequestParams getDeleteAlarmRp(int personId, int id) {
+        RequestParams rp = getPersonRp(personId);
+        rp.put("id", id);
+        return rp;
+    }
+
     public RequestParams getSetAlarmClockRp(int personId, Object alarm) {
         RequestParams rp = getPersonRp(personId);
         for (Map.Entry<String, Object> entry : ((JSONObject) JSON.toJSON(alarm)).entrySet()) {
