@@ -1,17 +1,28 @@
 /*
  * Stand-in for the SMS code service (cn.smssdk): the service is not rebuilt and sends no SMS. A
- * request for a code and the submission of a code both complete at once through the registered
- * EventHandlers, on the main thread; the code itself is checked by the app's server, not here. No
- * set-up is needed.
+ * request for a code has the app's server issue one for that phone (its public
+ * securityCode/requestSecurityCode, at MHttpUtil.HOST), as the service would text it; the server
+ * checks it later. A submission of a code completes at once. Both are told to the registered
+ * EventHandlers on the main thread; a failed request with a Throwable as data. No set-up is needed.
  */
 package cn.smssdk;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ixronor.lianqin.util.MHttpUtil;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
 
 public class SMSSDK {
 
@@ -32,18 +43,40 @@ public class SMSSDK {
     /**
      * Sends the code unless the handler, asked first, stops it.
      */
-    public static void getVerificationCode(String country, String phone, OnSendMessageHandler handler) {
+    public static void getVerificationCode(final String country, final String phone, OnSendMessageHandler handler) {
         if (handler != null && handler.onSendMessage(country, phone)) {
             return;
         }
-        afterEvent(EVENT_GET_VERIFICATION_CODE, country, phone);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Throwable error = null;
+                try {
+                    HttpURLConnection c = (HttpURLConnection) new URL(MHttpUtil.HOST
+                            + "securityCode/requestSecurityCode").openConnection();
+                    c.setDoOutput(true);
+                    try (OutputStream out = c.getOutputStream()) {
+                        out.write(("phone=" + URLEncoder.encode(phone, "UTF-8")).getBytes("UTF-8"));
+                    }
+                    try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+                        JSONObject reply = new JSONObject(s.useDelimiter("\\A").next());
+                        if (!"0".equals(reply.optString("retv"))) {
+                            error = new Exception(reply.optString("msg"));
+                        }
+                    }
+                } catch (Exception e) {
+                    error = e;
+                }
+                afterEvent(EVENT_GET_VERIFICATION_CODE, country, phone, error);
+            }
+        }).start();
     }
 
     public static void submitVerificationCode(String country, String phone, String code) {
-        afterEvent(EVENT_SUBMIT_VERIFICATION_CODE, country, phone);
+        afterEvent(EVENT_SUBMIT_VERIFICATION_CODE, country, phone, null);
     }
 
-    private static void afterEvent(final int event, String country, String phone) {
+    private static void afterEvent(final int event, String country, String phone, final Throwable error) {
         final HashMap<String, Object> data = new HashMap<>();
         data.put("country", country);
         data.put("phone", phone);
@@ -51,7 +84,7 @@ public class SMSSDK {
             @Override
             public void run() {
                 for (EventHandler handler : HANDLERS) {
-                    handler.afterEvent(event, RESULT_COMPLETE, data);
+                    handler.afterEvent(event, error == null ? RESULT_COMPLETE : 0, error == null ? data : error);
                 }
             }
         });
