@@ -211,7 +211,7 @@ public class LoginActivity extends MBaseActivity {
 
                 if (isNeedFillInfo) {
                     Intent intent = new Intent(mContext, WearPersonInfoActivity.class);
-                    intent.putExtra("isLogin", true);
+                    intent.putExtra("isNext", true);
                     intent.putExtra("personId", mPersonId);
                     startActivity(intent);
                     finish();

@@ -163,7 +163,7 @@ public class LoginPasswordActivity extends MBaseActivity {
         } else if (request.equals(MHttpUtil.GET_INFO)) {
 
             // An ID card on file leads to the main screen. Otherwise the profile form opens with
-            // isLogin set to true.
+            // isNext set to true.
             if (retv.optString("retv").equals("0")) {
                 boolean isNeedFillInfo = false;
                 if (retv.optJSONObject("data") != null) {
@@ -186,7 +186,7 @@ public class LoginPasswordActivity extends MBaseActivity {
 
                 if (isNeedFillInfo) {
                     Intent intent = new Intent(mContext, WearPersonInfoActivity.class);
-                    intent.putExtra("isLogin", true);
+                    intent.putExtra("isNext", true);
                     intent.putExtra("personId", mPersonId);
                     startActivity(intent);
                     finish();
