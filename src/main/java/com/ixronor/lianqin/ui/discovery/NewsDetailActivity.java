@@ -87,7 +87,7 @@ public class NewsDetailActivity extends CommonWebActivity{
 		}
 	}
 
-	@Event(R.id.img_back)
+	@Event(R.id.txt_share)
 	private void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.txt_share:
