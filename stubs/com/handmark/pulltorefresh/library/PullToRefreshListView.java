@@ -28,7 +28,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     @Override
     protected boolean isReadyForPullStart() {
         View first = mRefreshableView.getChildAt(0);
-        return mRefreshableView.getFirstVisiblePosition() == 0
+        // the header row has no height: once scrolled past, it is not laid out again
+        return mRefreshableView.getFirstVisiblePosition() <= mRefreshableView.getHeaderViewsCount()
                 && (first == null || first.getTop() >= mRefreshableView.getPaddingTop());
     }
 
