@@ -16,6 +16,8 @@ import com.ixronor.lianqin.ui.login.LoginPasswordActivity;
 import com.ixronor.lianqin.ui.main.MainActivity;
 import com.ixronor.lianqin.util.MHttpUtil;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import server.WatchServer;
@@ -47,9 +50,16 @@ public abstract class AppTestBase {
         MApp.user = null;
     }
 
+    /**
+     * Stops the server, and leaves the test's screens (never destroyed) on an EventBus of their own,
+     * so they don't answer the next test's events.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws ReflectiveOperationException {
         server.stop();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper, with the server's replies as they come, until the condition holds. */
@@ -90,7 +100,13 @@ public abstract class AppTestBase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Clicks once the 300 ms are over in which xUtils drops another @Event click. */
     protected static void click(Activity activity, int id) {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         View view = activity.findViewById(id);
         assertNotNull(view);
         assertTrue(view.performClick());
