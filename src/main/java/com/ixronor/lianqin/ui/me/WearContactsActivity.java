@@ -238,6 +238,7 @@ public class WearContactsActivity extends MBaseActivity
 				{
 					List<Integer> l = new ArrayList<>();
 					int index = -1;
+					MApp.me.setIsAdmin(0);
 					for (int i = 0; i < list.size(); i++)
 					{
 						User user = list.get(i);
