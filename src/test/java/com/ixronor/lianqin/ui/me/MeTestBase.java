@@ -1,5 +1,6 @@
 package com.ixronor.lianqin.ui.me;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,7 +101,7 @@ abstract class MeTestBase extends AppTestBase {
     protected static void confirm(String title) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
-        org.junit.Assert.assertEquals(title, ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        assertEquals(title, ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         dialog.findViewById(R.id.right_btn).performClick();
     }
 }

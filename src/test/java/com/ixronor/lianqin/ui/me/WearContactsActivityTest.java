@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixronor.lianqin.R;
+import com.ixronor.lianqin.model.User;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +27,8 @@ public class WearContactsActivityTest extends MeTestBase {
         assertEquals(View.VISIBLE, me.findViewById(R.id.txt_admin).getVisibility());
         assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.txt_admin).getVisibility());
         row(list, 1).getChildAt(0).performClick();
-        assertEquals("13900139000", waitForStarted(GuardianInfoActivity.class).<com.ixronor.lianqin.model.User>getParcelableExtra("USER").getPhone());
+        User tapped = waitForStarted(GuardianInfoActivity.class).getParcelableExtra("USER");
+        assertEquals("13900139000", tapped.getPhone());
     }
 
     @Test
