@@ -27,16 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 abstract class MeTestBase extends AppTestBase {
 
-    /** A click on a view bound by @Event: xUtils drops a click that follows another within 300 ms. */
-    protected static void click(Activity activity, int id) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        AppTestBase.click(activity, id);
-    }
-
     /** Logs in, opens the Me tab and waits for my guardian info (my phone) to arrive. */
     protected MainActivity meTab(String phone) {
         MainActivity main = login(phone, PASSWORD);
