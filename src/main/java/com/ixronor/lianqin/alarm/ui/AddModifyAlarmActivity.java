@@ -193,7 +193,7 @@ public class AddModifyAlarmActivity extends MBaseActivity {
             return;
         }
         if (MHttpUtil.SET_ALARM.equals(tag)) {
-            ToastUtil.show(mContext, "保存成功");
+            ToastUtil.show(mContext, "修改提醒成功");
             saveLocal();
         } else if (MHttpUtil.DELETE_ALARM.equals(tag)) {
             ToastUtil.show(mContext, "删除成功");
