@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,10 +13,13 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.ixronor.lianqin.AppTestBase;
 import com.ixronor.lianqin.R;
 import com.ixronor.lianqin.alarm.Alarm;
@@ -30,15 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-
-import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class AlarmListActivityTest extends AppTestBase {
 
@@ -64,7 +63,7 @@ public class AlarmListActivityTest extends AppTestBase {
     private static ListView serverRows(AlarmListActivity screen, int count) {
         ListView list = screen.findViewById(R.id.alarms_list);
         waitFor(() -> {
-            if (list.getAdapter().getCount() != count || list.getChildCount() != count) {
+            if (list.getAdapter().getCount() != count || list.isLayoutRequested() || list.getChildCount() == 0) {
                 return false;
             }
             for (int i = 0; i < count; i++) {
@@ -83,6 +82,10 @@ public class AlarmListActivityTest extends AppTestBase {
 
     private static boolean on(View row) {
         return ((CheckBox) row.findViewById(R.id.clock_onoff)).isChecked();
+    }
+
+    private static int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.img_type)).getDrawable()).getCreatedFromResId();
     }
 
     /** A click on an @Event view; xUtils drops one that follows another within 300 ms. */
@@ -117,8 +120,7 @@ public class AlarmListActivityTest extends AppTestBase {
         assertTrue(on(second));
         assertEquals("19:30", text(third, R.id.timeDisplay));
         assertEquals("Mon Wed Fri", text(third, R.id.daysOfWeek));
-        assertEquals(R.mipmap.icon_measure_mini,
-                shadowOf(((android.widget.ImageView) third.findViewById(R.id.img_type)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.icon_measure_mini, icon(third));
         assertEquals(View.GONE, screen.findViewById(R.id.llayout_tip).getVisibility());
     }
 
@@ -164,6 +166,7 @@ public class AlarmListActivityTest extends AppTestBase {
         assertEquals("7:05", text(row, R.id.timeDisplay));
         assertEquals("周末", text(row, R.id.daysOfWeek));
         assertEquals("散步", text(row, R.id.txt_type));
+        assertEquals(R.mipmap.icon_medicine_mini, icon(row));
         assertTrue(on(row));
     }
 
@@ -205,6 +208,7 @@ public class AlarmListActivityTest extends AppTestBase {
         AlarmListActivity screen = openList(login());
         ListView list = serverRows(screen, 3);
         screen.findViewById(R.id.sb_close).performClick();
+        waitFor(() -> !list.isLayoutRequested());
         for (int i = 0; i < 3; i++) {
             assertTrue(on(list.getChildAt(i)));
         }
@@ -231,23 +235,18 @@ public class AlarmListActivityTest extends AppTestBase {
     }
 
     @Test
-    public void theTitleAddButtonStopsAtTenReminders() throws Exception {
-        MainActivity main = login();
-        for (int i = 0; i < 7; i++) {
-            post(MHttpUtil.SET_ALARM, "time=9:0" + i + ":00");
-        }
-        AlarmListActivity screen = openList(main);
-        serverRows(screen, 10);
-        click(screen, R.id.txt_right);
-        waitForToast("当前设置提醒已经超过最大限制");
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
-    @Test
-    public void theTitleAddButtonOpensAnEmptyReminder() {
+    public void theTitleAddButtonOpensAReminderBelowTenOnly() throws Exception {
         AlarmListActivity screen = openList(login());
         serverRows(screen, 3);
         click(screen, R.id.txt_right);
         assertTrue(waitForStarted(AddModifyAlarmActivity.class).getBooleanExtra("isAdd", false));
+        for (int i = 0; i < 7; i++) {
+            post(MHttpUtil.SET_ALARM, "time=9:0" + i + ":00");
+        }
+        screen = reopen();
+        serverRows(screen, 10);
+        click(screen, R.id.txt_right);
+        waitForToast("当前设置提醒已经超过最大限制");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
