@@ -414,16 +414,16 @@ public class CommonManager extends MBaseManager {
         return getPersonRp(personId);
     }
 
-    /**
-     * 设置提醒. alarm is an AlarmListActivity.Alar; each of its bean properties (id, alarmClockTypeId,
-     * repetition, time, remark, isOpen) is sent under its own name.
-     */
     public RequestParams getDeleteAlarmRp(int personId, int id) {
         RequestParams rp = getPersonRp(personId);
         rp.put("id", id);
         return rp;
     }
 
+    /**
+     * 设置提醒. alarm is an AlarmListActivity.Alar; each of its bean properties (id, alarmClockTypeId,
+     * repetition, time, remark, isOpen) is sent under its own name.
+     */
     public RequestParams getSetAlarmClockRp(int personId, Object alarm) {
         RequestParams rp = getPersonRp(personId);
         for (Map.Entry<String, Object> entry : ((JSONObject) JSON.toJSON(alarm)).entrySet()) {
