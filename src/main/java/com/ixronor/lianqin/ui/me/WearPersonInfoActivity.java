@@ -586,6 +586,8 @@ public class WearPersonInfoActivity extends MBaseInputActivity {
 					Log.d(TAG, "parseJson: user=" + user);
 					MApp.user = user;
 					mUser = user;
+					// save() edits this copy, so the fields the form leaves alone (sn, isAdmin, permission) stay
+					mTmpUser = JSON.parseObject(response.optJSONObject("data").toString(), User.class);
 					// Taking areaId and storeId from the loaded user lets save() pass its -1
 					// checks without choosing them again.
 					areaId = mUser.getAreaId();

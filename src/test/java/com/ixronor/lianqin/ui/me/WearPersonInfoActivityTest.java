@@ -1,0 +1,84 @@
+package com.ixronor.lianqin.ui.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ixronor.lianqin.R;
+
+import org.junit.Test;
+
+public class WearPersonInfoActivityTest extends MeTabTestBase {
+
+    /** E2: the admin opens the wearer's profile from the Me tab; what is saved shows on the next open. */
+    @Test
+    public void wearerProfileIsSavedAndShownAgain() {
+        loginToMe(PHONE);
+        WearPersonInfoActivity info = row(R.id.rlyout_info, WearPersonInfoActivity.class);
+        assertEquals("保存", text(info, R.id.btn_next));
+        assertEquals("李建国", text(info, R.id.txt_name));
+        assertEquals("44030519500307****", text(info, R.id.txt_id));
+        assertEquals("1950-03-07", text(info, R.id.txt_birthday));
+        assertEquals("65", text(info, R.id.txt_weight));
+        assertEquals("80/120", text(info, R.id.txt_press));
+        assertEquals("南山颐康服务中心", text(info, R.id.txt_store));
+        waitFor(() -> info.mList != null && !info.mListCountry.isEmpty());
+
+        tap(info, R.id.rlyout_nick);
+        input("阿公");
+        tap(info, R.id.rlyout_tel);
+        input("13900139000");
+        tap(info, R.id.rlyout_height);
+        choose(122);
+        tap(info, R.id.rlyout_weight);
+        choose(36, 5);
+        tap(info, R.id.rlyout_blood_type);
+        choose(2);
+        tap(info, R.id.rlyout_area);
+        waitFor(() -> info.options3Items.size() == 2);
+        choose(0, 0, 1);
+        tap(info, R.id.rlyout_store);
+        choose(0, 0, 1, 0);
+        tap(info, R.id.btn_next);
+        waitForToast("修改成功");
+        assertTrue(info.isFinishing());
+
+        backToMe();
+        WearPersonInfoActivity again = row(R.id.rlyout_info, WearPersonInfoActivity.class);
+        waitFor(() -> "福田颐康服务中心".equals(text(again, R.id.txt_store)));
+        assertEquals("阿公", text(again, R.id.txt_nick));
+        assertEquals("13900139000", text(again, R.id.txt_phone));
+        assertEquals("172", text(again, R.id.txt_height));
+        assertEquals("66", text(again, R.id.txt_weight));
+        assertEquals("AB", text(again, R.id.txt_blood));
+        assertEquals("福田区", text(again, R.id.txt_area));
+    }
+
+    /** E3: calibrated from the wearer's profile, the values return to it and are saved with it. */
+    @Test
+    public void calibratedPressureIsSavedWithTheProfile() {
+        loginToMe(PHONE);
+        WearPersonInfoActivity info = row(R.id.rlyout_info, WearPersonInfoActivity.class);
+        waitFor(() -> info.mList != null && info.areaId != -1);
+        tap(info, R.id.rlyout_pressure);
+        Intent started = waitForStarted(PresureCalibrationActivity.class);
+        PresureCalibrationActivity calibration = open(PresureCalibrationActivity.class, started);
+        assertEquals("80", text(calibration, R.id.edit_s));
+        assertEquals("120", text(calibration, R.id.edit_ss));
+        type(calibration, R.id.edit_s, "85");
+        type(calibration, R.id.edit_ss, "132");
+        click(calibration, R.id.txt_right);
+        assertTrue(calibration.isFinishing());
+        shadowOf(info).receiveResult(started, shadowOf(calibration).getResultCode(), shadowOf(calibration).getResultIntent());
+        assertEquals("85/132", text(info, R.id.txt_press));
+        tap(info, R.id.btn_next);
+        waitForToast("修改成功");
+
+        backToMe();
+        WearPersonInfoActivity again = row(R.id.rlyout_info, WearPersonInfoActivity.class);
+        waitFor(() -> "85/132".equals(text(again, R.id.txt_press)));
+    }
+}
