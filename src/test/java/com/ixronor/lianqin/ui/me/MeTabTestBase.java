@@ -75,7 +75,7 @@ public abstract class MeTabTestBase extends AppTestBase {
         click(activity, id);
     }
 
-    private static View slowly(View view) {
+    protected static View slowly(View view) {
         try {
             Thread.sleep(310);
         } catch (InterruptedException e) {

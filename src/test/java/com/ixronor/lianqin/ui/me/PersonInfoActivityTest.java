@@ -1,14 +1,18 @@
 package com.ixronor.lianqin.ui.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.TextView;
 
 import com.ixronor.lianqin.R;
 import com.ixronor.lianqin.app.MApp;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class PersonInfoActivityTest extends MeTabTestBase {
 
@@ -51,5 +55,31 @@ public class PersonInfoActivityTest extends MeTabTestBase {
         assertEquals("福华路9号", text(again, R.id.txt_address));
         assertEquals("医生", text(again, R.id.txt_job));
         assertEquals("福田区", text(again, R.id.txt_area));
+    }
+
+    /** The input dialog stays open on what its checks refuse; leaving with an accepted change asks first. */
+    @Test
+    public void inputChecksAndLeavePrompt() {
+        loginToMe(PHONE);
+        PersonInfoActivity info = row(R.id.rlayout_top, PersonInfoActivity.class);
+        tap(info, R.id.rlyout_id);
+        input("4403051980");
+        assertEquals("请输入正确的身份证号码", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        tap(info, R.id.rlyout_name);
+        input("");
+        assertEquals("不能为空", ShadowToast.getTextOfLatestToast());
+        input("李小明明明");
+        assertEquals("长度不能超过4", ShadowToast.getTextOfLatestToast());
+        assertEquals("李明", text(info, R.id.txt_name));
+        input("李小明");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        info.onBackPressed();
+        assertFalse(info.isFinishing());
+        Dialog leave = ShadowDialog.getLatestDialog();
+        assertEquals("信息未保存，是否确认离开", ((TextView) leave.findViewById(R.id.title)).getText().toString());
+        leave.findViewById(R.id.right_btn).performClick();
+        assertTrue(info.isFinishing());
     }
 }

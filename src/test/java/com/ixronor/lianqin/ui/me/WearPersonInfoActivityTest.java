@@ -1,15 +1,19 @@
 package com.ixronor.lianqin.ui.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.ixronor.lianqin.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class WearPersonInfoActivityTest extends MeTabTestBase {
 
@@ -80,5 +84,45 @@ public class WearPersonInfoActivityTest extends MeTabTestBase {
         backToMe();
         WearPersonInfoActivity again = row(R.id.rlyout_info, WearPersonInfoActivity.class);
         waitFor(() -> "85/132".equals(text(again, R.id.txt_press)));
+    }
+
+    /** A contact who is neither admin nor allowed gets the code's message and no screen. */
+    @Test
+    public void contactWithoutPermissionIsRefused() {
+        loginToMe("13900139000");
+        assertTrue(slowly(me().findViewById(R.id.rlyout_info)).performClick());
+        assertEquals("无权查看佩戴人信息,请联系管理员", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Phones and the nickname are checked in the dialog, which stays open on a refusal. */
+    @Test
+    public void dialogChecks() {
+        loginToMe(PHONE);
+        WearPersonInfoActivity info = row(R.id.rlyout_info, WearPersonInfoActivity.class);
+        tap(info, R.id.rlyout_watch_phone);
+        input("1470000");
+        assertEquals("请输入正确的电话号码", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        tap(info, R.id.rlyout_nick);
+        input("老爷子啊啊");
+        assertEquals("长度不能超过4", ShadowToast.getTextOfLatestToast());
+        assertEquals("爷爷", text(info, R.id.txt_nick));
+    }
+
+    /** Opened from the Me tab, the calibration shows the wearer's values, refuses an empty one, and just closes. */
+    @Test
+    public void calibrationFromTheMeTab() {
+        loginToMe(PHONE);
+        PresureCalibrationActivity calibration = row(R.id.rlyout_pressure, PresureCalibrationActivity.class);
+        assertEquals("80", text(calibration, R.id.edit_s));
+        assertEquals("120", text(calibration, R.id.edit_ss));
+        type(calibration, R.id.edit_ss, "");
+        click(calibration, R.id.txt_right);
+        assertEquals("不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(calibration.isFinishing());
+        type(calibration, R.id.edit_ss, "125");
+        click(calibration, R.id.txt_right);
+        assertTrue(calibration.isFinishing());
     }
 }
