@@ -40,7 +40,7 @@ public abstract class MeTabTestBase extends AppTestBase {
         LoginPasswordActivity screen = open(LoginPasswordActivity.class, null);
         type(screen, R.id.edit_mobile, phone);
         type(screen, R.id.edit_verify, PASSWORD);
-        click(screen, R.id.btn_login);
+        tap(screen, R.id.btn_login);
         main = Robolectric.buildActivity(MainActivity.class, waitForStarted(MainActivity.class)).setup();
         waitFor(() -> MApp.user != null && MApp.user.getPersonId() != null);
         main.get().findViewById(R.id.tab_rb_me).performClick();
@@ -101,23 +101,19 @@ public abstract class MeTabTestBase extends AppTestBase {
 
     /** Turns the wheels of the latest picker to these items and confirms. */
     protected static void choose(int... items) {
-        confirm(picker().getWheelOptions(), items);
+        WheelOptions wheels = picker().getWheelOptions();
+        wheels.setCurrentItems(items);
+        ((ViewGroup) wheels.getTitleBar()).getChildAt(2).performClick();
     }
 
-    /** Turns the latest date picker to this day (month 1-12, day up to 28) and confirms. */
+    /** Turns the latest date picker (years up to this one) to this day and confirms. */
     protected static void chooseDay(int year, int month, int day) {
         ViewGroup view = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ViewGroup wheels = (ViewGroup) view.getChildAt(1);
-        int[] items = {year - Calendar.getInstance().get(Calendar.YEAR) + ((WheelView) wheels.getChildAt(0)).getAdapter().getItemsCount() - 1,
-                month - 1, day - 1};
-        for (int i = 0; i < items.length; i++) {
-            ((WheelView) wheels.getChildAt(i)).setCurrentItem(items[i]);
-        }
+        WheelView years = (WheelView) wheels.getChildAt(0);
+        years.setCurrentItem(years.getAdapter().getItemsCount() - 1 - Calendar.getInstance().get(Calendar.YEAR) + year);
+        ((WheelView) wheels.getChildAt(1)).setCurrentItem(month - 1);
+        ((WheelView) wheels.getChildAt(2)).setCurrentItem(day - 1);
         ((ViewGroup) view.getChildAt(0)).getChildAt(2).performClick();
-    }
-
-    private static void confirm(WheelOptions wheels, int... items) {
-        wheels.setCurrentItems(items);
-        ((ViewGroup) wheels.getTitleBar()).getChildAt(2).performClick();
     }
 }
