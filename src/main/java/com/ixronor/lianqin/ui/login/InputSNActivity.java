@@ -86,6 +86,8 @@ public class InputSNActivity extends MBaseDestoryActivity {
                 }
                 if (intent != null)
                     startActivity(intent);
+            } else {
+                mCount++;
             }
         }
     }

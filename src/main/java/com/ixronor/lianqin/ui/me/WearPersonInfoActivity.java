@@ -78,7 +78,7 @@ public class WearPersonInfoActivity extends MBaseInputActivity {
 		postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.GET_SERVE_STORE),
 				CommonManager.the().getCommonNoParamsRp(),
 				MHttpUtil.GET_SERVE_STORE);
-		mUser = MApp.user;
+		mUser = mIsNext ? null : MApp.user;
 		if (!mIsNext) {//详情页面显示
 			init();
 			postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.GET_INFO),
@@ -197,8 +197,10 @@ public class WearPersonInfoActivity extends MBaseInputActivity {
 				break;
 			case R.id.rlyout_pressure://血压校准
 				Intent intent = new Intent(mContext, PresureCalibrationActivity.class);
-				intent.putExtra("sbp", mUser.getSbp());
-				intent.putExtra("dbp", mUser.getDbp());
+				if (mUser != null) {
+					intent.putExtra("sbp", mUser.getSbp());
+					intent.putExtra("dbp", mUser.getDbp());
+				}
 				// Request code 1 is the one matched in onActivityResult.
 				startActivityForResult(intent, 1);
 				break;
@@ -556,7 +558,7 @@ public class WearPersonInfoActivity extends MBaseInputActivity {
 			// A retv of "0" means success. Other replies are ignored here without a message.
 			if (response.optString("retv").equals("0")) {
 				try {
-					SharePreferenceUtil.getInstance(mContext).setSetting("" + MApp.user.getPersonId(), mTmpPicUrl);
+					SharePreferenceUtil.getInstance(mContext).setSetting("" + mTmpUser.getPersonId(), mTmpPicUrl);
 				} catch (Exception e) {
 				}
 				// In the add flow the screen stays open and goes on to the contact step with the
