@@ -159,11 +159,16 @@ abstract class BindTestBase extends AppTestBase {
         return waitForStarted(AddContactActivity.class);
     }
 
-    /** From the end of setup to the main screen, until the wearer is loaded. */
+    /** From the end of setup to the main screen. */
     static void start(StartActivity start, int personId) {
-        MApp.user = null;
         tap(start, R.id.btn_start);
-        open(MainActivity.class, waitForStarted(MainActivity.class));
+        showsWearer(waitForStarted(MainActivity.class), personId);
+    }
+
+    /** Opens the main screen until its wearer is loaded, and checks who it is. */
+    static void showsWearer(Intent main, int personId) {
+        MApp.user = null;
+        open(MainActivity.class, main);
         waitFor(() -> MApp.user != null && MApp.user.getPersonId() != null);
         assertEquals(personId, MApp.user.getPersonId().intValue());
     }
