@@ -21,6 +21,8 @@ import com.ixronor.lianqin.app.MApp;
 import com.ixronor.lianqin.ui.main.MainActivity;
 import com.ixronor.lianqin.ui.me.WearPersonInfoActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,12 +74,24 @@ abstract class BindTestBase extends AppTestBase {
 
     /** A tap a moment after the last one: xUtils drops a click within 300 ms of another. */
     static void tap(Activity screen, int id) {
+        waitOutLastTap();
+        click(screen, id);
+    }
+
+    /** Other tests click too: a test starts and ends clear of their clicks. */
+    @Before
+    @After
+    public void spaceTests() {
+        lastTap = System.currentTimeMillis();
+        waitOutLastTap();
+    }
+
+    private static void waitOutLastTap() {
         try {
             Thread.sleep(Math.max(0, lastTap + 320 - System.currentTimeMillis()));
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        click(screen, id);
         lastTap = System.currentTimeMillis();
     }
 

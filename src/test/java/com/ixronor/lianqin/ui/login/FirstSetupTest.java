@@ -13,8 +13,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.provider.MediaStore;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.ixronor.lianqin.R;
@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class FirstSetupTest extends BindTestBase {
+    static final String NEW = "13600136000";
 
     /** The phone's contacts: 7 has two numbers (the last one is taken), 8 has none. */
     public static class PhoneContacts extends ContentProvider {
@@ -83,8 +84,8 @@ public class FirstSetupTest extends BindTestBase {
     @Test
     public void newAccountScansTheFreeWatchAndSetsItUp() {
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
-        newAccount("13600136000");
-        open(ScanCodeActivity.class, loginToScanner("13600136000").putExtra(CaptureActivity.EXTRA_SCAN_TEXT, FREE_SN));
+        newAccount(NEW);
+        open(ScanCodeActivity.class, loginToScanner(NEW).putExtra(CaptureActivity.EXTRA_SCAN_TEXT, FREE_SN));
         SelectCharacterActivity select = open(SelectCharacterActivity.class, waitForStarted(SelectCharacterActivity.class));
         Intent info = bindAs(select, 0, WearPersonInfoActivity.class);
         assertEquals(3, info.getIntExtra("personId", -1));
@@ -102,7 +103,7 @@ public class FirstSetupTest extends BindTestBase {
         assertEquals("1945-02-02", ((TextView) form.findViewById(R.id.txt_birthday)).getText().toString());
         tap(form, R.id.rlyout_tel);
         waitForToastAfter(() -> answer("1360013600"), "请输入正确的电话号码");
-        answer("13600136000");
+        answer(NEW);
         tap(form, R.id.rlyout_pressure);
         Intent calibrate = waitForStarted(PresureCalibrationActivity.class);
         PresureCalibrationActivity calibration = open(PresureCalibrationActivity.class, calibrate);
@@ -110,7 +111,7 @@ public class FirstSetupTest extends BindTestBase {
         type(calibration, R.id.edit_ss, "125");
         click(calibration, R.id.txt_right);
         shadowOf(form).receiveResult(calibrate, Activity.RESULT_OK, shadowOf(calibration).getResultIntent());
-        AddContactActivity contacts = open(AddContactActivity.class, fillProfile(form, "13600136000"));
+        AddContactActivity contacts = open(AddContactActivity.class, fillProfile(form, NEW));
 
         // contacts: a custom role and a number from the phone's contacts; an incomplete row is dropped
         tap(contacts, R.id.txt_role);
