@@ -72,7 +72,7 @@ public class MBaseChartActivity extends MBaseActivity {
 
     protected Calendar mCalendar = Calendar.getInstance();
     /**
-     * These are set only when stepping by month, and stay -1 until the first month step. The month
+     * The year and month shown, set with the calendar on every tab switch and month step. The month
      * is 1-based (Calendar.MONTH + 1), so March gives 3. Subclasses pass them to their axis
      * formatter.
      */
@@ -96,6 +96,8 @@ public class MBaseChartActivity extends MBaseActivity {
                 // Every tab switch restarts from the current time, so a period stepped to on one
                 // tab is not carried over to another.
                 mCalendar = Calendar.getInstance();
+                mCurYear = mCalendar.get(Calendar.YEAR);
+                mCurMonth = mCalendar.get(Calendar.MONTH) + 1;
                 initView();
             }
         });

@@ -44,7 +44,7 @@ public class PopUserFragment extends MBaseFragment {
         adapter = new PopUserAdapter(mContext, mList, R.layout.item_pop_user);
         // Preselects the first entry whose person id matches the logged-in user.
         for (int i = 0; i < mList.size(); i++) {
-            if (mList.get(i).getPersonId() == MApp.user.getPersonId()) {
+            if (mList.get(i).getPersonId().equals(MApp.user.getPersonId())) {
                 adapter.setSelectedPos(i);
                 break;
             }
