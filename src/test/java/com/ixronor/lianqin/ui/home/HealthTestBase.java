@@ -55,6 +55,16 @@ public abstract class HealthTestBase extends AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Clicks after a pause, as a user does: xUtils drops an @Event click within 300 ms of the one before. */
+    protected static void press(Activity activity, int id) {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        click(activity, id);
+    }
+
     /** A tap where performClick has no listener to report (radio buttons). */
     protected static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
