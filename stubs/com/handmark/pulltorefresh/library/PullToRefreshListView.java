@@ -27,8 +27,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected boolean isReadyForPullStart() {
+        // The header row has no height, so once the list has scrolled it is not laid out again:
+        // the first row at the top is the top.
         View first = mRefreshableView.getChildAt(0);
-        return mRefreshableView.getFirstVisiblePosition() == 0
+        return mRefreshableView.getFirstVisiblePosition() <= 1
                 && (first == null || first.getTop() >= mRefreshableView.getPaddingTop());
     }
 
