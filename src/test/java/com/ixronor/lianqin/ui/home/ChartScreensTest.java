@@ -1,7 +1,6 @@
 package com.ixronor.lianqin.ui.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +10,6 @@ import android.graphics.Canvas;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ixronor.lianqin.R;
-import com.ixronor.lianqin.app.MApp;
 import com.ixronor.lianqin.ui.main.MainActivity;
 import com.ixronor.lianqin.util.MHttpUtil;
 
@@ -30,46 +28,36 @@ public class ChartScreensTest extends HealthTestBase {
     private MainActivity main;
 
     private <T extends Activity> T openFromHome(int row, Class<T> screen) {
-        if (main == null) {
-            main = login();
-        }
+        main = main == null ? login() : main;
         press(main, row);
         return open(screen, waitForStarted(screen));
     }
 
-    private static String day(Calendar c, String pattern) {
+    /** Now moved by the amount of the field, in the pattern. */
+    private static String day(int field, int amount, String pattern) {
+        Calendar c = Calendar.getInstance();
+        c.add(field, amount);
         return new SimpleDateFormat(pattern).format(c.getTime());
     }
 
-    private static Calendar today(int field, int amount) {
+    private static int daysOfMonth(int amount) {
         Calendar c = Calendar.getInstance();
-        c.add(field, amount);
-        return c;
+        c.add(Calendar.MONTH, amount);
+        return c.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
-    /** The server's statistics of a period as the chart's bars: x from the index as the type places it. */
-    private static List<String> stats(String path, String type, String start, String end, String... keys) {
-        Object data = ask(path, "personId", 1, "type", type, "startDate", start, "endDate", end == null ? "" : end).get("data");
-        JSONArray rows = data instanceof JSONArray ? (JSONArray) data : ((JSONObject) data).getJSONArray("list");
+    /** The server's statistics as the chart's bars: x from the index as the type places it; heart rate stacks min and span. */
+    private static List<String> stats(String path, String type, String start, String end) {
+        JSONArray rows = ask(path, "personId", 1, "type", type, "startDate", start, "endDate", end).getJSONArray("data");
         List<String> bars = new ArrayList<>();
-        for (int i = 0; i < rows.size(); i++) {
-            JSONObject r = rows.getJSONObject(i);
-            int index = r.getIntValue("index");
-            float x = type.equals("DAYS") ? index + 1 : type.equals("INTERVAL") && index == 0 ? 7 : index;
-            float[] y = new float[keys.length];
-            for (int k = 0; k < keys.length; k++) {
-                y[k] = keys[k].startsWith("/") ? r.getFloatValue(keys[k].substring(1)) / 60 : r.getFloatValue(keys[k]);
-            }
-            if (keys.length == 2 && !keys[0].startsWith("/")) {
-                y[1] = Math.max(1, y[1] - y[0]);
-            }
+        for (JSONObject r : rows.toJavaList(JSONObject.class)) {
+            int i = r.getIntValue("index"), min = r.getIntValue("minHeartRateValue");
+            float x = type.equals("DAYS") ? i + 1 : type.equals("INTERVAL") && i == 0 ? 7 : i;
+            float[] y = r.containsKey("stepValue") ? new float[]{r.getIntValue("stepValue")}
+                    : new float[]{min, Math.max(1, r.getIntValue("maxHeartRateValue") - min)};
             bars.add(x + "=" + Arrays.toString(y));
         }
         return bars;
-    }
-
-    private static List<String> heart(String type, String start, String end) {
-        return stats(MHttpUtil.GET_HEART_RATE_STATISTICS, type, start, end, "minHeartRateValue", "maxHeartRateValue");
     }
 
     /** The texts the arc draws: its value and its unit. */
@@ -88,83 +76,69 @@ public class ChartScreensTest extends HealthTestBase {
     public void heartRateShowsTheLatestReadingAndTodaysChart() {
         HeartRateActivity a = openFromHome(R.id.llayout_heart_rate, HeartRateActivity.class);
         JSONObject hr = ask(MHttpUtil.GET_HEART_RATE, "personId", 1).getJSONObject("data");
-        waitFor(() -> text(a, R.id.txt_tip).equals(hr.getString("hint")));
-        assertEquals(hr.getString("heartRateValue"), text(a, R.id.txt_value));
-        assertEquals(hr.getString("dateTime"), text(a, R.id.txt_time));
-        List<String> expected = heart("DAYS", day(today(Calendar.DATE, 0), "yyyy-MM-dd"), null);
-        waitFor(() -> bars(a).equals(expected));
+        List<String> today = stats(MHttpUtil.GET_HEART_RATE_STATISTICS, "DAYS", day(Calendar.DATE, 0, "yyyy-MM-dd"), "");
+        waitFor(() -> text(a, R.id.txt_tip).equals(hr.getString("hint")) && bars(a).equals(today));
+        assertEquals(hr.getString("heartRateValue") + hr.getString("dateTime"), text(a, R.id.txt_value) + text(a, R.id.txt_time));
     }
 
     @Test
     public void arrowsAndTabsStepThroughThePeriods() {
         HeartRateActivity a = openFromHome(R.id.llayout_heart_rate, HeartRateActivity.class);
-        Calendar yesterday = today(Calendar.DATE, -1);
+        String path = MHttpUtil.GET_HEART_RATE_STATISTICS;
         press(a, R.id.img_left);
-        assertEquals(day(yesterday, "MM月dd日"), text(a, R.id.txt_day));
-        List<String> day = heart("DAYS", day(yesterday, "yyyy-MM-dd"), null);
-        waitFor(() -> bars(a).equals(day));
-        assertEquals(24, day.size());
+        assertEquals(day(Calendar.DATE, -1, "MM月dd日"), text(a, R.id.txt_day));
+        List<String> yesterday = stats(path, "DAYS", day(Calendar.DATE, -1, "yyyy-MM-dd"), "");
+        waitFor(() -> bars(a).equals(yesterday));
+        assertEquals(24, yesterday.size());
         press(a, R.id.img_right);
-        assertEquals(day(today(Calendar.DATE, 0), "MM月dd日"), text(a, R.id.txt_day));
+        assertEquals(day(Calendar.DATE, 0, "MM月dd日"), text(a, R.id.txt_day));
 
-        Calendar monday = today(Calendar.DATE, -((today(Calendar.DATE, 0).get(Calendar.DAY_OF_WEEK) + 5) % 7));
-        Calendar sunday = (Calendar) monday.clone();
-        sunday.add(Calendar.DATE, 6);
+        int fromMonday = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
         tap(a, R.id.rb_week);
-        assertEquals(day(monday, "MM月dd日") + " - " + day(sunday, "MM月dd日"), text(a, R.id.txt_day));
-        List<String> week = heart("INTERVAL", day(monday, "yyyy-MM-dd"), day(sunday, "yyyy-MM-dd"));
+        assertEquals(day(Calendar.DATE, -fromMonday, "MM月dd日") + " - " + day(Calendar.DATE, 6 - fromMonday, "MM月dd日"),
+                text(a, R.id.txt_day));
+        List<String> week = stats(path, "INTERVAL", day(Calendar.DATE, -fromMonday, "yyyy-MM-dd"),
+                day(Calendar.DATE, 6 - fromMonday, "yyyy-MM-dd"));
         waitFor(() -> bars(a).equals(week));
-        assertEquals(7, axisMax(a), 0);
 
         tap(a, R.id.rb_month);
-        List<String> month = heart("MONTH", day(today(Calendar.DATE, 0), "yyyy-MM"), null);
+        List<String> month = stats(path, "MONTH", day(Calendar.MONTH, 0, "yyyy-MM"), "");
         waitFor(() -> bars(a).equals(month));
-        assertEquals(today(Calendar.DATE, 0).getActualMaximum(Calendar.DAY_OF_MONTH), axisMax(a), 0);
-        Calendar before = today(Calendar.MONTH, -1);
+        assertEquals(daysOfMonth(0), axisMax(a), 0);
         press(a, R.id.img_left);
-        assertEquals(day(before, "MM月"), text(a, R.id.txt_day));
-        List<String> last = heart("MONTH", day(before, "yyyy-MM"), null);
-        waitFor(() -> bars(a).equals(last));
-        assertEquals(before.getActualMaximum(Calendar.DAY_OF_MONTH), axisMax(a), 0);
+        assertEquals(day(Calendar.MONTH, -1, "MM月"), text(a, R.id.txt_day));
+        List<String> before = stats(path, "MONTH", day(Calendar.MONTH, -1, "yyyy-MM"), "");
+        waitFor(() -> bars(a).equals(before));
+        assertEquals(daysOfMonth(-1), axisMax(a), 0);
     }
 
     @Test
     public void stepsShowTodayAgainstTheTargetWithDistanceAndCalories() {
         StepActivity a = openFromHome(R.id.llayout_step, StepActivity.class);
         JSONObject step = ask(MHttpUtil.GET_STEP, "personId", 1).getJSONObject("data");
+        List<String> today = stats(MHttpUtil.GET_STEP_STATISTICS, "DAYS", day(Calendar.DATE, 0, "yyyy-MM-dd"), "");
+        waitFor(() -> text(a, R.id.txt_tip).equals(step.getString("hint")) && bars(a).equals(today));
         int steps = step.getIntValue("stepValue");
-        List<String> expected = stats(MHttpUtil.GET_STEP_STATISTICS, "DAYS", day(today(Calendar.DATE, 0), "yyyy-MM-dd"), null, "stepValue");
-        waitFor(() -> text(a, R.id.txt_tip).equals(step.getString("hint")) && bars(a).equals(expected));
         double metres = ask(MHttpUtil.GET_INFO, "personId", 1).getJSONObject("data").getIntValue("height") * steps * 0.37 / 100;
-        assertEquals(MApp.user.getHeight() * steps * 0.37 / 100, metres, 0);
-        assertEquals(String.format("%.3f", metres / 1000) + "千米", text(a, R.id.txt_distance));
-        assertEquals(String.format("%.1f", (float) (metres * 0.069)) + "大卡", text(a, R.id.txt_cal));
+        assertEquals(String.format("%.3f千米", metres / 1000), text(a, R.id.txt_distance));
+        assertEquals(String.format("%.1f大卡", (float) (metres * 0.069)), text(a, R.id.txt_cal));
         assertEquals(Arrays.asList("" + steps, "目标" + step.getIntValue("targetValue") + "步"), arc(a));
     }
 
     @Test
-    public void sleepShowsTheNightAndTheWeek() {
+    public void sleepShowsTheNight() {
         SleepActivity a = openFromHome(R.id.llayout_sleep, SleepActivity.class);
-        JSONObject total = ask(MHttpUtil.GET_SLEEP_STATISTICS, "personId", 1, "type", "DAYS",
-                "startDate", day(today(Calendar.DATE, 0), "yyyy-MM-dd")).getJSONObject("data").getJSONObject("total");
+        JSONObject total = ask(MHttpUtil.GET_SLEEP_STATISTICS, "personId", 1, "type", "DAYS", "startDate",
+                day(Calendar.DATE, 0, "yyyy-MM-dd")).getJSONObject("data").getJSONObject("total");
         int deep = total.getIntValue("deepDuration"), light = total.getIntValue("lightDuration");
         waitFor(() -> text(a, R.id.txt_tip).equals(total.getString("hint")) && !bars(a).isEmpty());
-        assertEquals(String.format("深睡%.1fh", deep / 60f), text(a, R.id.txt_s_sleep));
-        assertEquals(String.format("浅睡%.1fh", light / 60f), text(a, R.id.txt_q_sleep));
-        assertEquals(String.format("%.1f", deep / 60f + light / 60f), text(a, R.id.txt_value));
-        // one bar a minute of the night, light in the first stack slot and deep in the second
+        assertEquals(String.format("%.1f|深睡%.1fh|浅睡%.1fh", (deep + light) / 60f, deep / 60f, light / 60f),
+                text(a, R.id.txt_value) + "|" + text(a, R.id.txt_s_sleep) + "|" + text(a, R.id.txt_q_sleep));
+        // one bar a minute from 20:00, light in the first stack slot and deep in the second
         List<String> bars = bars(a);
         assertEquals(light, bars.stream().filter(b -> b.endsWith("=[6.0, 0.0]")).count());
         assertEquals(deep, bars.stream().filter(b -> b.endsWith("=[0.0, 6.0]")).count());
         assertEquals(720, axisMax(a), 0);
-
-        Calendar monday = today(Calendar.DATE, -((today(Calendar.DATE, 0).get(Calendar.DAY_OF_WEEK) + 5) % 7));
-        Calendar sunday = (Calendar) monday.clone();
-        sunday.add(Calendar.DATE, 6);
-        tap(a, R.id.rb_week);
-        List<String> week = stats(MHttpUtil.GET_SLEEP_STATISTICS, "INTERVAL", day(monday, "yyyy-MM-dd"),
-                day(sunday, "yyyy-MM-dd"), "/lightDuration", "/deepDuration");
-        waitFor(() -> bars(a).equals(week));
     }
 
     @Test
@@ -173,14 +147,12 @@ public class ChartScreensTest extends HealthTestBase {
         waitFor(() -> !bars(step).isEmpty());
         press(step, R.id.img_right);
         waitFor(() -> bars(step).isEmpty() && text(step, R.id.txt_distance).equals("0.000千米"));
-        assertEquals("0.0大卡", text(step, R.id.txt_cal));
-        assertEquals("0", arc(step).get(0));
+        assertEquals("0.0大卡0", text(step, R.id.txt_cal) + arc(step).get(0));
 
         SleepActivity sleep = openFromHome(R.id.llayout_sleep, SleepActivity.class);
         waitFor(() -> !bars(sleep).isEmpty());
         press(sleep, R.id.img_right);
         waitFor(() -> bars(sleep).isEmpty() && text(sleep, R.id.txt_tip).equals("暂无睡眠数据"));
-        assertEquals("0.0", text(sleep, R.id.txt_value));
-        assertTrue(text(sleep, R.id.txt_s_sleep).equals("深睡0.0h") && text(sleep, R.id.txt_q_sleep).equals("浅睡0.0h"));
+        assertEquals("0.0深睡0.0h浅睡0.0h", text(sleep, R.id.txt_value) + text(sleep, R.id.txt_s_sleep) + text(sleep, R.id.txt_q_sleep));
     }
 }

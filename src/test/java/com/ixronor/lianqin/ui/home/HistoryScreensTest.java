@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -50,13 +51,9 @@ public class HistoryScreensTest extends HealthTestBase {
     private static void add(SugarActivity a, String value) {
         click(a, R.id.txt_right);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        type(dialog, value);
+        ((EditText) dialog.findViewById(R.id.dialog_edt)).setText(value);
         dialog.findViewById(R.id.right_btn).performClick();
         assertFalse(dialog.isShowing());
-    }
-
-    private static void type(Dialog dialog, String value) {
-        ((android.widget.EditText) dialog.findViewById(R.id.dialog_edt)).setText(value);
     }
 
     @Test
@@ -88,19 +85,15 @@ public class HistoryScreensTest extends HealthTestBase {
     @Test
     public void ecgShowsTheLatestIndexesAndTheHistory() {
         EcgActivity a = openFromHome(R.id.llayout_ecg, EcgActivity.class);
-        JSONObject ecg = latest(MHttpUtil.GET_ECG);
+        JSONObject ecg = latest(MHttpUtil.GET_ECG), first = page(MHttpUtil.GET_ECG_HISTORY, 0).getJSONObject(0);
         waitFor(() -> text(a, R.id.txt_tip).equals(ecg.getString("hint")) && rows(a) == 10);
-        assertEquals(ecg.getString("stressIndex"), text(a, R.id.txt_value));
-        assertEquals(ecg.getString("fatigueIndex"), text(a, R.id.txt_press));
-        assertEquals(ecg.getString("hrv"), text(a, R.id.txt_hrv));
-        assertEquals(ecg.getString("mentalAge"), text(a, R.id.txt_age));
-        assertEquals(ecg.getString("dateTime"), text(a, R.id.txt_time));
-        JSONObject first = page(MHttpUtil.GET_ECG_HISTORY, 0).getJSONObject(0);
-        assertEquals(first.getString("hrv"), row(a, 0, R.id.txt_value1));
-        assertEquals(first.getString("stressIndex"), row(a, 0, R.id.txt_value2));
-        assertEquals(first.getString("fatigueIndex"), row(a, 0, R.id.txt_value3));
-        assertEquals(first.getString("mentalAge"), row(a, 0, R.id.txt_value4));
-        assertEquals(time(first), row(a, 0, R.id.txt_value5));
+        // the stress index is the big value; the fatigue index goes to txt_press
+        assertEquals(ecg.get("stressIndex") + "|" + ecg.get("fatigueIndex") + "|" + ecg.get("hrv") + "|" + ecg.get("mentalAge")
+                        + "|" + ecg.get("dateTime"), text(a, R.id.txt_value) + "|" + text(a, R.id.txt_press) + "|"
+                        + text(a, R.id.txt_hrv) + "|" + text(a, R.id.txt_age) + "|" + text(a, R.id.txt_time));
+        assertEquals(first.get("hrv") + "|" + first.get("stressIndex") + "|" + first.get("fatigueIndex") + "|" + first.get("mentalAge")
+                        + "|" + time(first), row(a, 0, R.id.txt_value1) + "|" + row(a, 0, R.id.txt_value2) + "|"
+                        + row(a, 0, R.id.txt_value3) + "|" + row(a, 0, R.id.txt_value4) + "|" + row(a, 0, R.id.txt_value5));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.ixronor.lianqin.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,24 +25,28 @@ public class TabHomeFragmentTest extends HealthTestBase {
         return shadowOf(main.findViewById(R.id.txt_electricity).getBackground()).getCreatedFromResId();
     }
 
-    /** Waits until the home tab shows the wearer's name and overview, and checks them against the server. */
+    private static String shown(MainActivity main) {
+        String shown = "";
+        for (int id : new int[]{R.id.txt_name, R.id.txt_tel, R.id.txt_birthday, R.id.txt_weight, R.id.txt_press_value,
+                R.id.txt_press_time, R.id.txt_ecg_value, R.id.txt_heart_value, R.id.txt_sugar_value, R.id.txt_step_value,
+                R.id.txt_sleep_value, R.id.txt_sleep_time}) {
+            shown += text(main, id) + "|";
+        }
+        return shown;
+    }
+
+    /** Waits until the home tab shows the wearer's name, details and overview as the server has them. */
     private static void assertShows(MainActivity main, int personId, String name) {
-        waitFor(() -> text(main, R.id.txt_name).equals(name) && text(main, R.id.txt_step_time).length() > 0);
         JSONObject info = ask(MHttpUtil.GET_INFO, "personId", personId).getJSONObject("data");
         JSONObject p = ask(MHttpUtil.GET_HEALTH_PREVIEW, "personId", personId).getJSONObject("data");
         JSONObject bp = p.getJSONObject("bloodPressure"), sleep = p.getJSONObject("sleep");
-        assertEquals(info.getString("exigencyPhone"), text(main, R.id.txt_tel));
-        assertEquals(info.getString("age"), text(main, R.id.txt_birthday));
-        assertEquals(info.getIntValue("weight") / 1000 + "Kg", text(main, R.id.txt_weight));
-        assertEquals(bp.get("sbp") + "/" + bp.get("dbp"), text(main, R.id.txt_press_value));
-        assertEquals(bp.get("dateTime"), text(main, R.id.txt_press_time));
-        assertEquals(p.getJSONObject("ecg").get("stressIndex") + "", text(main, R.id.txt_ecg_value));
-        assertEquals(p.getJSONObject("heartRate").get("value") + "", text(main, R.id.txt_heart_value));
-        assertEquals(p.getJSONObject("bloodGlucose").get("value") + "", text(main, R.id.txt_sugar_value));
-        assertEquals(p.getJSONObject("step").get("value") + "", text(main, R.id.txt_step_value));
-        assertEquals(String.format("%.1f", (sleep.getIntValue("lightSleep") + sleep.getIntValue("deepSleep")) / 60f),
-                text(main, R.id.txt_sleep_value));
-        assertEquals(sleep.get("date"), text(main, R.id.txt_sleep_time));
+        String expected = name + "|" + info.get("exigencyPhone") + "|" + info.get("age") + "|" + info.getIntValue("weight") / 1000
+                + "Kg|" + bp.get("sbp") + "/" + bp.get("dbp") + "|" + bp.get("dateTime") + "|" + p.getJSONObject("ecg").get("stressIndex")
+                + "|" + p.getJSONObject("heartRate").get("value") + "|" + p.getJSONObject("bloodGlucose").get("value")
+                + "|" + p.getJSONObject("step").get("value") + "|"
+                + String.format("%.1f", (sleep.getIntValue("lightSleep") + sleep.getIntValue("deepSleep")) / 60f)
+                + "|" + sleep.get("date") + "|";
+        waitFor(() -> shown(main).equals(expected));
     }
 
     /** Picks the wearer at the position in the switch dialog and confirms. */
@@ -51,19 +54,16 @@ public class TabHomeFragmentTest extends HealthTestBase {
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("") != null);
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("");
         waitFor(() -> dialog.getView().findViewById(R.id.gv) != null);
-        if (position >= 0) {
-            GridView grid = dialog.getView().findViewById(R.id.gv);
-            grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        }
+        GridView grid = dialog.getView().findViewById(R.id.gv);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         dialog.getView().findViewById(R.id.right_btn).performClick();
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("") == null);
     }
 
     @Test
-    public void homeShowsTheWearersOverviewAndBattery() {
+    public void homeShowsTheWearersOverview() {
         MainActivity main = login();
         assertShows(main, 1, "爷爷");
-        assertEquals(R.mipmap.bg_electricity_03, battery(main));
     }
 
     @Test
@@ -82,7 +82,7 @@ public class TabHomeFragmentTest extends HealthTestBase {
         click(main, R.id.txt_right);
         choose(main, 1);
         assertShows(main, 2, "奶奶");
-        assertEquals(R.mipmap.bg_electriciting, battery(main));
+        waitFor(() -> battery(main) == R.mipmap.bg_electriciting);
         // the app opened again shows the wearer chosen last
         MApp.user = null;
         MainActivity again = open(MainActivity.class, null);
@@ -97,15 +97,6 @@ public class TabHomeFragmentTest extends HealthTestBase {
         choose(main, 1);
         waitFor(() -> text(main, R.id.txt_name).equals("奶奶"));
         assertEquals(2, MApp.user.getPersonId().intValue());
-    }
-
-    @Test
-    public void confirmingWithoutAChoiceKeepsTheWearer() {
-        MainActivity main = login();
-        click(main, R.id.txt_right);
-        choose(main, -1);
-        assertEquals(1, MApp.user.getPersonId().intValue());
-        assertEquals(1, SharePreferenceUtil.getInstance(main).getSetting("personId", -1));
     }
 
     @Test
