@@ -27,8 +27,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected boolean isReadyForPullStart() {
+        // The header row has no height, so once the list has scrolled it is not laid out again:
+        // the first row at the top is the top.
         View first = mRefreshableView.getChildAt(0);
-        // the header row has no height: once scrolled past, it is not laid out again
         return mRefreshableView.getFirstVisiblePosition() <= mRefreshableView.getHeaderViewsCount()
                 && (first == null || first.getTop() >= mRefreshableView.getPaddingTop());
     }
