@@ -29,7 +29,7 @@ public class ChartScreensTest extends HealthTestBase {
 
     private <T extends Activity> T openFromHome(int row, Class<T> screen) {
         main = main == null ? login() : main;
-        press(main, row);
+        click(main, row);
         return open(screen, waitForStarted(screen));
     }
 
@@ -85,12 +85,12 @@ public class ChartScreensTest extends HealthTestBase {
     public void arrowsAndTabsStepThroughThePeriods() {
         HeartRateActivity a = openFromHome(R.id.llayout_heart_rate, HeartRateActivity.class);
         String path = MHttpUtil.GET_HEART_RATE_STATISTICS;
-        press(a, R.id.img_left);
+        click(a, R.id.img_left);
         assertEquals(day(Calendar.DATE, -1, "MM月dd日"), text(a, R.id.txt_day));
         List<String> yesterday = stats(path, "DAYS", day(Calendar.DATE, -1, "yyyy-MM-dd"), "");
         waitFor(() -> bars(a).equals(yesterday));
         assertEquals(24, yesterday.size());
-        press(a, R.id.img_right);
+        click(a, R.id.img_right);
         assertEquals(day(Calendar.DATE, 0, "MM月dd日"), text(a, R.id.txt_day));
 
         int fromMonday = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
@@ -105,7 +105,7 @@ public class ChartScreensTest extends HealthTestBase {
         List<String> month = stats(path, "MONTH", day(Calendar.MONTH, 0, "yyyy-MM"), "");
         waitFor(() -> bars(a).equals(month));
         assertEquals(daysOfMonth(0), axisMax(a), 0);
-        press(a, R.id.img_left);
+        click(a, R.id.img_left);
         assertEquals(day(Calendar.MONTH, -1, "MM月"), text(a, R.id.txt_day));
         List<String> before = stats(path, "MONTH", day(Calendar.MONTH, -1, "yyyy-MM"), "");
         waitFor(() -> bars(a).equals(before));
@@ -145,13 +145,13 @@ public class ChartScreensTest extends HealthTestBase {
     public void aDayWithoutReadingsClearsTheChartAndTheTotals() {
         StepActivity step = openFromHome(R.id.llayout_step, StepActivity.class);
         waitFor(() -> !bars(step).isEmpty());
-        press(step, R.id.img_right);
+        click(step, R.id.img_right);
         waitFor(() -> bars(step).isEmpty() && text(step, R.id.txt_distance).equals("0.000千米"));
         assertEquals("0.0大卡0", text(step, R.id.txt_cal) + arc(step).get(0));
 
         SleepActivity sleep = openFromHome(R.id.llayout_sleep, SleepActivity.class);
         waitFor(() -> !bars(sleep).isEmpty());
-        press(sleep, R.id.img_right);
+        click(sleep, R.id.img_right);
         waitFor(() -> bars(sleep).isEmpty() && text(sleep, R.id.txt_tip).equals("暂无睡眠数据"));
         assertEquals("0.0深睡0.0h浅睡0.0h", text(sleep, R.id.txt_value) + text(sleep, R.id.txt_s_sleep) + text(sleep, R.id.txt_q_sleep));
     }

@@ -16,7 +16,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixronor.lianqin.AppTestBase;
 import com.ixronor.lianqin.R;
 import com.ixronor.lianqin.app.MApp;
-import com.ixronor.lianqin.ui.main.MainActivity;
 import com.ixronor.lianqin.util.MHttpUtil;
 
 import java.io.OutputStream;
@@ -54,27 +53,6 @@ public abstract class HealthTestBase extends AppTestBase {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks after a pause, as a user does: xUtils drops an @Event click within 300 ms of the one before. */
-    protected static void press(Activity activity, int id) {
-        pause();
-        click(activity, id);
-    }
-
-    private static void pause() {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The login button is an @Event too, so the last test's last click must not be too near. */
-    @Override
-    protected MainActivity login(String phone, String password) {
-        pause();
-        return super.login(phone, password);
     }
 
     /** A tap where performClick has no listener to report (radio buttons). */

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 public class HistoryScreensTest extends HealthTestBase {
 
     private <T extends Activity> T openFromHome(int row, Class<T> screen) {
-        press(login(), row);
+        click(login(), row);
         return open(screen, waitForStarted(screen));
     }
 

@@ -93,7 +93,7 @@ public class TabHomeFragmentTest extends HealthTestBase {
     public void meTabSwitchRowOpensTheSameChoice() {
         MainActivity main = login();
         tap(main, R.id.tab_rb_me);
-        press(main, R.id.rlyout_switch);
+        click(main, R.id.rlyout_switch);
         choose(main, 1);
         waitFor(() -> text(main, R.id.txt_name).equals("奶奶"));
         assertEquals(2, MApp.user.getPersonId().intValue());
@@ -114,7 +114,7 @@ public class TabHomeFragmentTest extends HealthTestBase {
     public void telRowDialsTheEmergencyNumber() {
         MainActivity main = login();
         waitFor(() -> text(main, R.id.txt_tel).length() > 0);
-        press(main, R.id.llayout_tel);
+        click(main, R.id.llayout_tel);
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + ask(MHttpUtil.GET_INFO, "personId", 1).getJSONObject("data").getString("exigencyPhone"),
