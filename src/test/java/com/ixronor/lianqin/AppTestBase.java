@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.ixronor.lianqin.app.MApp;
 import com.ixronor.lianqin.ui.login.LoginPasswordActivity;
 import com.ixronor.lianqin.ui.main.MainActivity;
+import com.ixronor.lianqin.util.AsyncHttpUtil;
 import com.ixronor.lianqin.util.MHttpUtil;
 
 import de.greenrobot.event.EventBus;
@@ -51,11 +52,13 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Stops the server, and leaves the test's screens (never destroyed) on an EventBus of their own,
+     * Cancels the requests still on their way (their replies would reach the next test), stops the
+     * server, and leaves the test's screens (never destroyed) on an EventBus of their own,
      * so they don't answer the next test's events.
      */
     @After
     public void stopServer() throws ReflectiveOperationException {
+        AsyncHttpUtil.getAsyncHttpClient().cancelAllRequests(true);
         server.stop();
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);

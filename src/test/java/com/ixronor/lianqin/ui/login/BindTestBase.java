@@ -19,6 +19,7 @@ import com.ixronor.lianqin.AppTestBase;
 import com.ixronor.lianqin.R;
 import com.ixronor.lianqin.app.MApp;
 import com.ixronor.lianqin.ui.main.MainActivity;
+import com.ixronor.lianqin.ui.me.MBaseInputActivity;
 import com.ixronor.lianqin.ui.me.WearPersonInfoActivity;
 
 import org.junit.After;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.List;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -151,6 +154,17 @@ abstract class BindTestBase extends AppTestBase {
 
     /** Fills the first-setup profile and goes on to the contacts. */
     static Intent fillProfile(WearPersonInfoActivity form, String tel) {
+        // the screen loads the areas (province, city, county) as it opens, into the lists its
+        // pickers share: a picker used before the last reply would lose its rows to them
+        waitFor(() -> {
+            try {
+                Field counties = MBaseInputActivity.class.getDeclaredField("mListCountry");
+                counties.setAccessible(true);
+                return !((List<?>) counties.get(form)).isEmpty();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
         tap(form, R.id.rlyout_name);
         answer("李奶奶");
         tap(form, R.id.rlyout_id);
