@@ -355,6 +355,8 @@ public class MBaseActivity extends AppCompatActivity implements NetworkCallback 
                         // The index array is read with the same position as the alarm.
                         postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.ALARM_FEEDBACK), CommonManager.the().getAlarmFeedbackRp(MApp.user.getPersonId(), adapter.getIndexArray()[position], Alarm.getId()), MHttpUtil.ALARM_FEEDBACK);
                         list.remove(position);
+                        // The labels of the later rows move up with them.
+                        System.arraycopy(adapter.getIndexArray(), position + 1, adapter.getIndexArray(), position, list.size() - position);
                         adapter.notifyDataSetChanged();
                         if (list.size() == 0) {
                             dialog.dismiss();
