@@ -347,7 +347,7 @@ public class MainActivity extends MBaseActivity {
                     if(mIsGetAlarm){//处置状态
                         List<PersonAlarm> l = new ArrayList<PersonAlarm>();
                         for (PersonAlarm alarm : list) {
-                            if(alarm.getDisposePhone().equals(MApp.me.getPhone())){
+                            if(alarm.getDisposePhone().equals(MApp.me.getAccount())){
                                 l.add(alarm);
                             }
                         }
