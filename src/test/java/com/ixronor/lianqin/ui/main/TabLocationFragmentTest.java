@@ -1,0 +1,45 @@
+package com.ixronor.lianqin.ui.main;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.ixronor.lianqin.R;
+import com.ixronor.lianqin.ui.location.LocationHistoryActivity;
+import com.ixronor.lianqin.ui.location.LocationTestBase;
+import com.ixronor.lianqin.ui.location.SetSafeAreaActivity;
+import com.ixronor.lianqin.ui.location.SosListActivity;
+import com.ixronor.lianqin.util.MHttpUtil;
+
+import org.junit.Test;
+
+public class TabLocationFragmentTest extends LocationTestBase {
+
+    @Test
+    public void showsWhereTheWearerIsAndLeadsOn() throws Exception {
+        MainActivity main = login();
+        main.findViewById(R.id.tab_rb_location).performClick();
+        AMap map = ((MapView) main.findViewById(R.id.map_view)).getMap();
+        waitFor(() -> map.getMapScreenMarkers().size() == 1);
+        JSONObject gps = ask(MHttpUtil.GET_CURRENT_GPS).getJSONObject("data");
+        LatLng at = onMap(gps);
+        assertEquals(at.latitude, map.getMapScreenMarkers().get(0).getPosition().latitude, 1e-9);
+        assertEquals(at.longitude, map.getCameraPosition().target.longitude, 1e-9);
+        assertEquals(gps.getString("dateTime"), ((TextView) main.findViewById(R.id.txt_time)).getText().toString());
+        waitFor(() -> ((TextView) main.findViewById(R.id.txt_location)).getText().toString()
+                .equals(String.format("%.6f,%.6f", at.latitude, at.longitude)));
+
+        click(main, R.id.txt_safe_area);
+        waitForStarted(SetSafeAreaActivity.class);
+        Thread.sleep(300); // xUtils drops a click within 300 ms of the last
+        click(main, R.id.txt_history);
+        waitForStarted(LocationHistoryActivity.class);
+        Thread.sleep(300);
+        click(main, R.id.txt_sos);
+        waitForStarted(SosListActivity.class);
+    }
+}
