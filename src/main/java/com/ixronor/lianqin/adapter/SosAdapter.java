@@ -45,9 +45,9 @@ public class SosAdapter extends BaseListAdapter<PersonAlarm> {
             // succeeds, so until then the row keeps its previous title text.
             getAddress(new LatLonPoint(personAlarm.getLatitude(),personAlarm.getLongitude()),txtTitle,personAlarm.getAlarmType());
             if("END".equals(personAlarm.getDisposeStatus())){
-                imgType.setImageResource(R.mipmap.icon_sos_notread);
-            }else{
                 imgType.setImageResource(R.mipmap.icon_sos_readed);
+            }else{
+                imgType.setImageResource(R.mipmap.icon_sos_notread);
             }
         }else if("HEART_RATE".equals(personAlarm.getAlarmType())){
             txtTitle.setText("超出预警设置值,心率"+personAlarm.getHeartRateValue()+"次/分钟");
