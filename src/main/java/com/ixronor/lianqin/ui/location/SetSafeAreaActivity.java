@@ -372,7 +372,7 @@ public class SetSafeAreaActivity extends BaseMapActivity implements
                 .getLongitude());
         aMap.addCircle(new CircleOptions().center(center)
                 .radius(fence.getRadius()).strokeColor(Color.argb(255, 255, 85, 0))
-                .fillColor(android.R.color.transparent).strokeWidth(5));
+                .fillColor(Color.TRANSPARENT).strokeWidth(5));
         boundsBuilder = new LatLngBounds.Builder();
         boundsBuilder.include(center);
         //根据公式设置边框
