@@ -2,7 +2,6 @@ package com.ixronor.lianqin.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -61,6 +60,17 @@ public class AlarmPopupTest extends LocationTestBase {
         JSONObject confirmed = alarms("ING").getJSONObject(0);
         assertEquals(sos.getIntValue("id"), confirmed.getIntValue("id"));
         assertEquals(PHONE, confirmed.getString("disposePhone"));
+    }
+
+    @Test
+    public void anAlarmConfirmedMeanwhileLeavesWithTheServersMessage() throws Exception {
+        login();
+        ListView list = popup(null, 1);
+        ask(MHttpUtil.CONFIRM_ALARM, "id", alarms("NOT").getJSONObject(0).getString("id"));
+        row(list, 0).findViewById(R.id.btn_ok).performClick();
+        waitForToast("该报警已处理");
+        assertFalse(ShadowToast.showedToast("确认成功"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
