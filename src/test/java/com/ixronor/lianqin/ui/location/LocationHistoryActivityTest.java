@@ -1,11 +1,9 @@
 package com.ixronor.lianqin.ui.location;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.amap.api.maps.AMap;
@@ -38,12 +36,11 @@ public class LocationHistoryActivityTest extends LocationTestBase {
         waitFor(() -> !map.getMapScreenMarkers().isEmpty()
                 && map.getMapScreenMarkers().get(0).getPosition().latitude == first.latitude);
         assertEquals(new SimpleDateFormat("E MM-dd").format(day.getTime()),
-                ((TextView) screen.findViewById(R.id.txt_time)).getText().toString());
+                text(screen, R.id.txt_time));
     }
 
     private static void pick(LocationHistoryActivity screen, Calendar day) throws Exception {
-        Thread.sleep(300);
-        click(screen, R.id.txt_time);
+        tap(screen, R.id.txt_time);
         TimePopupWindow pop = (TimePopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.setTime(day.getTime());
         ((ViewGroup) ((ViewGroup) pop.getContentView()).getChildAt(0)).getChildAt(2).performClick();
@@ -56,11 +53,10 @@ public class LocationHistoryActivityTest extends LocationTestBase {
         Calendar day = Calendar.getInstance();
         showsDay(screen, day);
 
-        click(screen, R.id.btn_pre);
+        tap(screen, R.id.btn_pre);
         day.add(Calendar.DATE, -1);
         showsDay(screen, day);
-        Thread.sleep(300);
-        click(screen, R.id.btn_next);
+        tap(screen, R.id.btn_next);
         day.add(Calendar.DATE, 1);
         showsDay(screen, day);
 
@@ -76,7 +72,7 @@ public class LocationHistoryActivityTest extends LocationTestBase {
         Calendar today = Calendar.getInstance();
         showsDay(screen, today);
 
-        click(screen, R.id.btn_next);
+        tap(screen, R.id.btn_next);
         assertEquals(FUTURE, ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         Calendar tomorrow = Calendar.getInstance();

@@ -1,13 +1,24 @@
 package com.ixronor.lianqin.ui.location;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CoordinateConverter;
 import com.amap.api.maps.model.LatLng;
 import com.ixronor.lianqin.AppTestBase;
+import com.ixronor.lianqin.R;
 import com.ixronor.lianqin.app.MApp;
+import com.ixronor.lianqin.ui.login.LoginPasswordActivity;
+import com.ixronor.lianqin.ui.main.MainActivity;
 import com.ixronor.lianqin.util.MHttpUtil;
+
+import org.junit.After;
+import org.junit.Before;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -23,7 +34,28 @@ import java.util.List;
  */
 public abstract class LocationTestBase extends AppTestBase {
 
-    /** Posts to the server replacement as the logged-in guardian, for wearer 1, and returns its reply. */
+    /** xUtils' @Event drops a click within 300 ms of the last one, also across tests. */
+    @Before
+    @After
+    public void letTheLastClickAge() throws InterruptedException {
+        Thread.sleep(300);
+    }
+
+    protected static void tap(Activity screen, int id) throws InterruptedException {
+        Thread.sleep(300);
+        click(screen, id);
+    }
+
+    /** Logs in through the login screen without opening the MainActivity it starts; returns its Intent. */
+    protected static Intent signIn() throws InterruptedException {
+        LoginPasswordActivity login = open(LoginPasswordActivity.class, null);
+        type(login, R.id.edit_mobile, PHONE);
+        type(login, R.id.edit_verify, PASSWORD);
+        tap(login, R.id.btn_login);
+        return waitForStarted(MainActivity.class);
+    }
+
+    /** Posts to the server replacement as the logged-in guardian, for wearer 1 unless personId is given. */
     protected static JSONObject ask(String path, String... kv) throws Exception {
         StringBuilder body = new StringBuilder("accessToken=" + MApp.me.getAccessToken() + "&personId=1");
         for (int i = 0; i < kv.length; i += 2) {
@@ -35,6 +67,14 @@ public abstract class LocationTestBase extends AppTestBase {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
         return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     /** A server point typed GPS, on the map. */

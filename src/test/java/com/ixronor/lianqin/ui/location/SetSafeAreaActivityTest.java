@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -30,10 +28,6 @@ import java.util.List;
 
 public class SetSafeAreaActivityTest extends LocationTestBase {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Waits until the screen shows the area round (lat, lng) of km kilometres, drawn when on. */
     private static void showsArea(SetSafeAreaActivity screen, double lat, double lng, int km, boolean on) {
         waitFor(() -> {
@@ -51,15 +45,17 @@ public class SetSafeAreaActivityTest extends LocationTestBase {
     @Test
     public void movesResizesAndSwitchesOffTheArea() throws Exception {
         login();
+        JSONObject area = ask(MHttpUtil.GET_SCOPE).getJSONObject("data");
+        double lat = area.getDoubleValue("latitude"), lng = area.getDoubleValue("longitude");
         SetSafeAreaActivity screen = open(SetSafeAreaActivity.class, null);
-        showsArea(screen, 22.5378, 113.9355, 2, true);
-        waitFor(() -> text(screen, R.id.txt_location).equals("22.537800,113.935500附近"));
+        showsArea(screen, lat, lng, area.getIntValue("scope") / 1000, "ON".equals(area.getString("status")));
+        waitFor(() -> text(screen, R.id.txt_location).equals(String.format("%.6f,%.6f附近", lat, lng)));
 
         click(screen, R.id.txt_right);
         ShadowActivity.IntentForResult search = shadowOf(screen).getNextStartedActivityForResult();
         SearchAreaActivity searchArea = open(SearchAreaActivity.class, search.intent);
         type(searchArea, R.id.edit_search, "22.55,113.95");
-        click(searchArea, R.id.txt_search);
+        tap(searchArea, R.id.txt_search);
         ListView list = searchArea.findViewById(R.id.lv);
         waitFor(() -> list.getCount() == 1);
         list.performItemClick(null, 0, 0);
@@ -72,7 +68,7 @@ public class SetSafeAreaActivityTest extends LocationTestBase {
         showsArea(screen, 22.55, 113.95, 5, true);
         screen.findViewById(R.id.sb_close).performClick();
         showsArea(screen, 22.55, 113.95, 5, false);
-        click(screen, R.id.btn_save);
+        tap(screen, R.id.btn_save);
         waitForToast("保存成功");
         JSONObject stored = ask(MHttpUtil.GET_SCOPE).getJSONObject("data");
         assertEquals(22.55, stored.getDoubleValue("latitude"), 0);
@@ -85,7 +81,7 @@ public class SetSafeAreaActivityTest extends LocationTestBase {
 
     @Test
     public void startsFromMyPositionWhenNoAreaIsStored() throws Exception {
-        login();
+        signIn();
         MApp.user = JSON.parseObject(ask(MHttpUtil.GET_PERSON_LIST).getJSONArray("data").getString(1), User.class);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(22.6);
@@ -98,11 +94,10 @@ public class SetSafeAreaActivityTest extends LocationTestBase {
         LatLng me = onMap(new JSONObject().fluentPut("latitude", 22.6).fluentPut("longitude", 114.0));
         waitFor(() -> text(screen, R.id.txt_location).equals(String.format("%.6f,%.6f附近", me.latitude, me.longitude)));
 
-        click(screen, R.id.btn_save);
+        tap(screen, R.id.btn_save);
         waitForToast("保存失败");
         ((SeekBar) screen.findViewById(R.id.sb_distance)).setProgress(3);
-        Thread.sleep(300);
-        click(screen, R.id.btn_save);
+        tap(screen, R.id.btn_save);
         waitForToast("保存成功");
         JSONObject stored = ask(MHttpUtil.GET_SCOPE, "personId", "2").getJSONObject("data");
         assertEquals(me.latitude, stored.getDoubleValue("latitude"), 1e-9);

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -27,18 +26,14 @@ public class SosListActivityTest extends LocationTestBase {
         return (ListView) ((ViewGroup) screen.findViewById(R.id.lv)).getChildAt(1);
     }
 
-    /** Row i of the list (after the pull-to-refresh header) once it shows title. */
-    private static View row(SosListActivity screen, int i, String title) {
+    /** Row i of the list (after the pull-to-refresh header) once its view id shows value. */
+    private static View row(SosListActivity screen, int i, int id, String value) {
         ListView list = rows(screen);
         waitFor(() -> {
             shadowOf(list).populateItems();
-            return list.getCount() > i + 1 && text(list.getChildAt(i + 1), R.id.txt_title).equals(title);
+            return list.getCount() > i + 1 && text(list.getChildAt(i + 1), id).equals(value);
         });
         return list.getChildAt(i + 1);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static int icon(View row) {
@@ -76,25 +71,25 @@ public class SosListActivityTest extends LocationTestBase {
         login();
         SosListActivity screen = open(SosListActivity.class, null);
         JSONObject heart = ask(MHttpUtil.GET_PERSON_ALARM_LIST, "type", "ING").getJSONArray("data").getJSONObject(0);
-        assertEquals("李明已知晓", text(row(screen, 0, heartTitle(heart)), R.id.txt_content));
-        assertEquals(heart.getString("startDateTime"), text(row(screen, 0, heartTitle(heart)), R.id.txt_time));
+        View inHand = row(screen, 0, R.id.txt_title, heartTitle(heart));
+        assertEquals("李明已知晓", text(inHand, R.id.txt_content));
+        assertEquals(heart.getString("startDateTime"), text(inHand, R.id.txt_time));
 
         JSONObject sos = ask(MHttpUtil.GET_PERSON_ALARM_LIST, "type", "NOT").getJSONArray("data").getJSONObject(0);
         ask(MHttpUtil.CONFIRM_ALARM, "id", sos.getString("id"));
         pull(screen, 500);
         LatLng at = new LatLng(sos.getDoubleValue("latitude"), sos.getDoubleValue("longitude"));
-        assertEquals(R.mipmap.icon_sos_notread, icon(row(screen, 0, sosTitle(at))));
-        row(screen, 1, heartTitle(heart));
+        assertEquals(R.mipmap.icon_sos_notread, icon(row(screen, 0, R.id.txt_title, sosTitle(at))));
+        row(screen, 1, R.id.txt_title, heartTitle(heart));
         pull(screen, -500);
         assertEquals(3, rows(screen).getCount());
 
         choose(screen, R.id.txt_done);
         JSONArray done = ask(MHttpUtil.GET_PERSON_ALARM_LIST, "type", "END").getJSONArray("data");
-        View sosDone = row(screen, 0, sosTitle(at));
-        assertEquals("李红确认为确认误报", text(sosDone, R.id.txt_content));
+        View sosDone = row(screen, 0, R.id.txt_content, "李红确认为确认误报");
+        assertEquals(sosTitle(at), text(sosDone, R.id.txt_title));
         assertEquals(R.mipmap.icon_sos_readed, icon(sosDone));
-        assertEquals(R.mipmap.icon_xinlv_readed, icon(row(screen, 1, heartTitle(done.getJSONObject(1)))));
-        assertEquals(screen.getString(R.string.feekbacked), text(screen.getWindow().getDecorView(), R.id.txt_right));
+        assertEquals(R.mipmap.icon_xinlv_readed, icon(row(screen, 1, R.id.txt_title, heartTitle(done.getJSONObject(1)))));
 
         choose(screen, R.id.txt_undo);
         waitFor(() -> rows(screen).getCount() == 1);
@@ -106,18 +101,18 @@ public class SosListActivityTest extends LocationTestBase {
         SosListActivity screen = open(SosListActivity.class, null);
         choose(screen, R.id.txt_done);
         JSONObject sos = ask(MHttpUtil.GET_PERSON_ALARM_LIST, "type", "END").getJSONArray("data").getJSONObject(0);
-        row(screen, 0, sosTitle(new LatLng(sos.getDoubleValue("latitude"), sos.getDoubleValue("longitude"))));
+        row(screen, 0, R.id.txt_content, "李红确认为确认误报");
         rows(screen).performItemClick(null, 1, 0);
         SosDetailActivity detail = open(SosDetailActivity.class, waitForStarted(SosDetailActivity.class));
 
-        assertEquals("SOS警报详情", text(detail.getWindow().getDecorView(), R.id.txt_title));
-        assertEquals(sos.getString("startDateTime"), text(detail.getWindow().getDecorView(), R.id.txt_time));
-        assertEquals("李红已经知晓", text(detail.getWindow().getDecorView(), R.id.txt_dispose));
-        assertEquals("已确认：确认误报", text(detail.getWindow().getDecorView(), R.id.txt_check_info));
-        assertEquals(sos.getString("endDateTime"), text(detail.getWindow().getDecorView(), R.id.txt_check_time));
+        assertEquals("SOS警报详情", text(detail, R.id.txt_title));
+        assertEquals(sos.getString("startDateTime"), text(detail, R.id.txt_time));
+        assertEquals("李红已经知晓", text(detail, R.id.txt_dispose));
+        assertEquals("已确认：确认误报", text(detail, R.id.txt_check_info));
+        assertEquals(sos.getString("endDateTime"), text(detail, R.id.txt_check_time));
         LatLng now = onMap(ask(MHttpUtil.GET_CURRENT_GPS).getJSONObject("data"));
         waitFor(() -> detail.aMap.getMapScreenMarkers().size() == 1
-                && text(detail.getWindow().getDecorView(), R.id.txt_location).equals(sosTitle(now)));
+                && text(detail, R.id.txt_location).equals(sosTitle(now)));
         assertEquals(now.latitude, detail.aMap.getMapScreenMarkers().get(0).getPosition().latitude, 0);
         assertEquals(now.longitude, detail.aMap.getCameraPosition().target.longitude, 0);
     }

@@ -2,8 +2,6 @@ package com.ixronor.lianqin.ui.main;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.TextView;
-
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -29,17 +27,14 @@ public class TabLocationFragmentTest extends LocationTestBase {
         LatLng at = onMap(gps);
         assertEquals(at.latitude, map.getMapScreenMarkers().get(0).getPosition().latitude, 1e-9);
         assertEquals(at.longitude, map.getCameraPosition().target.longitude, 1e-9);
-        assertEquals(gps.getString("dateTime"), ((TextView) main.findViewById(R.id.txt_time)).getText().toString());
-        waitFor(() -> ((TextView) main.findViewById(R.id.txt_location)).getText().toString()
-                .equals(String.format("%.6f,%.6f", at.latitude, at.longitude)));
+        assertEquals(gps.getString("dateTime"), text(main, R.id.txt_time));
+        waitFor(() -> text(main, R.id.txt_location).equals(String.format("%.6f,%.6f", at.latitude, at.longitude)));
 
-        click(main, R.id.txt_safe_area);
+        tap(main, R.id.txt_safe_area);
         waitForStarted(SetSafeAreaActivity.class);
-        Thread.sleep(300); // xUtils drops a click within 300 ms of the last
-        click(main, R.id.txt_history);
+        tap(main, R.id.txt_history);
         waitForStarted(LocationHistoryActivity.class);
-        Thread.sleep(300);
-        click(main, R.id.txt_sos);
+        tap(main, R.id.txt_sos);
         waitForStarted(SosListActivity.class);
     }
 }
