@@ -1,0 +1,40 @@
+package com.ixronor.lianqin.ui.main;
+
+import static org.junit.Assert.assertEquals;
+
+import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.ixronor.lianqin.R;
+import com.ixronor.lianqin.ui.location.LocationHistoryActivity;
+import com.ixronor.lianqin.ui.location.LocationTestBase;
+import com.ixronor.lianqin.ui.location.SetSafeAreaActivity;
+import com.ixronor.lianqin.ui.location.SosListActivity;
+import com.ixronor.lianqin.util.MHttpUtil;
+
+import org.junit.Test;
+
+public class TabLocationFragmentTest extends LocationTestBase {
+
+    @Test
+    public void showsWhereTheWearerIsAndLeadsOn() throws Exception {
+        MainActivity main = login();
+        main.findViewById(R.id.tab_rb_location).performClick();
+        AMap map = ((MapView) main.findViewById(R.id.map_view)).getMap();
+        waitFor(() -> map.getMapScreenMarkers().size() == 1);
+        JSONObject gps = ask(MHttpUtil.GET_CURRENT_GPS).getJSONObject("data");
+        LatLng at = onMap(gps);
+        assertEquals(at.latitude, map.getMapScreenMarkers().get(0).getPosition().latitude, 1e-9);
+        assertEquals(at.longitude, map.getCameraPosition().target.longitude, 1e-9);
+        assertEquals(gps.getString("dateTime"), text(main, R.id.txt_time));
+        waitFor(() -> text(main, R.id.txt_location).equals(String.format("%.6f,%.6f", at.latitude, at.longitude)));
+
+        tap(main, R.id.txt_safe_area);
+        waitForStarted(SetSafeAreaActivity.class);
+        tap(main, R.id.txt_history);
+        waitForStarted(LocationHistoryActivity.class);
+        tap(main, R.id.txt_sos);
+        waitForStarted(SosListActivity.class);
+    }
+}
