@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import server.WatchServer;
@@ -52,13 +53,15 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Cancels the requests still on their way (their replies would reach the next test), stops the
-     * server, and leaves the test's screens (never destroyed) on an EventBus of their own,
+     * Lets the requests still on their way finish and reach their screens (else their replies would
+     * reach the next test), stops the server, and leaves the test's screens (never destroyed) on an EventBus of their own,
      * so they don't answer the next test's events.
      */
     @After
     public void stopServer() throws ReflectiveOperationException {
-        AsyncHttpUtil.getAsyncHttpClient().cancelAllRequests(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncHttpUtil.getAsyncHttpClient().getThreadPool();
+        waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
