@@ -92,6 +92,9 @@ public class ChartScreensTest extends HealthTestBase {
         assertEquals(24, yesterday.size());
         click(a, R.id.img_right);
         assertEquals(day(Calendar.DATE, 0, "MM月dd日"), text(a, R.id.txt_day));
+        // today's reply comes in before the next tab asks, as it would for a user
+        List<String> today = stats(path, "DAYS", day(Calendar.DATE, 0, "yyyy-MM-dd"), "");
+        waitFor(() -> bars(a).equals(today));
 
         int fromMonday = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
         tap(a, R.id.rb_week);

@@ -25,7 +25,7 @@ public class CallInquireActivityTest extends MeTabTestBase {
         CallInquireActivity inquire = row(R.id.rlyout_pay, CallInquireActivity.class);
         waitFor(() -> rows(inquire).getCount() == 2);
         assertTrue(first(inquire).contains("58.10元"));
-        tap(inquire, R.id.txt_news);
+        click(inquire, R.id.txt_news);
         assertEquals("查询中...", text(inquire, R.id.txt_news));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.left_btn).performClick(); // 再看看
@@ -38,7 +38,7 @@ public class CallInquireActivityTest extends MeTabTestBase {
     public void leavingRightAwayListsTheAnswerOnTheNextOpen() {
         loginToMe(PHONE);
         CallInquireActivity inquire = row(R.id.rlyout_pay, CallInquireActivity.class);
-        tap(inquire, R.id.txt_news);
+        click(inquire, R.id.txt_news);
         ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick(); // 马上离开
         assertTrue(inquire.isFinishing());
 

@@ -24,7 +24,7 @@ public class HealthAlarmActivityTest extends MeTabTestBase {
         type(alarm, R.id.edit_heart_max, "130");
         type(alarm, R.id.edit_heart_min, "45");
         alarm.findViewById(R.id.cb_alarm).performClick();
-        tap(alarm, R.id.btn_save);
+        click(alarm, R.id.btn_save);
         waitForToast("设置健康报警成功");
         assertTrue(alarm.isFinishing());
 
@@ -47,13 +47,13 @@ public class HealthAlarmActivityTest extends MeTabTestBase {
         for (String[] c : cases) {
             type(alarm, R.id.edit_heart_max, c[0]);
             type(alarm, R.id.edit_heart_min, c[1]);
-            tap(alarm, R.id.btn_save);
+            click(alarm, R.id.btn_save);
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
             assertFalse(alarm.isFinishing());
         }
         type(alarm, R.id.edit_heart_max, "100");
         type(alarm, R.id.edit_heart_min, "60");
-        tap(alarm, R.id.btn_save);
+        click(alarm, R.id.btn_save);
         waitForToast("设置健康报警成功");
     }
 }

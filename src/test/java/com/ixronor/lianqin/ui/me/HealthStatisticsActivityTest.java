@@ -27,10 +27,10 @@ public class HealthStatisticsActivityTest extends MeTabTestBase {
         waitFor(() -> text(stat, R.id.txt_heart).startsWith("有效测量"));
         int week = count(text(stat, R.id.txt_heart));
 
-        tap(stat, R.id.txt_start);
+        click(stat, R.id.txt_start);
         chooseDay(2017, 1, 1);
         assertEquals("2017-01-01", text(stat, R.id.txt_start));
-        tap(stat, R.id.btn_ok);
+        click(stat, R.id.btn_ok);
         waitFor(() -> count(text(stat, R.id.txt_heart)) > week);
         for (int id : SECTIONS) {
             assertTrue(text(stat, id).startsWith("有效测量 "));
@@ -47,13 +47,13 @@ public class HealthStatisticsActivityTest extends MeTabTestBase {
         loginToMe(PHONE);
         HealthStatisticsActivity stat = row(R.id.rlyout_stat, HealthStatisticsActivity.class);
         String today = text(stat, R.id.txt_end);
-        tap(stat, R.id.txt_end);
+        click(stat, R.id.txt_end);
         chooseDay(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH) + 1, tomorrow.get(Calendar.DATE));
         assertEquals("不能选择大于今天的日期", ShadowToast.getTextOfLatestToast());
         assertEquals(today, text(stat, R.id.txt_end));
 
         chooseDay(2017, 1, 1);
-        tap(stat, R.id.btn_ok);
+        click(stat, R.id.btn_ok);
         assertEquals("结束日期要大于开始日期", ShadowToast.getTextOfLatestToast());
     }
 

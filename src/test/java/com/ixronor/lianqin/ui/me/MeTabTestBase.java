@@ -40,7 +40,7 @@ public abstract class MeTabTestBase extends AppTestBase {
         LoginPasswordActivity screen = open(LoginPasswordActivity.class, null);
         type(screen, R.id.edit_mobile, phone);
         type(screen, R.id.edit_verify, PASSWORD);
-        tap(screen, R.id.btn_login);
+        click(screen, R.id.btn_login);
         main = Robolectric.buildActivity(MainActivity.class, waitForStarted(MainActivity.class)).setup();
         waitFor(() -> MApp.user != null && MApp.user.getPersonId() != null);
         main.get().findViewById(R.id.tab_rb_me).performClick();
@@ -67,12 +67,6 @@ public abstract class MeTabTestBase extends AppTestBase {
     protected <T extends Activity> T row(int id, Class<T> screen) {
         assertTrue(slowly(me().findViewById(id)).performClick());
         return open(screen, waitForStarted(screen));
-    }
-
-    /** Clicks a view bound by @Event: xUtils drops a click that comes within 300 ms of the one before. */
-    protected static void tap(Activity activity, int id) {
-        slowly(activity.findViewById(id));
-        click(activity, id);
     }
 
     protected static View slowly(View view) {

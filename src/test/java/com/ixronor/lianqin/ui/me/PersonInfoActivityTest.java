@@ -27,21 +27,21 @@ public class PersonInfoActivityTest extends MeTabTestBase {
         assertEquals("南山区", text(info, R.id.txt_area));
         waitFor(() -> !info.mListCountry.isEmpty() && info.areaId != -1);
 
-        tap(info, R.id.rlyout_name);
+        click(info, R.id.rlyout_name);
         input("李小明");
-        tap(info, R.id.rlyout_sex);
+        click(info, R.id.rlyout_sex);
         choose(1);
-        tap(info, R.id.rlyout_id);
+        click(info, R.id.rlyout_id);
         input("44030419850607123X");
-        tap(info, R.id.rlyout_address);
+        click(info, R.id.rlyout_address);
         input("福华路9号");
-        tap(info, R.id.rlyout_industry);
+        click(info, R.id.rlyout_industry);
         choose(2);
-        tap(info, R.id.rlyout_area);
+        click(info, R.id.rlyout_area);
         waitFor(() -> info.options3Items.size() == 2);
         choose(0, 0, 1);
         assertEquals("1985-06-07", text(info, R.id.txt_birthday));
-        tap(info, R.id.btn_save);
+        click(info, R.id.btn_save);
         waitForToast("保存成功");
         assertTrue(info.isFinishing());
 
@@ -62,11 +62,11 @@ public class PersonInfoActivityTest extends MeTabTestBase {
     public void inputChecksAndLeavePrompt() {
         loginToMe(PHONE);
         PersonInfoActivity info = row(R.id.rlayout_top, PersonInfoActivity.class);
-        tap(info, R.id.rlyout_id);
+        click(info, R.id.rlyout_id);
         input("4403051980");
         assertEquals("请输入正确的身份证号码", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        tap(info, R.id.rlyout_name);
+        click(info, R.id.rlyout_name);
         input("");
         assertEquals("不能为空", ShadowToast.getTextOfLatestToast());
         input("李小明明明");

@@ -31,22 +31,22 @@ public class WearPersonInfoActivityTest extends MeTabTestBase {
         assertEquals("南山颐康服务中心", text(info, R.id.txt_store));
         waitFor(() -> info.mList != null && !info.mListCountry.isEmpty());
 
-        tap(info, R.id.rlyout_nick);
+        click(info, R.id.rlyout_nick);
         input("阿公");
-        tap(info, R.id.rlyout_tel);
+        click(info, R.id.rlyout_tel);
         input("13900139000");
-        tap(info, R.id.rlyout_height);
+        click(info, R.id.rlyout_height);
         choose(122);
-        tap(info, R.id.rlyout_weight);
+        click(info, R.id.rlyout_weight);
         choose(36, 5);
-        tap(info, R.id.rlyout_blood_type);
+        click(info, R.id.rlyout_blood_type);
         choose(2);
-        tap(info, R.id.rlyout_area);
+        click(info, R.id.rlyout_area);
         waitFor(() -> info.options3Items.size() == 2);
         choose(0, 0, 1);
-        tap(info, R.id.rlyout_store);
+        click(info, R.id.rlyout_store);
         choose(0, 0, 1, 0);
-        tap(info, R.id.btn_next);
+        click(info, R.id.btn_next);
         waitForToast("修改成功");
         assertTrue(info.isFinishing());
 
@@ -67,7 +67,7 @@ public class WearPersonInfoActivityTest extends MeTabTestBase {
         loginToMe(PHONE);
         WearPersonInfoActivity info = row(R.id.rlyout_info, WearPersonInfoActivity.class);
         waitFor(() -> info.mList != null && info.areaId != -1);
-        tap(info, R.id.rlyout_pressure);
+        click(info, R.id.rlyout_pressure);
         Intent started = waitForStarted(PresureCalibrationActivity.class);
         PresureCalibrationActivity calibration = open(PresureCalibrationActivity.class, started);
         assertEquals("80", text(calibration, R.id.edit_s));
@@ -78,7 +78,7 @@ public class WearPersonInfoActivityTest extends MeTabTestBase {
         assertTrue(calibration.isFinishing());
         shadowOf(info).receiveResult(started, shadowOf(calibration).getResultCode(), shadowOf(calibration).getResultIntent());
         assertEquals("85/132", text(info, R.id.txt_press));
-        tap(info, R.id.btn_next);
+        click(info, R.id.btn_next);
         waitForToast("修改成功");
 
         backToMe();
@@ -100,11 +100,11 @@ public class WearPersonInfoActivityTest extends MeTabTestBase {
     public void dialogChecks() {
         loginToMe(PHONE);
         WearPersonInfoActivity info = row(R.id.rlyout_info, WearPersonInfoActivity.class);
-        tap(info, R.id.rlyout_watch_phone);
+        click(info, R.id.rlyout_watch_phone);
         input("1470000");
         assertEquals("请输入正确的电话号码", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        tap(info, R.id.rlyout_nick);
+        click(info, R.id.rlyout_nick);
         input("老爷子啊啊");
         assertEquals("长度不能超过4", ShadowToast.getTextOfLatestToast());
         assertEquals("爷爷", text(info, R.id.txt_nick));
