@@ -28,7 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.WatchServer;
@@ -47,6 +49,11 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         server = WatchServer.start(0);
+        // one request at a time: the library runs all requests in one shared HttpContext, and two
+        // at once can read each other's connection from it (a rare "Connection has been shut down")
+        ThreadPoolExecutor oneAtATime = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+        oneAtATime.allowCoreThreadTimeOut(true);
+        AsyncHttpUtil.getAsyncHttpClient().setThreadPool(oneAtATime);
         MHttpUtil.HOST = "http://127.0.0.1:" + server.port() + "/api/";
         MApp.me = null;
         MApp.user = null;

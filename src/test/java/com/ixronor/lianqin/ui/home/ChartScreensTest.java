@@ -85,6 +85,8 @@ public class ChartScreensTest extends HealthTestBase {
     public void arrowsAndTabsStepThroughThePeriods() {
         HeartRateActivity a = openFromHome(R.id.llayout_heart_rate, HeartRateActivity.class);
         String path = MHttpUtil.GET_HEART_RATE_STATISTICS;
+        List<String> first = stats(path, "DAYS", day(Calendar.DATE, 0, "yyyy-MM-dd"), "");
+        waitFor(() -> bars(a).equals(first));
         click(a, R.id.img_left);
         assertEquals(day(Calendar.DATE, -1, "MM月dd日"), text(a, R.id.txt_day));
         List<String> yesterday = stats(path, "DAYS", day(Calendar.DATE, -1, "yyyy-MM-dd"), "");
