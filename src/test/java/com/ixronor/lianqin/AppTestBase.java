@@ -61,8 +61,8 @@ public abstract class AppTestBase {
 
     /**
      * Lets the requests still on their way finish and reach their screens (else their replies would
-     * reach the next test), stops the server, and leaves the test's screens (never destroyed) on an EventBus of their own,
-     * so they don't answer the next test's events.
+     * reach the next test), stops the server, and leaves the test's screens (never destroyed) on an
+     * EventBus of their own, so they don't answer the next test's events.
      */
     @After
     public void stopServer() throws ReflectiveOperationException {
