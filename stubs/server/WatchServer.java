@@ -367,9 +367,9 @@ public final class WatchServer {
         return obj("accessToken", token, "status", bound ? 0 : 1);
     }
 
-    /** Issues a code for phone (the caller's account when absent); with adminPhone it invites to a watch. */
+    /** Issues a code for phone; with adminPhone it invites to a watch. */
     private Object requestCode(Req r) throws Fail {
-        String phone = r.s("phone") != null ? r.s("phone") : r.account(), admin = r.s("adminPhone");
+        String phone = r.s("phone"), admin = r.s("adminPhone");
         if (phone == null) throw new Fail("A0001", "缺少必须的参数phone");
         if (admin != null && contacts.stream().noneMatch(c -> admin.equals(c.getString("phone"))
                 && c.getIntValue("isAdmin") == 1)) {

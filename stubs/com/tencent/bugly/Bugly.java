@@ -6,7 +6,10 @@ package com.tencent.bugly;
 
 import android.content.Context;
 
+import com.tencent.bugly.beta.Beta;
+
 public class Bugly {
     public static void init(Context context, String appId, boolean debug) {
+        Beta.context = context.getApplicationContext();
     }
 }

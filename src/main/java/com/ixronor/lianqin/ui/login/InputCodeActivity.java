@@ -84,7 +84,7 @@ public class InputCodeActivity extends MBaseDestoryActivity {
         mCountTimer = new MyCount(1000 * 60, 1000);
         mCountTimer.start();
         mEditCode.setText("");
-        String adminPhone = MApp.me.getPhone();
+        String adminPhone = MApp.me.getAccount();
         postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.REQUEST_SECURITY_CODE), CommonManager.the().requestSecurityCodeRp(adminPhone, mPhone), MHttpUtil.REQUEST_SECURITY_CODE);
 
     }

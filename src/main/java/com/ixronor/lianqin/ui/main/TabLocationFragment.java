@@ -147,8 +147,9 @@ public class TabLocationFragment extends MBaseFragment {
     @Override
     public void parseJson(int requestId, JSONObject json, String tag, int id, Object data) throws JSONException {
         super.parseJson(requestId, json, tag, id, data);
-        if (tag.equals(MHttpUtil.GET_CURRENT_GPS) && json.optString("retv").equals("0")) {
-            JSONObject gps = json.optJSONObject("data");
+        if (tag.equals(MHttpUtil.GET_CURRENT_GPS)) {
+            // A failed reply (no position yet) clears the previous wearer's position too.
+            JSONObject gps = json.optString("retv").equals("0") ? json.optJSONObject("data") : null;
             aMap.clear();
             if (gps == null) {
                 mTxtLocation.setText("暂无位置信息");

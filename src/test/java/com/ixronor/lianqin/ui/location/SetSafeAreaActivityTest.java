@@ -93,6 +93,7 @@ public class SetSafeAreaActivityTest extends LocationTestBase {
         SetSafeAreaActivity screen = open(SetSafeAreaActivity.class, null);
         LatLng me = onMap(new JSONObject().fluentPut("latitude", 22.6).fluentPut("longitude", 114.0));
         waitFor(() -> text(screen, R.id.txt_location).equals(String.format("%.6f,%.6f附近", me.latitude, me.longitude)));
+        assertEquals("", text(screen, R.id.txt_info));
 
         tap(screen, R.id.btn_save);
         waitForToast("保存失败");

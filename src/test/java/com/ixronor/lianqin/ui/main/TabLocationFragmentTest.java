@@ -2,11 +2,14 @@ package com.ixronor.lianqin.ui.main;
 
 import static org.junit.Assert.assertEquals;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.ixronor.lianqin.R;
+import com.ixronor.lianqin.model.User;
+import com.ixronor.lianqin.model.event.MainEvent;
 import com.ixronor.lianqin.ui.location.LocationHistoryActivity;
 import com.ixronor.lianqin.ui.location.LocationTestBase;
 import com.ixronor.lianqin.ui.location.SetSafeAreaActivity;
@@ -14,6 +17,8 @@ import com.ixronor.lianqin.ui.location.SosListActivity;
 import com.ixronor.lianqin.util.MHttpUtil;
 
 import org.junit.Test;
+
+import de.greenrobot.event.EventBus;
 
 public class TabLocationFragmentTest extends LocationTestBase {
 
@@ -36,5 +41,12 @@ public class TabLocationFragmentTest extends LocationTestBase {
         waitForStarted(LocationHistoryActivity.class);
         tap(main, R.id.txt_sos);
         waitForStarted(SosListActivity.class);
+
+        // a wearer with no position yet: the server's refusal clears the last wearer's
+        ask(MHttpUtil.BIND, "sn", "860000000000003");
+        User none = JSON.parseObject(ask(MHttpUtil.GET_PERSON_LIST).getJSONArray("data").getString(2), User.class);
+        EventBus.getDefault().post(new MainEvent(1001, none));
+        waitFor(() -> map.getMapScreenMarkers().isEmpty() && text(main, R.id.txt_location).equals("暂无位置信息"));
+        assertEquals("", text(main, R.id.txt_time));
     }
 }

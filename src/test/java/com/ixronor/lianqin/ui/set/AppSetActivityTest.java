@@ -85,9 +85,10 @@ public class AppSetActivityTest extends AppTestBase {
     }
 
     @Test
-    public void updateCheckStartsNoScreen() {
+    public void updateCheckFindsTheLatestVersionAndStartsNoScreen() {
         AppSetActivity screen = appSet();
         click(screen, R.id.rlyout_update);
+        waitForToast("当前已是最新版本");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(!screen.isFinishing());
     }
