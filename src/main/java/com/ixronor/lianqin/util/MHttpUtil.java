@@ -8,7 +8,7 @@ public class MHttpUtil {
     /**
      * 相对ulr
      */
-    public static String HOST = "http://service-two.example/api/";
+    public static String HOST = "https://service-two.example/api/";
     public static String USER_LOGIN = "login/";
     public static String REGISTER = "register/";
     public static String FORGET_PASSWORD = "forgetPassword/";
