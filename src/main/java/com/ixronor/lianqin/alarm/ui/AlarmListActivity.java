@@ -467,8 +467,11 @@ public class AlarmListActivity extends MBaseActivity {
             }
             entity.setRepetition(entity.getRepetition().substring(1, entity.getRepetition().length()));
         }
-        // This needs MApp.user to be non-null, since its person id is read directly.
-        postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.SET_ALARM), CommonManager.the().getSetAlarmClockRp(MApp.user.getPersonId(), entity), MHttpUtil.SET_ALARM);
+        // Only sent while a user is logged in, as the list request is; otherwise only the local
+        // alarm changes.
+        if (MApp.user != null) {
+            postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.SET_ALARM), CommonManager.the().getSetAlarmClockRp(MApp.user.getPersonId(), entity), MHttpUtil.SET_ALARM);
+        }
         Logger.e(entity.toString());
     }
 

@@ -204,6 +204,17 @@ public class AlarmListActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aLocalReminderIsTurnedOnWithNoOneLoggedIn() {
+        Alarm clock = new Alarm();
+        clock.hour = 7;
+        Alarms.addAlarm(RuntimeEnvironment.getApplication(), clock);
+        ListView list = reopen().findViewById(R.id.alarms_list);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.clock_onoff).performClick();
+        assertTrue(Alarms.getAlarm(RuntimeEnvironment.getApplication().getContentResolver(), clock.id).enabled);
+    }
+
+    @Test
     public void theMasterSwitchTurnsAllOnInTheLocalStoreOnly() {
         AlarmListActivity screen = openList(login());
         ListView list = serverRows(screen, 3);
