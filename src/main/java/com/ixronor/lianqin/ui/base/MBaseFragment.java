@@ -208,7 +208,8 @@ public class MBaseFragment extends Fragment implements NetworkCallback {
 			if(json.optString("retv").equals("B0002")){//登录失效
 				mEventBus.post(new MainEvent(2002));
 				Intent intent=new Intent(mContext, LoginPasswordActivity.class);
-				startActivity(intent);
+				// Started from the activity, as a reply can arrive after this fragment is detached.
+				mContext.startActivity(intent);
 			}else{
 				ToastUtil.show(mContext, json.optString("msg"));
 			}

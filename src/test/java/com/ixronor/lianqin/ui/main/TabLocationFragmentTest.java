@@ -14,9 +14,16 @@ import com.ixronor.lianqin.ui.location.LocationHistoryActivity;
 import com.ixronor.lianqin.ui.location.LocationTestBase;
 import com.ixronor.lianqin.ui.location.SetSafeAreaActivity;
 import com.ixronor.lianqin.ui.location.SosListActivity;
+import com.ixronor.lianqin.ui.login.LoginPasswordActivity;
+import com.ixronor.lianqin.util.AsyncHttpUtil;
 import com.ixronor.lianqin.util.MHttpUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
 
 import de.greenrobot.event.EventBus;
 
@@ -48,5 +55,25 @@ public class TabLocationFragmentTest extends LocationTestBase {
         EventBus.getDefault().post(new MainEvent(1001, none));
         waitFor(() -> map.getMapScreenMarkers().isEmpty() && text(main, R.id.txt_location).equals("暂无位置信息"));
         assertEquals("", text(main, R.id.txt_time));
+    }
+
+    /** The session ended elsewhere; its refusal reaches the tab after the user has left the screen. */
+    @Test
+    public void anEndedSessionAnsweredAfterLeavingOpensLogin() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, signIn()).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null); // the last of the home screen's replies
+        ask(MHttpUtil.USER_LOGOUT);
+        CountDownLatch slowNetwork = new CountDownLatch(1);
+        AsyncHttpUtil.getAsyncHttpClient().getThreadPool().execute(() -> {
+            try {
+                slowNetwork.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        main.get().findViewById(R.id.tab_rb_location).performClick();
+        main.pause().stop().destroy();
+        slowNetwork.countDown();
+        waitForStarted(LoginPasswordActivity.class);
     }
 }
