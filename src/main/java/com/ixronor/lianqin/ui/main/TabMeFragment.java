@@ -123,7 +123,8 @@ public class TabMeFragment extends MBaseFragment {
                 break;
             case R.id.rlyout_info://手表人信息
                 // Only wearers with permission 1 or the admin flag 1 can be opened. Otherwise
-                // intent stays null and only the toast appears.
+                // intent stays null and only the toast appears; with no wearer selected, nothing.
+                if (MApp.user == null) break;
                 if (MApp.user.getPermission()==1||MApp.user.getIsAdmin()==1) {
                     intent = new Intent(mContext, WearPersonInfoActivity.class);
                     intent.putExtra("isNext",false);

@@ -2,6 +2,7 @@ package com.ixronor.lianqin.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixronor.lianqin.R;
 import com.ixronor.lianqin.app.MApp;
 import com.ixronor.lianqin.ui.home.HealthTestBase;
+import com.ixronor.lianqin.ui.login.LoginPasswordActivity;
 import com.ixronor.lianqin.ui.me.WearPersonInfoActivity;
 import com.ixronor.lianqin.util.MHttpUtil;
 import com.ixronor.lianqin.util.SharePreferenceUtil;
@@ -97,6 +99,22 @@ public class TabHomeFragmentTest extends HealthTestBase {
         choose(main, 1);
         waitFor(() -> text(main, R.id.txt_name).equals("奶奶"));
         assertEquals(2, MApp.user.getPersonId().intValue());
+    }
+
+    @Test
+    public void meTabWearerRowWaitsForAWearer() {
+        LoginPasswordActivity login = open(LoginPasswordActivity.class, null);
+        type(login, R.id.edit_mobile, PHONE);
+        type(login, R.id.edit_verify, PASSWORD);
+        click(login, R.id.btn_login);
+        Intent intent = waitForStarted(MainActivity.class);
+        // both wearers unbound meanwhile: the list comes back empty and no wearer is selected
+        ask(MHttpUtil.UNBIND, "personId", 1);
+        ask(MHttpUtil.UNBIND, "personId", 2);
+        MainActivity main = open(MainActivity.class, intent);
+        tap(main, R.id.tab_rb_me);
+        click(main, R.id.rlyout_info);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
