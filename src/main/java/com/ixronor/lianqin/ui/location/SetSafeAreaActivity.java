@@ -132,7 +132,9 @@ public class SetSafeAreaActivity extends BaseMapActivity implements
                 }
                 mTxtInfo.setText("方圆" + km + "公里");
                 scope = km * 1000;
-                addFence(scope + "");
+                if (mCbOpenClose.isChecked()) {
+                    addFence(scope + "");
+                }
             }
 
             @Override
@@ -290,10 +292,12 @@ public class SetSafeAreaActivity extends BaseMapActivity implements
     @Event(value = {R.id.btn_save})
     private void onClick(View view) {
         if (view.getId() == R.id.btn_save) {
-            // Sends the current centre, the scope in metres and the checkbox state as ON or OFF.
-            // MApp.user must be set here.
-            postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.SET_SCOPE), CommonManager.the().getSecureGpsScopeRp(MApp.user.getPersonId(),
-                    longitude, latitude, scope, mCbOpenClose.isChecked() ? "ON" : "OFF"), MHttpUtil.SET_SCOPE);
+            // Sends the current centre, the scope in metres and the checkbox state as ON or OFF,
+            // only for a signed-in user, as the saved area is requested.
+            if (MApp.user != null) {
+                postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.SET_SCOPE), CommonManager.the().getSecureGpsScopeRp(MApp.user.getPersonId(),
+                        longitude, latitude, scope, mCbOpenClose.isChecked() ? "ON" : "OFF"), MHttpUtil.SET_SCOPE);
+            }
         }
     }
 

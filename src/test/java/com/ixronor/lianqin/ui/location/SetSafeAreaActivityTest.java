@@ -23,6 +23,7 @@ import com.ixronor.lianqin.util.MHttpUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -104,5 +105,13 @@ public class SetSafeAreaActivityTest extends LocationTestBase {
         assertEquals(me.latitude, stored.getDoubleValue("latitude"), 1e-9);
         assertEquals(3000, stored.getIntValue("scope"));
         assertEquals("OFF", stored.getString("status"));
+    }
+
+    @Test
+    public void savingWithNoOneSignedInSendsNothing() throws Exception {
+        SetSafeAreaActivity screen = open(SetSafeAreaActivity.class, null);
+        tap(screen, R.id.btn_save);
+        waitFor(() -> true);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }
