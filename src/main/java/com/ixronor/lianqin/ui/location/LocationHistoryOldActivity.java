@@ -113,6 +113,7 @@ public class LocationHistoryOldActivity extends BaseMapActivity {
         mPopBirthday.setOnTimeSelectListener(new TimePopupWindow.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, int[] ymd) {
+                long shown = calendar.getTimeInMillis();
                 calendar.set(Calendar.YEAR, ymd[0]);
                 // Calendar.MONTH counts from zero, so a picked month of 3 becomes 2.
                 calendar.set(Calendar.MONTH, ymd[1] - 1);
@@ -121,6 +122,8 @@ public class LocationHistoryOldActivity extends BaseMapActivity {
                 // Only the date fields change and the time of day is kept, so picking today still
                 // passes this check.
                 if (calendar.getTimeInMillis() > Calendar.getInstance().getTimeInMillis()) {
+                    // A refused day leaves the calendar on the day shown.
+                    calendar.setTimeInMillis(shown);
                     ToastUtil.show(mContext, "不能选择大于今天的日期");
                     return;
                 }

@@ -30,7 +30,7 @@ public class LocationHistoryActivityTest extends LocationTestBase {
         return onMap(points.getJSONObject(0));
     }
 
-    private static void showsDay(LocationHistoryActivity screen, Calendar day) throws Exception {
+    private static void showsDay(BaseMapActivity screen, Calendar day) throws Exception {
         AMap map = screen.aMap;
         LatLng first = firstOf(day);
         waitFor(() -> !map.getMapScreenMarkers().isEmpty()
@@ -39,7 +39,7 @@ public class LocationHistoryActivityTest extends LocationTestBase {
                 text(screen, R.id.txt_time));
     }
 
-    private static void pick(LocationHistoryActivity screen, Calendar day) throws Exception {
+    private static void pick(BaseMapActivity screen, Calendar day) throws Exception {
         tap(screen, R.id.txt_time);
         TimePopupWindow pop = (TimePopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.setTime(day.getTime());
@@ -85,5 +85,20 @@ public class LocationHistoryActivityTest extends LocationTestBase {
         empty.add(Calendar.DATE, -40);
         pick(screen, empty);
         waitFor(() -> screen.aMap.getMapScreenMarkers().isEmpty());
+    }
+
+    @Test
+    public void theOldHistoryStepsBackFromTheDayShownAfterAFutureDay() throws Exception {
+        login();
+        LocationHistoryOldActivity screen = open(LocationHistoryOldActivity.class, null);
+        Calendar day = Calendar.getInstance();
+        showsDay(screen, day);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        pick(screen, tomorrow);
+        assertEquals(FUTURE, ShadowToast.getTextOfLatestToast());
+        tap(screen, R.id.btn_pre);
+        day.add(Calendar.DATE, -1);
+        showsDay(screen, day);
     }
 }
