@@ -153,8 +153,10 @@ public class SosDetailActivity extends BaseMapActivity {
                 aMap.addMarker(options);
 
                 // The converted coordinates are used here to match the AMAP type in getAddress.
+                // An SOS alarm keeps the place it was sent from as its location text.
                 LatLonPoint latLonPoint = new LatLonPoint(latitude, longitude);
-                getAddress(latLonPoint);
+                if (!"SOS".equals(personAlarm.getAlarmType()))
+                    getAddress(latLonPoint);
             }
         }
     }

@@ -112,7 +112,7 @@ public class SosListActivityTest extends LocationTestBase {
         assertEquals(sos.getString("endDateTime"), text(detail, R.id.txt_check_time));
         LatLng now = onMap(ask(MHttpUtil.GET_CURRENT_GPS).getJSONObject("data"));
         waitFor(() -> detail.aMap.getMapScreenMarkers().size() == 1
-                && text(detail, R.id.txt_location).equals(sosTitle(now)));
+                && text(detail, R.id.txt_location).equals(sosTitle(onMap(sos))));
         assertEquals(now.latitude, detail.aMap.getMapScreenMarkers().get(0).getPosition().latitude, 0);
         assertEquals(now.longitude, detail.aMap.getCameraPosition().target.longitude, 0);
     }
