@@ -165,6 +165,9 @@ public class SosListActivity extends MBaseActivity {
                 adapter.setType(mType);
                 adapter.notifyDataSetChanged();
 
+            } else if (mStart > 0) {
+                // A later page that failed is asked for again by the next pull-up.
+                mStart--;
             }
         }
     }
