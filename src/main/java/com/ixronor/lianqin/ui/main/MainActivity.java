@@ -340,11 +340,10 @@ public class MainActivity extends MBaseActivity {
             if(jobj.optString("retv").equals("0")){
                 List<PersonAlarm> list = JSON.parseArray(jobj.optJSONArray("data").toString(), PersonAlarm.class);
                 if(!MCommonUtil.isEmpty(list)){
-                    // mIsGetAlarm is only ever set to true and never reset. Once the "ING"
-                    // fallback has run, every later non-empty result goes through this branch,
-                    // including results from a "NOT" query. Only alarms whose dispose phone equals
-                    // the logged-in user's phone are shown.
-                    if(mIsGetAlarm){//处置状态
+                    // The stored flag names the query last sent: false for "ING", whose results
+                    // go through this branch, true for "NOT". Only alarms whose dispose phone
+                    // equals the logged-in user's phone are shown.
+                    if(!SharePreferenceUtil.getInstance(mContext).getSetting("getNotCheck", true)){//处置状态
                         List<PersonAlarm> l = new ArrayList<PersonAlarm>();
                         for (PersonAlarm alarm : list) {
                             if(alarm.getDisposePhone().equals(MApp.me.getAccount())){

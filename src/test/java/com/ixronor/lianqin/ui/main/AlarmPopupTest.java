@@ -11,14 +11,21 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ixronor.lianqin.R;
+import com.ixronor.lianqin.model.User;
+import com.ixronor.lianqin.model.event.MainEvent;
 import com.ixronor.lianqin.ui.location.LocationTestBase;
 import com.ixronor.lianqin.util.MHttpUtil;
+import com.ixronor.lianqin.util.SharePreferenceUtil;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -105,5 +112,21 @@ public class AlarmPopupTest extends LocationTestBase {
         assertEquals("SOS", done.getJSONObject(0).getString("alarmType"));
         assertEquals("平安无事", done.getJSONObject(0).getString("disposeFeedBack"));
         assertEquals("送医处理", done.getJSONObject(1).getString("disposeFeedBack"));
+    }
+
+    @Test
+    public void anUnconfirmedAlarmFoundAfterTheFallbackIsToConfirm() throws Exception {
+        Intent intent = signIn();
+        SharePreferenceUtil settings = SharePreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
+        settings.setSetting("personId", 2);
+        MainActivity main = open(MainActivity.class, intent);
+        // wearer 2 has no unconfirmed alarm, so the alarms in hand were asked for instead
+        waitFor(() -> !settings.getSetting("getNotCheck", true));
+        User first = JSON.parseObject(ask(MHttpUtil.GET_PERSON_LIST).getJSONArray("data").getString(0), User.class);
+        EventBus.getDefault().post(new MainEvent(1001, first));
+        EventBus.getDefault().post(new MainEvent(1003));
+        ListView list = popup(main, null, 1);
+        assertEquals("爷爷在" + alarms("NOT").getJSONObject(0).getString("startDateTime") + "发起SOS报警",
+                text(row(list, 0), R.id.txt_content));
     }
 }
