@@ -125,14 +125,15 @@ public class TabDiscoveryFragment extends MBaseFragment {
                 // are shifted by one.
                 News news = mList.get(i-1);
                 Intent intent = new Intent(mContext, NewsDetailActivity.class);
+                // Only the "url" extra is decoded; the item in mList and in the "news" extra keeps
+                // its encoded content, which the detail page decodes for sharing.
+                String url = news.getContent();
                 try {
-                    // The decoded text replaces the content stored in mList. The same object is
-                    // then passed both as "url" and inside the "news" extra.
-                    news.setContent(URLDecoder.decode(news.getContent(), "UTF-8"));
+                    url = URLDecoder.decode(url, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                intent.putExtra("url", news.getContent());
+                intent.putExtra("url", url);
                 intent.putExtra("news", news);
                 startActivity(intent);
             }
