@@ -118,6 +118,10 @@ public class TabHomeFragment extends MBaseFragment {
 		mRefreshableView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
+				// With no current person init sends nothing, so no reply would end the pull.
+				if (MApp.user == null) {
+					mRefreshableView.onRefreshComplete();
+				}
 				init();
 			}
 		});
@@ -327,7 +331,7 @@ public class TabHomeFragment extends MBaseFragment {
 		}else if (tag.equals(MHttpUtil.GET_INFO)){
 			if (response.optString("retv").equals("0")) {
 				boolean isNeedFillInfo = false;
-				User user = JSON.parseObject(response.optJSONObject("data").toString(), User.class);
+				User user = response.optJSONObject("data") == null ? null : JSON.parseObject(response.optJSONObject("data").toString(), User.class);
 				if (user != null) {
 					// The parsed details replace mUser, so personId, sn and phone are copied over
 					// from the current user to keep them.
