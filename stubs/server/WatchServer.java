@@ -896,8 +896,7 @@ public final class WatchServer {
             out.put("retv", "D0001");
             out.put("msg", "服务器出错：" + e);
         }
-        // These two replies are read without a retv check, so data keeps its type on failure too.
-        if (key.equals("health/getHeartRate")) out.putIfAbsent("data", new JSONObject());
+        // This reply is read without a retv check, so data keeps its type on failure too.
         if (key.equals("security/getFootprint")) out.putIfAbsent("data", new JSONArray());
         return out;
     }

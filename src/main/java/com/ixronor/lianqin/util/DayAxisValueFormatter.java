@@ -21,7 +21,7 @@ public class DayAxisValueFormatter implements IAxisValueFormatter {
      */
     private List<String> mListTimes = new ArrayList<>();
     /**
-     * 每月的天数
+     * 每月的天数, or the months of a year
      */
     private List<String> mListDays = new ArrayList<>();
     private String type;
@@ -42,6 +42,16 @@ public class DayAxisValueFormatter implements IAxisValueFormatter {
             int days = getDaysForMonth(year, month);
             for (int i = 1; i <= days; i++) {
                 this.mListDays.add(i + "");
+            }
+
+            xAxis.setAxisMinimum(0f);
+            xAxis.setAxisMaximum(mListDays.size() - 1);
+        }
+        // 一年的情况: months 1 to 12
+        if ("YEAR".equals(type)) {
+            mListDays.add(" ");
+            for (int i = 1; i <= 12; i++) {
+                this.mListDays.add(i + "月");
             }
 
             xAxis.setAxisMinimum(0f);
@@ -82,7 +92,7 @@ public class DayAxisValueFormatter implements IAxisValueFormatter {
             } else {
                 return mListTimes.get(index);
             }
-        } else if ("MONTH".equals(type)) {
+        } else if ("MONTH".equals(type) || "YEAR".equals(type)) {
             if (index > mListDays.size() - 1) {
                 mChart.getXAxis().setAxisMaxValue(mListDays.size() - 1);
                 mChart.invalidate();

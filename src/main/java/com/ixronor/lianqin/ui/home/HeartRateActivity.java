@@ -84,7 +84,7 @@ public class HeartRateActivity extends MBaseChartActivity
                 } else
                     mChart.clear();
             }
-        } else if (tag.equals(MHttpUtil.GET_HEART_RATE))
+        } else if (tag.equals(MHttpUtil.GET_HEART_RATE) && response.optString("retv").equals("0"))
         {
             int heartRateValue = response.optJSONObject("data").optInt("heartRateValue");
             String dateTime = response.optJSONObject("data").optString("dateTime");
@@ -115,7 +115,7 @@ public class HeartRateActivity extends MBaseChartActivity
                 // Index 0 is drawn at x = 7, after indices 1 to 6. Other indices keep their own
                 // position.
                 yVals1.add(new BarEntry(step.getIndex() == 0 ? 7 : step.getIndex(), new float[]{step.getMinHeartRateValue(), l == 0 ? 1 : l}));
-            } else if (mType == "MONTH")
+            } else if (mType == "MONTH" || mType == "YEAR")
             {
                 yVals1.add(new BarEntry(step.getIndex(), new float[]{step.getMinHeartRateValue(), l == 0 ? 1 : l}));
             }

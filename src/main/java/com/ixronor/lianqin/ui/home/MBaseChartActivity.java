@@ -222,7 +222,7 @@ public class MBaseChartActivity extends MBaseActivity {
 
     /**
      * Derives mStart, mEnd and the header label from mCalendar for the current type, then loads.
-     * Day and month set mEnd to null. Year leaves mStart and mEnd as they were.
+     * Day, month and year set mEnd to null.
      */
     private void initView() {
         SimpleDateFormat sdf;
@@ -243,6 +243,10 @@ public class MBaseChartActivity extends MBaseActivity {
             mEnd = null;
             sdf = new SimpleDateFormat("MM月");
             mTxtDay.setText(sdf.format(new Date(Long.parseLong("" + mCalendar.getTimeInMillis()))));
+        } else if (mType == TYPE_YEAR) {
+            mStart = new SimpleDateFormat("yyyy").format(mCalendar.getTime());
+            mEnd = null;
+            mTxtDay.setText(mStart + "年");
         }
         getStatistics();
     }

@@ -171,7 +171,7 @@ public class SleepActivity extends MBaseChartActivity {
                     // Index 0 is plotted at 7, so that day sits after index 6 at the end of the
                     // week.
                     yVals1.add(new BarEntry(sleep.getIndex() == 0 ? 7 : sleep.getIndex(), new float[]{sleep.getLightDuration() / 60, sleep.getDeepDuration() / 60}));
-                } else if (mType == TYPE_MONTH) {
+                } else if (mType == TYPE_MONTH || mType == TYPE_YEAR) {
                     yVals1.add(new BarEntry(sleep.getIndex(), new float[]{sleep.getLightDuration() / 60, sleep.getDeepDuration() / 60}));
                 }
             }

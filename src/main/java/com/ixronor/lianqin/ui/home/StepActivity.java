@@ -128,7 +128,7 @@ public class StepActivity extends MBaseChartActivity {
     private void setData() {
         ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();
         int steps = 0;
-        // DAYS also sums every entry for the totals. DAYS and MONTH both take x from the index,
+        // DAYS also sums every entry for the totals. DAYS, MONTH and YEAR take x from the index,
         // with DAYS shifted by one so index 0 plots at 1.
         for (Step step : mList) {
             if (mType == "DAYS") {
@@ -139,7 +139,7 @@ public class StepActivity extends MBaseChartActivity {
                 // Index 0 is drawn at x 7 and indexes 1 to 6 stay where they are, so the bars span
                 // 1 to 7.
                 yVals1.add(new BarEntry((float) (step.getIndex() == 0 ? 7 : step.getIndex()), (float) step.getStepValue()));
-            } else if (mType == "MONTH") {
+            } else if (mType == "MONTH" || mType == "YEAR") {
                 yVals1.add(new BarEntry((float) step.getIndex(), (float) step.getStepValue()));
             }
         }

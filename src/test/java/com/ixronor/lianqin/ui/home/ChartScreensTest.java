@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ixronor.lianqin.R;
+import com.ixronor.lianqin.ui.login.LoginPasswordActivity;
 import com.ixronor.lianqin.ui.main.MainActivity;
 import com.ixronor.lianqin.util.MHttpUtil;
 
@@ -115,6 +117,23 @@ public class ChartScreensTest extends HealthTestBase {
         List<String> before = stats(path, "MONTH", day(Calendar.MONTH, -1, "yyyy-MM"), "");
         waitFor(() -> bars(a).equals(before));
         assertEquals(daysOfMonth(-1), axisMax(a), 0);
+
+        tap(a, R.id.rb_year);
+        assertEquals(day(Calendar.YEAR, 0, "yyyy年"), text(a, R.id.txt_day));
+        List<String> year = stats(path, "YEAR", day(Calendar.YEAR, 0, "yyyy"), "");
+        waitFor(() -> !year.isEmpty() && bars(a).equals(year));
+        assertEquals(12, axisMax(a), 0);
+    }
+
+    @Test
+    public void anEndedSessionTakesTheHeartRateScreenToLogin() {
+        main = login();
+        click(main, R.id.llayout_heart_rate);
+        Intent intent = waitForStarted(HeartRateActivity.class);
+        ask(MHttpUtil.USER_LOGOUT);
+        HeartRateActivity a = open(HeartRateActivity.class, intent);
+        waitForStarted(LoginPasswordActivity.class);
+        waitFor(a::isFinishing);
     }
 
     @Test
