@@ -93,10 +93,10 @@ public class SugarActivity extends MBaseActivity {
         builder.setRightButton("确定", new CustomDeleteDialog.OnCustomDialogListener() {
             @Override
             public void onClick(String value) {
-                // Empty input only closes the dialog. Otherwise the reading is posted and shown at
-                // once, without waiting for the reply. A failed add only shows a toast, and the
-                // new row stays in the list.
-                if (!MCommonUtil.isEmpty(value)) {
+                // Empty input, or no number (such as a lone decimal point), only closes the dialog.
+                // Otherwise the reading is posted and shown at once, without waiting for the
+                // reply. A failed add only shows a toast, and the new row stays in the list.
+                if (!MCommonUtil.isEmpty(value) && value.matches("\\d+\\.?\\d*|\\.\\d+")) {
                     postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.ADD_BLOOD_GLUCOSE), CommonManager.the().
                             getAddBloodGlucoseRp(MApp.user.getPersonId(), Double.parseDouble(value), MCommonUtil.getCurrentYMDHMS()), MHttpUtil.ADD_BLOOD_GLUCOSE);
                     mTxtValue.setText(value);

@@ -128,6 +128,7 @@ public class HistoryScreensTest extends HealthTestBase {
         SugarActivity a = openSugar();
         String before = latest(MHttpUtil.GET_BLOOD_SUGAR).getString("dateTime");
         add(a, "");
+        add(a, ".");
         assertEquals(10, rows(a));
         add(a, "0");
         waitForToast("添加失败");
