@@ -39,6 +39,9 @@ public class SosAdapter extends BaseListAdapter<PersonAlarm> {
         TextView txtTime = BaseImageAdapter.ViewHolder.get(view, R.id.txt_time);
         ImageView imgType = BaseImageAdapter.ViewHolder.get(view, R.id.img_pic);
         final PersonAlarm personAlarm = mList.get(position);
+        // getAddress tags the title with its query, so a late reply for the alarm a reused row
+        // showed before is dropped.
+        txtTitle.setTag(null);
         txtTime.setText(personAlarm.getStartDateTime());
         if("SOS".equals(personAlarm.getAlarmType())){
             // The SOS title is not set here. It appears only when the reverse-geocode callback
@@ -68,16 +71,17 @@ public class SosAdapter extends BaseListAdapter<PersonAlarm> {
     }
     private void getAddress(LatLonPoint latlonPoint, final TextView txt, final String type) {
         // The query uses a radius of 200 around the alarm point, with AMap coordinates.
-        RegeocodeQuery query = new RegeocodeQuery(latlonPoint, 200f,
+        final RegeocodeQuery query = new RegeocodeQuery(latlonPoint, 200f,
                 GeocodeSearch.AMAP);
+        txt.setTag(query);
         GeocodeSearch geocoderSearch = new GeocodeSearch(mContext);
         geocoderSearch.getFromLocationAsyn(query);// 设置异步逆地理编码请求
         geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-                // Only result code 1000 is treated as success. Any other code, or a missing
-                // address, leaves the title unchanged.
-                if (rCode == 1000) {
+                // Only result code 1000 is treated as success. Any other code, a missing
+                // address, or a row now showing another alarm, leaves the title unchanged.
+                if (rCode == 1000 && txt.getTag() == query) {
                     if (result != null && result.getRegeocodeAddress() != null
                             && result.getRegeocodeAddress().getFormatAddress() != null) {
                         // The address is built as township + street, then the first AOI name if

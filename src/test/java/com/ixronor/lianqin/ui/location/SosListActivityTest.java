@@ -81,6 +81,11 @@ public class SosListActivityTest extends LocationTestBase {
         LatLng at = new LatLng(sos.getDoubleValue("latitude"), sos.getDoubleValue("longitude"));
         assertEquals(R.mipmap.icon_sos_notread, icon(row(screen, 0, R.id.txt_title, sosTitle(at))));
         row(screen, 1, R.id.txt_title, heartTitle(heart));
+        // the SOS row's view, reused for the heart-rate row before its address comes, keeps the latter
+        View reused = rows(screen).getAdapter().getView(1, null, rows(screen));
+        rows(screen).getAdapter().getView(2, reused, rows(screen));
+        waitFor(() -> true);
+        assertEquals(heartTitle(heart), text(reused, R.id.txt_title));
         pull(screen, -500);
         assertEquals(3, rows(screen).getCount());
 
