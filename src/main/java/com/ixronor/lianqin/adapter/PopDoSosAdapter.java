@@ -119,6 +119,9 @@ public class PopDoSosAdapter extends BaseListAdapter<PersonAlarm> {
                 mIndexArray[position] = "其他";
             }
         });
+        // A reused row shows the option stored for this position, not the one its last row had.
+        String label = mIndexArray[position];
+        ("确认误报".equals(label) ? txt2 : "送医处理".equals(label) ? txt3 : "其他".equals(label) ? txt4 : txt1).performClick();
         // The OK button goes to the base adapter's click handling with this row's position.
         setOnClickListener(btnOk, position);
 

@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -96,6 +98,7 @@ public class AlarmPopupTest extends LocationTestBase {
         row(list, 1).findViewById(R.id.txt_done).performClick();
         row(list, 0).findViewById(R.id.btn_ok).performClick();
         waitForToast("反馈成功");
+        assertEquals(Color.WHITE, ((TextView) row(list, 0).findViewById(R.id.txt_done)).getCurrentTextColor());
         ShadowToast.reset();
         row(list, 0).findViewById(R.id.btn_ok).performClick();
         waitForToast("反馈成功");
