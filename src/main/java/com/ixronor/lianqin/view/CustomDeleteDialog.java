@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -201,7 +202,7 @@ public class CustomDeleteDialog extends Dialog {
 
         /**
          * Applies the current fields to the views, so it can be called again after create(). Each
-         * call adds contentView again, and addView throws if that view already has a parent.
+         * call moves contentView into the current content area, out of any it was added to before.
          */
         public void update() {
             // set the title
@@ -242,6 +243,9 @@ public class CustomDeleteDialog extends Dialog {
             // set the content view
             if (contentView != null) {
                 llayoutContent.setVisibility(View.VISIBLE);
+                if (contentView.getParent() != null) {
+                    ((ViewGroup) contentView.getParent()).removeView(contentView);
+                }
                 llayoutContent.addView(contentView);
             }
 
@@ -288,8 +292,12 @@ public class CustomDeleteDialog extends Dialog {
                 middleBtn.setText(middle_btnText);
                 middleBtn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        middle_btnClickListener.onClick(dialog,
-                                DialogInterface.BUTTON_NEUTRAL);
+                        if (middle_btnClickListener != null) {
+                            middle_btnClickListener.onClick(dialog,
+                                    DialogInterface.BUTTON_NEUTRAL);
+                        } else {
+                            dialog.dismiss();
+                        }
                     }
                 });
             }

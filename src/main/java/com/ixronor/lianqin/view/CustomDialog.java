@@ -100,7 +100,9 @@ public class CustomDialog extends DialogFragment {
         }else{
             count=list.size()/4+1;
         }
-        // four users per page
+        // four users per page; a view created again (the dialog shown again) starts without the
+        // pages of the one before
+        fragments.clear();
         for (int i = 0; i <count; i++) {
             PopUserFragment fragment=new PopUserFragment();
             List<User> l=new ArrayList<>();
