@@ -1,6 +1,7 @@
 package com.ixronor.lianqin.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -29,6 +30,10 @@ public class CalendarGridAdapter extends MBaseAdapter<CalendarItem> {
 	public View getChildView(final int position, View view, ViewGroup viewGroup) {
 		final Button rb = ViewHolder.get(view, R.id.rb_calendar_item);
 		final CalendarItem item = mList.get(position);
+		// the cell's own text colours, kept to restore a reused cell that was greyed
+		if (rb.getTag() == null) {
+			rb.setTag(rb.getTextColors());
+		}
 		
 		rb.setText(item.getName());
 		// Matches each marked number against the item's name as text. The checked flag is written
@@ -52,10 +57,13 @@ public class CalendarGridAdapter extends MBaseAdapter<CalendarItem> {
 		}
 		
 		// -1 means no limit. Otherwise every cell after the initial position is disabled and
-		// greyed.
+		// greyed, and every other cell enabled in its own colours.
 		if (mInitPos != -1 && position > mInitPos) {
 			rb.setEnabled(false);
 			rb.setTextColor(mContext.getResources().getColor(android.R.color.darker_gray));
+		} else {
+			rb.setEnabled(true);
+			rb.setTextColor((ColorStateList) rb.getTag());
 		}
 		
 		rb.setOnClickListener(new View.OnClickListener() {

@@ -220,5 +220,8 @@ public class ForgetPasswordActivity extends MBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         SMSSDK.unregisterEventHandler(mEventHandler);
+        if (mCountTimer != null) {
+            mCountTimer.cancel();
+        }
     }
 }

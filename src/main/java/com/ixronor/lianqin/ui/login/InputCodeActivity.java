@@ -169,5 +169,8 @@ public class InputCodeActivity extends MBaseDestoryActivity {
     protected void onDestroy() {
         super.onDestroy();
         SMSSDK.unregisterEventHandler(mEventHandler);
+        if (mCountTimer != null) {
+            mCountTimer.cancel();
+        }
     }
 }

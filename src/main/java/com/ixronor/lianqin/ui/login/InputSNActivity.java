@@ -48,9 +48,8 @@ public class InputSNActivity extends MBaseDestoryActivity {
         String mSn = mEditSn.getText().toString().trim();
         if (TextUtils.isEmpty(mSn)) {
             ToastUtil.show(mContext, "请输入绑定码");
-            mCount++;
             return;
-        } else if (mCount > 5) {
+        } else if (mCount >= 5) {
             ToastUtil.show(mContext, "您连续5次输入错误绑定码，请1小时后再绑定");
             return;
         }

@@ -311,6 +311,9 @@ public class LoginActivity extends MBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         SMSSDK.unregisterEventHandler(mEventHandler);
+        if (mCountTimer != null) {
+            mCountTimer.cancel();
+        }
     }
 
     /**

@@ -74,6 +74,9 @@ public class MBaseContactActivity extends MBaseActivity {
                 }
                 return new String[]{phoneNumber, name};
             }
+            if (phone != null) {
+                phone.close();
+            }
             mPhone = "";
             mName = "";
         } else {
