@@ -141,14 +141,14 @@ public class CallInquireActivity extends MBaseActivity {
             @Override
             public void onClick(android.content.DialogInterface dialogInterface, int i) {
                 dialog.dismiss();
-                try {
-                    // Waits 3000 ms to give the operator's reply time to arrive before the list is
-                    // requested again.
-                    Thread.sleep(3000);
-                    getSmsList();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                // Requests the list again 3000 ms later, to give the operator's reply time to
+                // arrive, without holding up the screen meanwhile.
+                mLv.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        getSmsList();
+                    }
+                }, 3000);
             }
         });
         builder.update();
@@ -167,8 +167,8 @@ public class CallInquireActivity extends MBaseActivity {
         mContext.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context _context, Intent _intent) {
-                // Only RESULT_OK shows a toast. Radio-off, null-PDU and generic failures pass
-                // silently.
+                // RESULT_OK says the message was sent; radio-off, null-PDU, generic and any other
+                // failure say it was not.
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
                         Toast.makeText(mContext, "短信发送成功", Toast.LENGTH_SHORT)
@@ -178,6 +178,8 @@ public class CallInquireActivity extends MBaseActivity {
                     case SmsManager.RESULT_ERROR_NULL_PDU:
                     case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
                     default:
+                        Toast.makeText(mContext, "短信发送失败", Toast.LENGTH_SHORT)
+                                .show();
                         break;
                 }
             }
@@ -260,6 +262,7 @@ public class CallInquireActivity extends MBaseActivity {
             CallInquire inquire = new CallInquire(formateSmsTime(date), body);
             list.add(inquire);
         }
+        cur.close();
         // Rows are appended to those already shown. Nothing is cleared here.
         mList.addAll(list);
         adapter.notifyDataSetChanged();

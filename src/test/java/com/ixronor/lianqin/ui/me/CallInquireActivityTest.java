@@ -2,9 +2,11 @@ package com.ixronor.lianqin.ui.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -15,6 +17,8 @@ import com.ixronor.lianqin.model.CallInquire;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** E7: the watch SIM's balance messages, and a new query. */
 public class CallInquireActivityTest extends MeTabTestBase {
@@ -28,7 +32,10 @@ public class CallInquireActivityTest extends MeTabTestBase {
         click(inquire, R.id.txt_news);
         assertEquals("查询中...", text(inquire, R.id.txt_news));
         Dialog dialog = ShadowDialog.getLatestDialog();
+        long tapped = System.currentTimeMillis();
         dialog.findViewById(R.id.left_btn).performClick(); // 再看看
+        assertTrue("the screen waits without freezing", System.currentTimeMillis() - tapped < 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> rows(inquire).getCount() == 3);
         assertTrue(first(inquire).contains("56.30元"));
         assertEquals("查询手表话费", text(inquire, R.id.txt_news));
