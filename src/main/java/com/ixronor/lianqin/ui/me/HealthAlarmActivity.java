@@ -48,7 +48,7 @@ public class HealthAlarmActivity extends MBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mTxtTitle.setText(R.string.health_alarm);
-        // The load is skipped when MApp.user is null, but next() uses MApp.user without a check.
+        // The load is skipped when MApp.user is null, and so is the save in next().
         if (MApp.user != null)
             postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.GET_HEALTH_WARN), CommonManager.the()
                     .getHealthWarnRp(MApp.user.getPersonId()), MHttpUtil.GET_HEALTH_WARN);
@@ -91,10 +91,17 @@ public class HealthAlarmActivity extends MBaseActivity {
             ToastUtil.show(mContext, "心率最低值要<60");
             return;
         }
-        // Only the two heart-rate values are read from the form. The four other values are passed
-        // as -1, and their edit fields are never read here.
-        postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.SET_HEALTH_WARN), CommonManager.the()
-                .getSetHealthWarnRp(MApp.user.getPersonId(), isOpen, hmax, hmin, -1, -1, -1, -1), MHttpUtil.SET_HEALTH_WARN);
+        // The four blood-pressure limits are sent as shown; an empty one goes as -1, the value for
+        // a limit not set.
+        if (MApp.user != null)
+            postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.SET_HEALTH_WARN), CommonManager.the()
+                    .getSetHealthWarnRp(MApp.user.getPersonId(), isOpen, hmax, hmin, limit(mEditSMax),
+                            limit(mEditSMin), limit(mEditSSMax), limit(mEditSSMin)), MHttpUtil.SET_HEALTH_WARN);
+    }
+
+    private int limit(EditText edit) {
+        String s = edit.getText().toString().trim();
+        return MCommonUtil.isEmpty(s) ? -1 : Integer.parseInt(s);
     }
 
 

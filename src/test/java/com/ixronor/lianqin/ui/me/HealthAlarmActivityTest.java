@@ -23,6 +23,7 @@ public class HealthAlarmActivityTest extends MeTabTestBase {
         assertTrue(((CheckBox) alarm.findViewById(R.id.cb_alarm)).isChecked());
         type(alarm, R.id.edit_heart_max, "130");
         type(alarm, R.id.edit_heart_min, "45");
+        type(alarm, R.id.edit_ss_max, "150");
         alarm.findViewById(R.id.cb_alarm).performClick();
         click(alarm, R.id.btn_save);
         waitForToast("设置健康报警成功");
@@ -34,7 +35,18 @@ public class HealthAlarmActivityTest extends MeTabTestBase {
         assertEquals("45", text(again, R.id.edit_heart_min));
         assertFalse(((CheckBox) again.findViewById(R.id.cb_alarm)).isChecked());
         assertEquals("90", text(again, R.id.edit_s_max));
-        assertEquals("140", text(again, R.id.edit_ss_max));
+        assertEquals("150", text(again, R.id.edit_ss_max));
+        assertEquals("90", text(again, R.id.edit_ss_min));
+    }
+
+    /** With no wearer loaded, a save sends nothing and the screen stays. */
+    @Test
+    public void saveWithoutWearerStays() {
+        HealthAlarmActivity alarm = open(HealthAlarmActivity.class, null);
+        type(alarm, R.id.edit_heart_max, "120");
+        type(alarm, R.id.edit_heart_min, "50");
+        click(alarm, R.id.btn_save);
+        assertFalse(alarm.isFinishing());
     }
 
     /** Empty, max below 100 and min above 60 are refused before anything is sent; 100 and 60 themselves pass. */
