@@ -81,6 +81,8 @@ public class MBaseInputActivity extends MBaseActivity {
     protected ArrayList<ArrayList<ArrayList<ArrayList<String>>>> options4Items = new ArrayList<>();
 
     protected OptionsPopupWindow mPopHeight;
+    /** the area picker last opened; the area replies fill only it */
+    private OptionsPopupWindow mPopArea;
     protected TimePopupWindow mPopBirthday;
     private boolean mIsScrollProvince = true;
     protected int areaId = -1;
@@ -155,6 +157,10 @@ public class MBaseInputActivity extends MBaseActivity {
                     o1.add(i1, p.getName());
                 }
 
+                // Another picker opened since (sex, year-month, job, ...) keeps its own options.
+                if (mPopHeight != mPopArea) {
+                    return;
+                }
                 options1Items.clear();
                 options2Items.clear();
                 options3Items.clear();
@@ -282,6 +288,10 @@ public class MBaseInputActivity extends MBaseActivity {
     //修改地区
     protected void showAreaDialog() {
         dismiss();
+        // The picker opens once the provinces have arrived.
+        if (MCommonUtil.isEmpty(mListProvince)) {
+            return;
+        }
         for (Area p : mListProvince) {
             options1Items.add(p.getName());
         }
@@ -290,13 +300,15 @@ public class MBaseInputActivity extends MBaseActivity {
         // province until the first reply replaces them.
         ArrayList<String> list2 = new ArrayList<>();
         list2.add("");
-        options2Items.add(0, list2);
         ArrayList<ArrayList<String>> list4 = new ArrayList<>();
         list4.add(0, list2);
-        options3Items.add(0, list4);
-        mPopHeight = new OptionsPopupWindow(mContext);
+        for (int i = 0; i < options1Items.size(); i++) {
+            options2Items.add(i, list2);
+            options3Items.add(i, list4);
+        }
+        mPopHeight = mPopArea = new OptionsPopupWindow(mContext);
         mPopHeight.setPicker(options1Items, options2Items, options3Items, false);
-        // The province list must already be filled here. Loading restarts at level 1 with the
+        // The province list is filled (checked above). Loading restarts at level 1 with the
         // cities of the first province.
         int fid = mListProvince.get(0).getId();
         postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.GET_AREA), CommonManager.the().getAreaRp(fid), MHttpUtil.GET_AREA);
@@ -305,6 +317,10 @@ public class MBaseInputActivity extends MBaseActivity {
         mPopHeight.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, int options4) {
+                // The empty row stands for cities not arrived yet, and picks nothing.
+                if (MCommonUtil.isEmpty(options3Items.get(options1).get(option2).get(options3))) {
+                    return;
+                }
                 mTxtArea.setText(options3Items.get(options1).get(option2).get(options3));
                 // The county index picks from mListCountry because that list holds the counties of
                 // the city loaded last, which are the names in the third column.
@@ -470,8 +486,8 @@ public class MBaseInputActivity extends MBaseActivity {
         if (requestCode == RESULT_REQUEST_PHOTO) {
             if (resultCode == Activity.RESULT_OK) {
                 // A gallery pick returns the image URI in data. A camera capture with EXTRA_OUTPUT
-                // may return no data, and then the earlier fileUri is kept.
-                if (data != null) {
+                // may return no data or data without a URI, and then the earlier fileUri is kept.
+                if (data != null && data.getData() != null) {
                     fileUri = data.getData();
                 }
 // 切图

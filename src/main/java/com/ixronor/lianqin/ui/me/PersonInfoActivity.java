@@ -63,8 +63,8 @@ public class PersonInfoActivity extends MBaseInputActivity {
         } else {
             mTxtTitle.setText(String.format("%s的个人信息", mUser.getName()));
         }
-        // Fields are filled from mUser right away. The GET_USER_INFO reply updates MApp.me and
-        // areaId but does not refresh these views.
+        // Fields are filled from mUser right away. The GET_USER_INFO reply updates MApp.me (and
+        // areaId when the form is the logged-in user's) but does not refresh these views.
         init();
         postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.GET_USER_INFO), CommonManager.the().getGuardianInfoRp(), MHttpUtil.GET_USER_INFO);
         postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.GET_JOB), CommonManager.the().getCommonNoParamsRp(), MHttpUtil.GET_JOB);
@@ -286,8 +286,11 @@ public class PersonInfoActivity extends MBaseInputActivity {
                     MApp.me.setCity_id(tmp.getCity_id());
                     MApp.me.setAreaId(tmp.getArea_id());
                     // save() sends this areaId, so a save before this reply arrives uses whatever
-                    // areaId held before.
-                    areaId = tmp.getArea_id();
+                    // areaId held before. The reply is the logged-in user's, so on another user's
+                    // form areaId stays as picked there (-1, none, leaves their area as it is).
+                    if (mUser.getId() == MApp.me.getId()) {
+                        areaId = tmp.getArea_id();
+                    }
                     try {
                         MApp.dbManager.saveOrUpdate(MApp.me);
                     } catch (DbException e) {

@@ -26,6 +26,7 @@ import com.bigkoo.pickerview.OptionsPopupWindow;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -136,7 +137,7 @@ public class WearPersonInfoActivity extends MBaseInputActivity {
 		if (mUser.getHeight()>0)
 			mTxtHeight.setText(String.format("%d",mUser.getHeight()));
 		if (mUser.getWeight()>0)
-			mTxtWeight.setText(String.format("%d",mUser.getWeight()/1000));
+			mTxtWeight.setText(new BigDecimal(mUser.getWeight()).movePointLeft(3).stripTrailingZeros().toPlainString());
 		mTxtBlood.setText(mUser.getBlood());
 		mTxtNickname.setText(mUser.getPetName());
 		// Shown as "dbp/sbp". save() splits on "/" and reads index 0 as dbp and index 1 as sbp, so
@@ -382,7 +383,7 @@ public class WearPersonInfoActivity extends MBaseInputActivity {
 		mTmpUser.setAge(age);
 		mTmpUser.setHeight(Integer.parseInt(mTxtHeight.getText().toString()));
 		// Reverses the display scaling: "65.5" becomes 65500.
-		mTmpUser.setWeight((int) (Float.parseFloat(mTxtWeight.getText().toString()) * 1000));
+		mTmpUser.setWeight(Math.round(Float.parseFloat(mTxtWeight.getText().toString()) * 1000));
 		mTmpUser.setAddress(address);
 		mTmpUser.setServeStoreId(storeId);
 		mTmpUser.setAreaId(areaId);
@@ -466,11 +467,11 @@ public class WearPersonInfoActivity extends MBaseInputActivity {
 
 	protected void showWeightialog() {
 		dismiss();
-		// Empty or non-integer text keeps 50, which selects index 20 because the range starts at
-		// 30.
+		// Empty or unparsable text keeps 50, which selects index 20 because the range starts at
+		// 30. A shown fraction ("65.5") selects its whole kilograms.
 		Integer weight = 50;
 		try {
-			weight = Integer.parseInt(mTxtWeight.getText().toString());
+			weight = (int) Float.parseFloat(mTxtWeight.getText().toString());
 		} catch (Exception e) {
 
 		}

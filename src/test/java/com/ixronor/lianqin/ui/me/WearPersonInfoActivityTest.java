@@ -38,11 +38,11 @@ public class WearPersonInfoActivityTest extends MeTabTestBase {
         click(info, R.id.rlyout_height);
         choose(122);
         click(info, R.id.rlyout_weight);
-        choose(36, 5);
+        choose(34, 2);
         click(info, R.id.rlyout_blood_type);
         choose(2);
         click(info, R.id.rlyout_area);
-        waitFor(() -> info.options3Items.size() == 2);
+        waitFor(() -> info.options3Items.get(0).get(0).size() > 1); // the counties are in
         choose(0, 0, 1);
         click(info, R.id.rlyout_store);
         choose(0, 0, 1, 0);
@@ -56,7 +56,7 @@ public class WearPersonInfoActivityTest extends MeTabTestBase {
         assertEquals("阿公", text(again, R.id.txt_nick));
         assertEquals("13900139000", text(again, R.id.txt_phone));
         assertEquals("172", text(again, R.id.txt_height));
-        assertEquals("66", text(again, R.id.txt_weight));
+        assertEquals("64.2", text(again, R.id.txt_weight)); // the fraction is kept, as shown and sent again
         assertEquals("AB", text(again, R.id.txt_blood));
         assertEquals("福田区", text(again, R.id.txt_area));
     }
