@@ -54,7 +54,9 @@ public class FavoriteActivity extends MBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every return to this screen and requests from the current mStart.
+        // Runs on every return to this screen and reloads the list from its first page, so a page
+        // loaded by pulling up is not appended a second time.
+        mStart = 0;
         postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.GET_NEWS_COLLECT_LIST), CommonManager.the().getNewsListRp(mStart), MHttpUtil.GET_NEWS_COLLECT_LIST);
     }
 
