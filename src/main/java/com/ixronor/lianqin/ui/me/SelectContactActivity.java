@@ -10,6 +10,7 @@ import com.ixronor.lianqin.adapter.AddContactAdapter;
 import com.ixronor.lianqin.adapter.BaseImageAdapter;
 import com.ixronor.lianqin.model.Contact;
 import com.ixronor.lianqin.ui.base.MBaseActivity;
+import com.ixronor.lianqin.ui.login.StartActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +64,7 @@ public class SelectContactActivity extends MBaseActivity {
     }
 
     private void next() {
-        Intent intent = null;
+        Intent intent = new Intent(mContext, StartActivity.class);
         startActivity(intent);
         finish();
     }
