@@ -64,7 +64,7 @@ public class WearContactsActivity extends MBaseActivity
 		{
 			@Override public void onClick(View view)
 			{
-				if (mList.size() <= 20)
+				if (mList.size() < 20)
 				{
 					Intent intent = new Intent(mContext, InviteContactActivity.class);
 					// The list is sent as Serializable, so the invite screen can see the existing
@@ -253,7 +253,9 @@ public class WearContactsActivity extends MBaseActivity
 					}
 					// The signed-in admin is moved to the top and only position 0 is locked. For
 					// example, with three entries and the admin at index 2, the order becomes 2,
-					// 0, 1. When the user is not the admin, every position is locked.
+					// 0, 1. When the user is not the admin, every position is locked. The locks
+					// of the list shown before are dropped first.
+					mListNoMovePos.clear();
 					if (index != -1)
 					{
 						User user = list.get(index);
