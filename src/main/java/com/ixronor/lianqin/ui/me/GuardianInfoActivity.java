@@ -86,11 +86,10 @@ public class GuardianInfoActivity extends MBaseActivity implements CheckBox.OnCh
         if (requestCode == 1000 && resultCode == RESULT_OK) {
             // Assumes a RESULT_OK reply always carries an Intent.
             String role = data.getStringExtra("role");
-            // The relation is changed locally and on screen before the server answers. A failed
-            // reply only shows its message and leaves the new value in place.
-            mUser.setRelation(role);
+            // The relation shows on screen before the server answers; mUser takes it once the
+            // server accepts it, and a failed reply shows its message and puts the old one back.
             tvRelation.setText(role);
-            postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.MODIFY_GUARDIAN_RELATION), CommonManager.the().modifyGuardianRelationRp(MApp.user.getPersonId(), mUser.getPhone(), mUser.getRelation()), MHttpUtil.MODIFY_GUARDIAN_RELATION);
+            postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.MODIFY_GUARDIAN_RELATION), CommonManager.the().modifyGuardianRelationRp(MApp.user.getPersonId(), mUser.getPhone(), role), MHttpUtil.MODIFY_GUARDIAN_RELATION);
         }
     }
 
@@ -100,6 +99,9 @@ public class GuardianInfoActivity extends MBaseActivity implements CheckBox.OnCh
         if (tag.equals(MHttpUtil.MODIFY_GUARDIAN_RELATION)) {
             if (!root.optString("retv").equals("0")) {
                 ToastUtil.show(mContext, root.optString("msg"));
+                tvRelation.setText(mUser.getRelation());
+            } else {
+                mUser.setRelation(tvRelation.getText().toString());
             }
         } else if (tag.equals(MHttpUtil.MODIFY_GUARDIAN_PERMISSION)) {
             if (!root.optString("retv").equals("0")) {
