@@ -1,6 +1,6 @@
 /*
  * A replacement for the app's server (the backend behind MHttpUtil.HOST), written from the contract
- * its callers imply (shared inventory backend.md): every MHttpUtil path under /api/, with or without
+ * its callers imply: every MHttpUtil path under /api/, with or without
  * the trailing slash, answered from an in-memory store seeded from stubs/server/seed.json. Requests
  * are form posts; replies are JSON {retv, msg, data[, isLast]}. The guardian is known by the form
  * field accessToken (issued at login, B0002 when missing or unknown), the wearer by personId.
