@@ -421,7 +421,7 @@ public class CommonManager extends MBaseManager {
     }
 
     /**
-     * 设置提醒. alarm is an AlarmListActivity.Alar; each of its bean properties (id, alarmClockTypeId,
+     * 设置提醒. alarm is an AlarmListActivity.AlarmClock; each of its bean properties (id, alarmClockTypeId,
      * repetition, time, remark, isOpen) is sent under its own name.
      */
     public RequestParams getSetAlarmClockRp(int personId, Object alarm) {

@@ -148,7 +148,7 @@ public class AddModifyAlarmActivity extends MBaseActivity {
                 repetition.append(repetition.length() == 0 ? "" : ",").append(i + 1);
             }
         }
-        AlarmListActivity.Alar entity = new AlarmListActivity.Alar(mAlarm.Id, mAlarm.type,
+        AlarmListActivity.AlarmClock entity = new AlarmListActivity.AlarmClock(mAlarm.Id, mAlarm.type,
                 repetition.length() == 0 ? "0" : repetition.toString(),
                 mAlarm.hour + ":" + mAlarm.minutes + ":00", mAlarm.label, mAlarm.enabled ? 1 : 0);
         postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.SET_ALARM),

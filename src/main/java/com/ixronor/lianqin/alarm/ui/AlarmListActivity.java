@@ -98,7 +98,7 @@ public class AlarmListActivity extends MBaseActivity {
         if (url.equals(MHttpUtil.GET_ALARM_LIST)) {
             // 获取提醒列表 成功
             if (jobj.optString("retv").equals("0")) {
-                List<Alar> list = JSON.parseArray(jobj.optJSONArray("data").toString(), Alar.class);
+                List<AlarmClock> list = JSON.parseArray(jobj.optJSONArray("data").toString(), AlarmClock.class);
                 //若列表不为空
                 if (!MCommonUtil.isEmpty(list)) {
                     // Before the server list is applied, every alarm currently in mList is removed
@@ -110,19 +110,19 @@ public class AlarmListActivity extends MBaseActivity {
                     }
 
                     List<Alarm> list1 = new ArrayList<>();
-                    for (Alar alar : list) {
+                    for (AlarmClock clock : list) {
                         Alarm alarm = new Alarm();
                         // Id (capital) holds the server record id, while id (lowercase) is the
                         // local database row id that parseAlarm reads from column 0. Both travel
                         // together to the edit screen and back to the server in saveAlarm.
-                        alarm.Id = alar.getId();
-                        alarm.enabled = alar.getIsOpen() == 1 ? true : false;
-                        alarm.label = alar.getRemark();
+                        alarm.Id = clock.getId();
+                        alarm.enabled = clock.getIsOpen() == 1 ? true : false;
+                        alarm.label = clock.getRemark();
                         alarm.silent = false;
                         alarm.vibrate = true;
                         Alarm.DaysOfWeek daysOfWeek = new Alarm.DaysOfWeek(0);
-                        if (!MCommonUtil.isEmpty(alar.getRepetition())) {
-                            String[] aw = alar.getRepetition().split(",");
+                        if (!MCommonUtil.isEmpty(clock.getRepetition())) {
+                            String[] aw = clock.getRepetition().split(",");
                             if (!MCommonUtil.isEmpty(aw)) {
                                 for (int i = 0; i < aw.length; i++) {
                                     // Repetition is a comma list of 1 to 7 for Monday to Sunday,
@@ -139,8 +139,8 @@ public class AlarmListActivity extends MBaseActivity {
                         } else {
                             alarm.daysOfWeek = daysOfWeek;
                         }
-                        alarm.type = alar.getAlarmClockTypeId();
-                        String[] arr = alar.getTime().split(":");
+                        alarm.type = clock.getAlarmClockTypeId();
+                        String[] arr = clock.getTime().split(":");
                         // Time must split into exactly three parts, as in "08:30:00". The seconds
                         // are ignored. Any other shape leaves hour and minutes at their Alarm
                         // defaults.
@@ -422,7 +422,7 @@ public class AlarmListActivity extends MBaseActivity {
      * Save alarm.
      */
     private void saveAlarm(Alarm alarm, boolean isCheck) {
-        Alar entity = new Alar();
+        AlarmClock entity = new AlarmClock();
         entity.setIsOpen(isCheck ? 1 : 0);
         // Hour and minutes are not zero-padded, so 7:05 is sent as "7:5:00". The three-part shape
         // is what the list parser expects back.
@@ -476,10 +476,10 @@ public class AlarmListActivity extends MBaseActivity {
     }
 
     /**
-     * Alar is the shape of one alarm in the server's JSON. fastjson fills it through the no-arg
+     * AlarmClock is the shape of one alarm in the server's JSON. fastjson fills it through the no-arg
      * constructor and the setters, so field and accessor names must match the server keys.
      */
-    public static class Alar {
+    public static class AlarmClock {
         private int Id;//唯一id
         private int alarmClockTypeId;//闹钟类型id
         private String repetition;//重复日期( 0 代表不重复,1,2,3,4,5,6,7 分别代表周一到周日)
@@ -487,10 +487,10 @@ public class AlarmListActivity extends MBaseActivity {
         private String remark;//闹钟备注
         private int isOpen;//是否打开( 0 代表否,1 代表是)
 
-        public Alar() {
+        public AlarmClock() {
         }
 
-        public Alar(int id, int alarmClockTypeId, String repetition, String time, String remark, int isOpen) {
+        public AlarmClock(int id, int alarmClockTypeId, String repetition, String time, String remark, int isOpen) {
             Id = id;
             this.alarmClockTypeId = alarmClockTypeId;
             this.repetition = repetition;
@@ -549,7 +549,7 @@ public class AlarmListActivity extends MBaseActivity {
 
         @Override
         public String toString() {
-            return "Alar{" +
+            return "AlarmClock{" +
                     "Id=" + Id +
                     ", alarmClockTypeId=" + alarmClockTypeId +
                     ", repetition='" + repetition + '\'' +
