@@ -93,8 +93,8 @@ public class AlarmListActivity extends MBaseActivity {
     }
 
     @Override
-    public void parseJson(int refer, JSONObject jobj, String url, int numFail, Object other) throws JSONException {
-        super.parseJson(refer, jobj, url, numFail, other);
+    public void parseJson(int code, JSONObject jobj, String url, int id, Object model) throws JSONException {
+        super.parseJson(code, jobj, url, id, model);
         if (url.equals(MHttpUtil.GET_ALARM_LIST)) {
             // 获取提醒列表 成功
             if (jobj.optString("retv").equals("0")) {
@@ -109,7 +109,7 @@ public class AlarmListActivity extends MBaseActivity {
                         Alarms.deleteAlarm(mContext, a.id);
                     }
 
-                    List<Alarm> list1 = new ArrayList<>();
+                    List<Alarm> alarms = new ArrayList<>();
                     for (AlarmClock clock : list) {
                         Alarm alarm = new Alarm();
                         // Id (capital) holds the server record id, while id (lowercase) is the
@@ -122,16 +122,16 @@ public class AlarmListActivity extends MBaseActivity {
                         alarm.vibrate = true;
                         Alarm.DaysOfWeek daysOfWeek = new Alarm.DaysOfWeek(0);
                         if (!MCommonUtil.isEmpty(clock.getRepetition())) {
-                            String[] aw = clock.getRepetition().split(",");
-                            if (!MCommonUtil.isEmpty(aw)) {
-                                for (int i = 0; i < aw.length; i++) {
+                            String[] days = clock.getRepetition().split(",");
+                            if (!MCommonUtil.isEmpty(days)) {
+                                for (int i = 0; i < days.length; i++) {
                                     // Repetition is a comma list of 1 to 7 for Monday to Sunday,
                                     // and day n sets index n-1. So "1,3" sets indices 0 and 2. "0"
                                     // and blank entries are skipped, which leaves the set empty. A
                                     // non-numeric entry makes parseInt throw NumberFormatException
                                     // out of parseJson.
-                                    if (!MCommonUtil.isEmpty(aw[i]) && Integer.parseInt(aw[i]) > 0) {
-                                        daysOfWeek.set(Integer.parseInt(aw[i]) - 1, true);
+                                    if (!MCommonUtil.isEmpty(days[i]) && Integer.parseInt(days[i]) > 0) {
+                                        daysOfWeek.set(Integer.parseInt(days[i]) - 1, true);
                                     }
                                 }
                             }
@@ -152,13 +152,13 @@ public class AlarmListActivity extends MBaseActivity {
                         // system default alarm tone.
                         alarm.alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
                         Alarms.addAlarm(mContext, alarm);
-                        list1.add(alarm);
+                        alarms.add(alarm);
                     }
 
                     mList.clear();
                     // The merged list is sorted with Alarm's own ordering before it is shown.
-                    Collections.sort(list1);
-                    mList.addAll(list1);
+                    Collections.sort(alarms);
+                    mList.addAll(alarms);
                     ((AlarmAdapter) mLv.getAdapter()).notifyDataSetChanged();
 
                     mLlayoutTip.setVisibility(View.GONE);
