@@ -88,8 +88,7 @@ public class AlarmListActivity extends MBaseActivity {
     public void init() {
         mTxtTitle.setText(R.string.remind);
         mFactory = LayoutInflater.from(this);
-        // Mode 0 is Context.MODE_PRIVATE.
-        mPrefs = getSharedPreferences(PREFERENCES, 0);
+        mPrefs = getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
     }
 
     @Override
@@ -351,7 +350,7 @@ public class AlarmListActivity extends MBaseActivity {
         });
     }
 
-    @Event(value = {2131296299, 2131296278, 2131296554, 2131296314})
+    @Event(value = {R.id.btn_add_remind, R.id.add_alarm, R.id.unused_event_2, R.id.unused_event_1})
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.add_alarm:
