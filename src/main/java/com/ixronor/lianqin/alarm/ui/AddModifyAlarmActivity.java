@@ -187,8 +187,8 @@ public class AddModifyAlarmActivity extends MBaseActivity {
     }
 
     @Override
-    public void parseJson(int code, JSONObject response, String tag, int pos, Object data) throws JSONException {
-        super.parseJson(code, response, tag, pos, data);
+    public void parseJson(int code, JSONObject response, String tag, int id, Object model) throws JSONException {
+        super.parseJson(code, response, tag, id, model);
         if (!response.optString("retv").equals("0")) {
             return;
         }
