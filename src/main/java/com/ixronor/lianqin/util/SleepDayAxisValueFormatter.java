@@ -41,10 +41,7 @@ public class SleepDayAxisValueFormatter implements IAxisValueFormatter {
     @Override
     public String getFormattedValue(float value, AxisBase axis) {
         //x轴每60个单位对应一个小时刻度
-        int i = (int) value / 60;
-        //除不尽取精度
-        int m =(int) (value % 60);
-        int index = i ;
+        int index = (int) value / 60;
 
         if (index > mListTimes.size() - 1) {
             return "";
