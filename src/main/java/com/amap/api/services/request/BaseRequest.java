@@ -32,14 +32,11 @@ public abstract class BaseRequest {
 		if (post != null && post.length != 0) {
 			Map<String, String> parameMap = getParams();
 			if (parameMap == null) {
-				fullUrl = getUrl();
-				return fullUrl;
+				return getUrl();
 			}
 
 			String parames = ParamEncoder.encode(parameMap);
-			StringBuffer url;
-			url = new StringBuffer().append(getUrl()).append("?").append(parames);
-			fullUrl = url.toString();
+			fullUrl = new StringBuffer().append(getUrl()).append("?").append(parames).toString();
 		} else {
 			fullUrl = getUrl();
 		}
