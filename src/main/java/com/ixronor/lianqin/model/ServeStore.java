@@ -7,7 +7,7 @@ import java.util.List;
  */
 public class ServeStore extends MBaseModel {
     private String name;
-    private List<Store1> value;
+    private List<City> value;
 
     public String getName() {
         return name;
@@ -17,17 +17,17 @@ public class ServeStore extends MBaseModel {
         this.name = name;
     }
 
-    public List<Store1> getValue() {
+    public List<City> getValue() {
         return value;
     }
 
-    public void setValue(List<Store1> value) {
+    public void setValue(List<City> value) {
         this.value = value;
     }
 
-    public static class Store1 {
+    public static class City {
         private String name;
-        private List<Store2> value;
+        private List<District> value;
 
         public String getName() {
             return name;
@@ -37,18 +37,18 @@ public class ServeStore extends MBaseModel {
             this.name = name;
         }
 
-        public List<Store2> getValue() {
+        public List<District> getValue() {
             return value;
         }
 
-        public void setValue(List<Store2> value) {
+        public void setValue(List<District> value) {
             this.value = value;
         }
     }
 
-    public static class Store2 {
+    public static class District {
         private String name;
-        private List<Store3> value;
+        private List<Store> value;
 
         public String getName() {
             return name;
@@ -58,16 +58,16 @@ public class ServeStore extends MBaseModel {
             this.name = name;
         }
 
-        public List<Store3> getValue() {
+        public List<Store> getValue() {
             return value;
         }
 
-        public void setValue(List<Store3> value) {
+        public void setValue(List<Store> value) {
             this.value = value;
         }
     }
 
-    public static class Store3 {
+    public static class Store {
         private int id;
         private String name;
 

@@ -514,17 +514,17 @@ public class WearPersonInfoActivity extends MBaseInputActivity {
 			ArrayList<ArrayList<String>> list4 = new ArrayList<>();
 			ArrayList<ArrayList<ArrayList<String>>> list5 = new ArrayList<>();
 			for (int j = 0; j < store.getValue().size(); j++) {
-				ServeStore.Store1 store1 = store.getValue().get(j);
+				ServeStore.City store1 = store.getValue().get(j);
 				list2.add(store1.getName());
 
 				ArrayList<ArrayList<String>> list7 = new ArrayList<>();
 				ArrayList<String> list3 = new ArrayList<>();
 				for (int k = 0; k < store1.getValue().size(); k++) {
-					ServeStore.Store2 store2 = store1.getValue().get(k);
+					ServeStore.District store2 = store1.getValue().get(k);
 					list3.add(store2.getName());
 					ArrayList<String> list6 = new ArrayList<>();
 					for (int q = 0; q < store2.getValue().size(); q++) {
-						ServeStore.Store3 store3 = store2.getValue().get(q);
+						ServeStore.Store store3 = store2.getValue().get(q);
 						list6.add(store3.getName());
 					}
 					list7.add(k, list6);
