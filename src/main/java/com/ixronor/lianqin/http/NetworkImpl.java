@@ -43,7 +43,7 @@ public class NetworkImpl {
      */
     public void initSetting() {
         mAsyncClient = AsyncHttpUtil.getAsyncHttpClient();
-        mSyncClient = SyncHttpUtil.getAsyncHttpClient();
+        mSyncClient = SyncHttpUtil.getSyncHttpClient();
     }
 
     public void setDataCallBack(DataCallback callback) {

@@ -27,10 +27,10 @@ public class SyncHttpUtil {
 	}
 
 	/**
-	 * Despite its name, this returns the shared synchronous client. Any settings changed on it
+	 * Returns the shared synchronous client. Any settings changed on it
 	 * affect every method here.
 	 */
-	public static SyncHttpClient getAsyncHttpClient() {
+	public static SyncHttpClient getSyncHttpClient() {
 		return mInstance;
 	}
 
