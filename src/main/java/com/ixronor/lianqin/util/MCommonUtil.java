@@ -69,7 +69,7 @@ public class MCommonUtil {
     /**
      * @return 含有特殊字符时为true
      */
-    public static boolean isRule(String str) {
+    public static boolean hasSpecialChar(String str) {
         return str != null && SPECIAL.matcher(str).find();
     }
 

@@ -121,7 +121,7 @@ public class InviteContactActivity extends MBaseContactActivity {
             ToastUtil.show(mContext, "请输入姓名");
             return;
         }
-        if (MCommonUtil.isRule(name)) {
+        if (MCommonUtil.hasSpecialChar(name)) {
             ToastUtil.show(mContext, "姓名不能包含特殊字符");
             return;
         }
