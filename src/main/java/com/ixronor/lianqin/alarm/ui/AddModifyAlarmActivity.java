@@ -148,7 +148,7 @@ public class AddModifyAlarmActivity extends MBaseActivity {
                 repetition.append(repetition.length() == 0 ? "" : ",").append(i + 1);
             }
         }
-        AlarmListActivity.Alar entity = new AlarmListActivity.Alar(mAlarm.Id, mAlarm.type,
+        AlarmListActivity.AlarmClock entity = new AlarmListActivity.AlarmClock(mAlarm.Id, mAlarm.type,
                 repetition.length() == 0 ? "0" : repetition.toString(),
                 mAlarm.hour + ":" + mAlarm.minutes + ":00", mAlarm.label, mAlarm.enabled ? 1 : 0);
         postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.SET_ALARM),
@@ -187,8 +187,8 @@ public class AddModifyAlarmActivity extends MBaseActivity {
     }
 
     @Override
-    public void parseJson(int code, JSONObject response, String tag, int pos, Object data) throws JSONException {
-        super.parseJson(code, response, tag, pos, data);
+    public void parseJson(int code, JSONObject response, String tag, int id, Object model) throws JSONException {
+        super.parseJson(code, response, tag, id, model);
         if (!response.optString("retv").equals("0")) {
             return;
         }

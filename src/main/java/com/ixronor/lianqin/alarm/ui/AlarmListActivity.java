@@ -88,17 +88,16 @@ public class AlarmListActivity extends MBaseActivity {
     public void init() {
         mTxtTitle.setText(R.string.remind);
         mFactory = LayoutInflater.from(this);
-        // Mode 0 is Context.MODE_PRIVATE.
-        mPrefs = getSharedPreferences(PREFERENCES, 0);
+        mPrefs = getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
     }
 
     @Override
-    public void parseJson(int refer, JSONObject jobj, String url, int numFail, Object other) throws JSONException {
-        super.parseJson(refer, jobj, url, numFail, other);
+    public void parseJson(int code, JSONObject jobj, String url, int id, Object model) throws JSONException {
+        super.parseJson(code, jobj, url, id, model);
         if (url.equals(MHttpUtil.GET_ALARM_LIST)) {
             // 获取提醒列表 成功
             if (jobj.optString("retv").equals("0")) {
-                List<Alar> list = JSON.parseArray(jobj.optJSONArray("data").toString(), Alar.class);
+                List<AlarmClock> list = JSON.parseArray(jobj.optJSONArray("data").toString(), AlarmClock.class);
                 //若列表不为空
                 if (!MCommonUtil.isEmpty(list)) {
                     // Before the server list is applied, every alarm currently in mList is removed
@@ -109,29 +108,29 @@ public class AlarmListActivity extends MBaseActivity {
                         Alarms.deleteAlarm(mContext, a.id);
                     }
 
-                    List<Alarm> list1 = new ArrayList<>();
-                    for (Alar alar : list) {
+                    List<Alarm> alarms = new ArrayList<>();
+                    for (AlarmClock clock : list) {
                         Alarm alarm = new Alarm();
                         // Id (capital) holds the server record id, while id (lowercase) is the
                         // local database row id that parseAlarm reads from column 0. Both travel
                         // together to the edit screen and back to the server in saveAlarm.
-                        alarm.Id = alar.getId();
-                        alarm.enabled = alar.getIsOpen() == 1 ? true : false;
-                        alarm.label = alar.getRemark();
+                        alarm.Id = clock.getId();
+                        alarm.enabled = clock.getIsOpen() == 1 ? true : false;
+                        alarm.label = clock.getRemark();
                         alarm.silent = false;
                         alarm.vibrate = true;
                         Alarm.DaysOfWeek daysOfWeek = new Alarm.DaysOfWeek(0);
-                        if (!MCommonUtil.isEmpty(alar.getRepetition())) {
-                            String[] aw = alar.getRepetition().split(",");
-                            if (!MCommonUtil.isEmpty(aw)) {
-                                for (int i = 0; i < aw.length; i++) {
+                        if (!MCommonUtil.isEmpty(clock.getRepetition())) {
+                            String[] days = clock.getRepetition().split(",");
+                            if (!MCommonUtil.isEmpty(days)) {
+                                for (int i = 0; i < days.length; i++) {
                                     // Repetition is a comma list of 1 to 7 for Monday to Sunday,
                                     // and day n sets index n-1. So "1,3" sets indices 0 and 2. "0"
                                     // and blank entries are skipped, which leaves the set empty. A
                                     // non-numeric entry makes parseInt throw NumberFormatException
                                     // out of parseJson.
-                                    if (!MCommonUtil.isEmpty(aw[i]) && Integer.parseInt(aw[i]) > 0) {
-                                        daysOfWeek.set(Integer.parseInt(aw[i]) - 1, true);
+                                    if (!MCommonUtil.isEmpty(days[i]) && Integer.parseInt(days[i]) > 0) {
+                                        daysOfWeek.set(Integer.parseInt(days[i]) - 1, true);
                                     }
                                 }
                             }
@@ -139,8 +138,8 @@ public class AlarmListActivity extends MBaseActivity {
                         } else {
                             alarm.daysOfWeek = daysOfWeek;
                         }
-                        alarm.type = alar.getAlarmClockTypeId();
-                        String[] arr = alar.getTime().split(":");
+                        alarm.type = clock.getAlarmClockTypeId();
+                        String[] arr = clock.getTime().split(":");
                         // Time must split into exactly three parts, as in "08:30:00". The seconds
                         // are ignored. Any other shape leaves hour and minutes at their Alarm
                         // defaults.
@@ -152,13 +151,13 @@ public class AlarmListActivity extends MBaseActivity {
                         // system default alarm tone.
                         alarm.alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
                         Alarms.addAlarm(mContext, alarm);
-                        list1.add(alarm);
+                        alarms.add(alarm);
                     }
 
                     mList.clear();
                     // The merged list is sorted with Alarm's own ordering before it is shown.
-                    Collections.sort(list1);
-                    mList.addAll(list1);
+                    Collections.sort(alarms);
+                    mList.addAll(alarms);
                     ((AlarmAdapter) mLv.getAdapter()).notifyDataSetChanged();
 
                     mLlayoutTip.setVisibility(View.GONE);
@@ -351,7 +350,7 @@ public class AlarmListActivity extends MBaseActivity {
         });
     }
 
-    @Event(value = {2131296299, 2131296278, 2131296554, 2131296314})
+    @Event(value = {R.id.btn_add_remind, R.id.add_alarm, R.id.unused_event_2, R.id.unused_event_1})
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.add_alarm:
@@ -422,7 +421,7 @@ public class AlarmListActivity extends MBaseActivity {
      * Save alarm.
      */
     private void saveAlarm(Alarm alarm, boolean isCheck) {
-        Alar entity = new Alar();
+        AlarmClock entity = new AlarmClock();
         entity.setIsOpen(isCheck ? 1 : 0);
         // Hour and minutes are not zero-padded, so 7:05 is sent as "7:5:00". The three-part shape
         // is what the list parser expects back.
@@ -476,10 +475,10 @@ public class AlarmListActivity extends MBaseActivity {
     }
 
     /**
-     * Alar is the shape of one alarm in the server's JSON. fastjson fills it through the no-arg
+     * AlarmClock is the shape of one alarm in the server's JSON. fastjson fills it through the no-arg
      * constructor and the setters, so field and accessor names must match the server keys.
      */
-    public static class Alar {
+    public static class AlarmClock {
         private int Id;//唯一id
         private int alarmClockTypeId;//闹钟类型id
         private String repetition;//重复日期( 0 代表不重复,1,2,3,4,5,6,7 分别代表周一到周日)
@@ -487,10 +486,10 @@ public class AlarmListActivity extends MBaseActivity {
         private String remark;//闹钟备注
         private int isOpen;//是否打开( 0 代表否,1 代表是)
 
-        public Alar() {
+        public AlarmClock() {
         }
 
-        public Alar(int id, int alarmClockTypeId, String repetition, String time, String remark, int isOpen) {
+        public AlarmClock(int id, int alarmClockTypeId, String repetition, String time, String remark, int isOpen) {
             Id = id;
             this.alarmClockTypeId = alarmClockTypeId;
             this.repetition = repetition;
@@ -549,7 +548,7 @@ public class AlarmListActivity extends MBaseActivity {
 
         @Override
         public String toString() {
-            return "Alar{" +
+            return "AlarmClock{" +
                     "Id=" + Id +
                     ", alarmClockTypeId=" + alarmClockTypeId +
                     ", repetition='" + repetition + '\'' +
