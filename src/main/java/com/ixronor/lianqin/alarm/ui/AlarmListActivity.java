@@ -350,7 +350,7 @@ public class AlarmListActivity extends MBaseActivity {
         });
     }
 
-    @Event(value = {R.id.btn_add_remind, R.id.add_alarm, R.id.unused_event_2, R.id.unused_event_1})
+    @Event(value = {2131296299, 2131296278, 2131296554, 2131296314})
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.add_alarm:
