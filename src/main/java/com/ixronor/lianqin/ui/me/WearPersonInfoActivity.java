@@ -18,6 +18,7 @@ import com.ixronor.lianqin.model.ServeStore;
 import com.ixronor.lianqin.model.User;
 import com.ixronor.lianqin.model.event.MainEvent;
 import com.ixronor.lianqin.ui.login.AddContactActivity;
+import com.ixronor.lianqin.util.Const;
 import com.ixronor.lianqin.util.MCommonUtil;
 import com.ixronor.lianqin.util.MHttpUtil;
 import com.ixronor.lianqin.util.SharePreferenceUtil;
@@ -568,7 +569,7 @@ public class WearPersonInfoActivity extends MBaseInputActivity {
 					Intent intent = new Intent(mContext, AddContactActivity.class);
 					intent.putExtra("personId", mPersonId);
 					startActivity(intent);
-					mEventBus.post(new MainEvent(1005));
+					mEventBus.post(new MainEvent(Const.MSG_GET_USER_LIST));
 				} else {
 					ToastUtil.show(mContext, "修改成功");
 					// The edited copy becomes the app-wide user only after the server accepts it.
