@@ -511,31 +511,31 @@ public class WearPersonInfoActivity extends MBaseInputActivity {
 			ServeStore store = list.get(i);
 			options1Items.add(store.getName());
 
-			ArrayList<String> list2 = new ArrayList<>();
-			ArrayList<ArrayList<String>> list4 = new ArrayList<>();
-			ArrayList<ArrayList<ArrayList<String>>> list5 = new ArrayList<>();
+			ArrayList<String> store1Names = new ArrayList<>();
+			ArrayList<ArrayList<String>> store2NamesBy1 = new ArrayList<>();
+			ArrayList<ArrayList<ArrayList<String>>> store3NamesBy1 = new ArrayList<>();
 			for (int j = 0; j < store.getValue().size(); j++) {
 				ServeStore.Store1 store1 = store.getValue().get(j);
-				list2.add(store1.getName());
+				store1Names.add(store1.getName());
 
-				ArrayList<ArrayList<String>> list7 = new ArrayList<>();
-				ArrayList<String> list3 = new ArrayList<>();
+				ArrayList<ArrayList<String>> store3NamesBy2 = new ArrayList<>();
+				ArrayList<String> store2Names = new ArrayList<>();
 				for (int k = 0; k < store1.getValue().size(); k++) {
 					ServeStore.Store2 store2 = store1.getValue().get(k);
-					list3.add(store2.getName());
-					ArrayList<String> list6 = new ArrayList<>();
+					store2Names.add(store2.getName());
+					ArrayList<String> store3Names = new ArrayList<>();
 					for (int q = 0; q < store2.getValue().size(); q++) {
 						ServeStore.Store3 store3 = store2.getValue().get(q);
-						list6.add(store3.getName());
+						store3Names.add(store3.getName());
 					}
-					list7.add(k, list6);
+					store3NamesBy2.add(k, store3Names);
 				}
-				list4.add(j, list3);
-				list5.add(j, list7);
+				store2NamesBy1.add(j, store2Names);
+				store3NamesBy1.add(j, store3NamesBy2);
 			}
-			options2Items.add(i, list2);
-			options3Items.add(i, list4);
-			options4Items.add(i, list5);
+			options2Items.add(i, store1Names);
+			options3Items.add(i, store2NamesBy1);
+			options4Items.add(i, store3NamesBy1);
 		}
 		mPopHeight = new OptionsPopupWindow(mContext);
 		mPopHeight.setPicker(options1Items, options2Items, options3Items, options4Items, true);
