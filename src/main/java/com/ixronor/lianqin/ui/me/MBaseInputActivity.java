@@ -105,11 +105,11 @@ public class MBaseInputActivity extends MBaseActivity {
     }
 
     @Override
-    public void parseJson(int i, JSONObject response, String api, int requestCode, Object tag) throws JSONException {
-        super.parseJson(i, response, api, requestCode, tag);
+    public void parseJson(int code, JSONObject response, String tag, int id, Object model) throws JSONException {
+        super.parseJson(code, response, tag, id, model);
         // Only successful area replies are handled here. An empty data list ends the load chain
         // and leaves mType unchanged, so the next reply is read at the same level.
-        if (api.equals(MHttpUtil.GET_AREA) && response.optString("retv").equals("0")){
+        if (tag.equals(MHttpUtil.GET_AREA) && response.optString("retv").equals("0")){
             List<Area> list = JSON.parseArray(response.optJSONArray("data").toString(), Area.class);
             if (MCommonUtil.isEmpty(list)){
                 return;
@@ -136,25 +136,25 @@ public class MBaseInputActivity extends MBaseActivity {
                 // Only one branch is loaded at a time, so every province row gets the same city
                 // names and every city row the same county names. Scrolling a wheel posts a new
                 // request, and that reply rebuilds these lists.
-                for (int i1 = 0; i1 < mListProvince.size(); i1++) {// 遍历省份
+                for (int i = 0; i < mListProvince.size(); i++) {// 遍历省份
 
-                    Area p = mListProvince.get(i1);
-                    ArrayList<String> list2 = new ArrayList<>();
-                    ArrayList<ArrayList<String>> list4 = new ArrayList<>();
+                    Area p = mListProvince.get(i);
+                    ArrayList<String> cityNames = new ArrayList<>();
+                    ArrayList<ArrayList<String>> countyNamesByCity = new ArrayList<>();
 
                     for (int j = 0; j < mListCity.size(); j++) {// 遍历该省份的市
                         Area c = mListCity.get(j);
-                        list2.add(j, c.getName());
-                        ArrayList<String> list3 = new ArrayList<>();
+                        cityNames.add(j, c.getName());
+                        ArrayList<String> countyNames = new ArrayList<>();
                         for (int k = 0; k < mListCountry.size(); k++) {// 遍历该市的县
                             Area cc = mListCountry.get(k);
-                            list3.add(k, cc.getName());
+                            countyNames.add(k, cc.getName());
                         }
-                        list4.add(j, list3);
+                        countyNamesByCity.add(j, countyNames);
                     }
-                    o2.add(i1, list2);
-                    o3.add(i1, list4);
-                    o1.add(i1, p.getName());
+                    o2.add(i, cityNames);
+                    o3.add(i, countyNamesByCity);
+                    o1.add(i, p.getName());
                 }
 
                 // Another picker opened since (sex, year-month, job, ...) keeps its own options.
