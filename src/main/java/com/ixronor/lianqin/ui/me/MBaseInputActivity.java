@@ -263,15 +263,15 @@ public class MBaseInputActivity extends MBaseActivity {
     // 修改出生年月
     protected void showYMDialog() {
         dismiss();
-        ArrayList<String> list_2 = new ArrayList<>();
+        ArrayList<String> months = new ArrayList<>();
         for (int i = 1; i <= 12; i++) {
-            list_2.add("" + i);
+            months.add("" + i);
         }
         // One year row for each year from 1930 to the current year. All rows share the same month
         // list 1 to 12, stored at index year - 1930, so 1990 sits at index 60.
         for (int i = 1930; i <= Calendar.getInstance().get(Calendar.YEAR); i++) {
             options1Items.add("" + i);
-            options2Items.add(i - 1930, list_2);
+            options2Items.add(i - 1930, months);
         }
         mPopHeight = new OptionsPopupWindow(mContext);
         mPopHeight.setPicker(options1Items, options2Items, true);
@@ -298,13 +298,13 @@ public class MBaseInputActivity extends MBaseActivity {
 
         // The city and county columns start with one empty entry so the picker has rows for every
         // province until the first reply replaces them.
-        ArrayList<String> list2 = new ArrayList<>();
-        list2.add("");
-        ArrayList<ArrayList<String>> list4 = new ArrayList<>();
-        list4.add(0, list2);
+        ArrayList<String> blankCities = new ArrayList<>();
+        blankCities.add("");
+        ArrayList<ArrayList<String>> blankCounties = new ArrayList<>();
+        blankCounties.add(0, blankCities);
         for (int i = 0; i < options1Items.size(); i++) {
-            options2Items.add(i, list2);
-            options3Items.add(i, list4);
+            options2Items.add(i, blankCities);
+            options3Items.add(i, blankCounties);
         }
         mPopHeight = mPopArea = new OptionsPopupWindow(mContext);
         mPopHeight.setPicker(options1Items, options2Items, options3Items, false);
