@@ -166,15 +166,15 @@ public class HealthStatisticsActivity extends MBaseActivity {
         String start = mTxtStart.getText().toString();
         String end = mTxtEnd.getText().toString();
         //首先比较日期
-        SimpleDateFormat reportDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         // If either date fails to parse, the order check is skipped and the request still goes out
         // with the raw strings.
         try {
-            Date date1 = reportDate.parse(end);
-            Date date2 = reportDate.parse(start);
+            Date endDate = dateFormat.parse(end);
+            Date startDate = dateFormat.parse(start);
 
             // before() is strict, so equal start and end dates pass and request a one-day report.
-            if (date1.before(date2)) {
+            if (endDate.before(startDate)) {
                 ToastUtil.show(mContext, "结束日期要大于开始日期");
                 return;
             }
