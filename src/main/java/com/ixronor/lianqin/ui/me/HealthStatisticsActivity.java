@@ -207,11 +207,11 @@ public class HealthStatisticsActivity extends MBaseActivity {
     }
 
     @Override
-    public void parseJson(int urlType, JSONObject json, String tag, int msgCode, Object data) throws JSONException {
-        Log.d(TAG, "parseJson: code=" + urlType + " tag=" + tag + " data=" + data);
+    public void parseJson(int code, JSONObject json, String tag, int id, Object data) throws JSONException {
+        Log.d(TAG, "parseJson: code=" + code + " tag=" + tag + " data=" + data);
         // The base class handles the response first; this override only acts on a successful
         // report reply.
-        super.parseJson(urlType, json, tag, msgCode, data);
+        super.parseJson(code, json, tag, id, data);
 
         // Only retv "0" replaces the report. Any other code leaves the previous figures on screen.
         if (tag.equals(MHttpUtil.GET_HEALTH_REPORT) && json.optString("retv").equals("0")) {

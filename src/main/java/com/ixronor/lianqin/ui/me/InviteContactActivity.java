@@ -154,8 +154,8 @@ public class InviteContactActivity extends MBaseContactActivity {
     }
 
     @Override
-    public void parseJson(int urlType, JSONObject json, String tag, int msgCode, Object data) throws JSONException {
-        super.parseJson(urlType, json, tag, msgCode, data);
+    public void parseJson(int code, JSONObject json, String tag, int id, Object data) throws JSONException {
+        super.parseJson(code, json, tag, id, data);
 
         if (MHttpUtil.ADD_CONTACT.equals(tag)) {
             // Only retv "0" closes the screen. Otherwise the entered values stay for another try.
