@@ -52,9 +52,9 @@ public class PresureCalibrationActivity extends MBaseActivity {
     }
 
     private void save() {
-        String hmaxs = mEditS.getText().toString().trim();
-        String hmins = mEditSs.getText().toString().trim();
-        if (!MCommonUtil.isEmpty(hmaxs) && !MCommonUtil.isEmpty(hmins)) {
+        String dbpText = mEditS.getText().toString().trim();
+        String sbpText = mEditSs.getText().toString().trim();
+        if (!MCommonUtil.isEmpty(dbpText) && !MCommonUtil.isEmpty(sbpText)) {
             // When opened from the "me" screen, it closes without setting any result.
             if (mIsFromMe) {
                 finish();
