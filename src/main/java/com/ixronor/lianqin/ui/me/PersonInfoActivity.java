@@ -128,13 +128,13 @@ public class PersonInfoActivity extends MBaseInputActivity {
      * The argument is matched against job names, so it is the job's display text, not a numeric
      * id. The picker starts at index 0 when nothing matches or the job list has not arrived yet.
      */
-    protected void showJobDialog(String jobId) {
+    protected void showJobDialog(String jobName) {
         dismiss();
         int index = 0;
         if (mListJob != null) {
             for (int i = 0; i < mListJob.size(); i++) {
                 options1Items.add("" + mListJob.get(i).getName());
-                if (mListJob.get(i).getName().equals(jobId)) {
+                if (mListJob.get(i).getName().equals(jobName)) {
                     index = i;
                 }
             }
