@@ -16,7 +16,6 @@ import com.ixronor.lianqin.view.CustomDeleteDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.loopj.android.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -40,9 +39,7 @@ public class WearSetActivity extends MBaseActivity {
         // With no logged-in user no admin check is sent, so the bottom layout keeps the visibility
         // the layout file gives it.
         if (MApp.user != null) {
-            String url = MHttpUtil.getAbsoluteUrl(MHttpUtil.IS_ADMIN);
-            RequestParams rp = CommonManager.the().getCommonPersonIdRp(MApp.user.getPersonId());
-            postNetwork(url, rp, MHttpUtil.IS_ADMIN);
+            postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.IS_ADMIN), CommonManager.the().getCommonPersonIdRp(MApp.user.getPersonId()), MHttpUtil.IS_ADMIN);
         }
     }
 
@@ -96,9 +93,7 @@ public class WearSetActivity extends MBaseActivity {
 
                         //网络请求恢复初始设置
                         if (MApp.user != null) {
-                            String url = MHttpUtil.getAbsoluteUrl(MHttpUtil.REMOVE_WATECH);
-                            RequestParams rp = CommonManager.the().getCommonPersonIdRp(MApp.user.getPersonId());
-                            postNetwork(url, rp, MHttpUtil.REMOVE_WATECH);
+                            postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.REMOVE_WATECH), CommonManager.the().getCommonPersonIdRp(MApp.user.getPersonId()), MHttpUtil.REMOVE_WATECH);
 
                         }
                         // Dismissed whether or not a request was sent; the result arrives later in
