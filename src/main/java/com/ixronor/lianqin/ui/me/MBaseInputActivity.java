@@ -105,11 +105,11 @@ public class MBaseInputActivity extends MBaseActivity {
     }
 
     @Override
-    public void parseJson(int i, JSONObject response, String api, int requestCode, Object tag) throws JSONException {
-        super.parseJson(i, response, api, requestCode, tag);
+    public void parseJson(int code, JSONObject response, String tag, int id, Object model) throws JSONException {
+        super.parseJson(code, response, tag, id, model);
         // Only successful area replies are handled here. An empty data list ends the load chain
         // and leaves mType unchanged, so the next reply is read at the same level.
-        if (api.equals(MHttpUtil.GET_AREA) && response.optString("retv").equals("0")){
+        if (tag.equals(MHttpUtil.GET_AREA) && response.optString("retv").equals("0")){
             List<Area> list = JSON.parseArray(response.optJSONArray("data").toString(), Area.class);
             if (MCommonUtil.isEmpty(list)){
                 return;
@@ -136,25 +136,25 @@ public class MBaseInputActivity extends MBaseActivity {
                 // Only one branch is loaded at a time, so every province row gets the same city
                 // names and every city row the same county names. Scrolling a wheel posts a new
                 // request, and that reply rebuilds these lists.
-                for (int i1 = 0; i1 < mListProvince.size(); i1++) {// 遍历省份
+                for (int i = 0; i < mListProvince.size(); i++) {// 遍历省份
 
-                    Area p = mListProvince.get(i1);
-                    ArrayList<String> list2 = new ArrayList<>();
-                    ArrayList<ArrayList<String>> list4 = new ArrayList<>();
+                    Area p = mListProvince.get(i);
+                    ArrayList<String> cityNames = new ArrayList<>();
+                    ArrayList<ArrayList<String>> countyNamesByCity = new ArrayList<>();
 
                     for (int j = 0; j < mListCity.size(); j++) {// 遍历该省份的市
                         Area c = mListCity.get(j);
-                        list2.add(j, c.getName());
-                        ArrayList<String> list3 = new ArrayList<>();
+                        cityNames.add(j, c.getName());
+                        ArrayList<String> countyNames = new ArrayList<>();
                         for (int k = 0; k < mListCountry.size(); k++) {// 遍历该市的县
                             Area cc = mListCountry.get(k);
-                            list3.add(k, cc.getName());
+                            countyNames.add(k, cc.getName());
                         }
-                        list4.add(j, list3);
+                        countyNamesByCity.add(j, countyNames);
                     }
-                    o2.add(i1, list2);
-                    o3.add(i1, list4);
-                    o1.add(i1, p.getName());
+                    o2.add(i, cityNames);
+                    o3.add(i, countyNamesByCity);
+                    o1.add(i, p.getName());
                 }
 
                 // Another picker opened since (sex, year-month, job, ...) keeps its own options.
@@ -263,15 +263,15 @@ public class MBaseInputActivity extends MBaseActivity {
     // 修改出生年月
     protected void showYMDialog() {
         dismiss();
-        ArrayList<String> list_2 = new ArrayList<>();
+        ArrayList<String> months = new ArrayList<>();
         for (int i = 1; i <= 12; i++) {
-            list_2.add("" + i);
+            months.add("" + i);
         }
         // One year row for each year from 1930 to the current year. All rows share the same month
         // list 1 to 12, stored at index year - 1930, so 1990 sits at index 60.
         for (int i = 1930; i <= Calendar.getInstance().get(Calendar.YEAR); i++) {
             options1Items.add("" + i);
-            options2Items.add(i - 1930, list_2);
+            options2Items.add(i - 1930, months);
         }
         mPopHeight = new OptionsPopupWindow(mContext);
         mPopHeight.setPicker(options1Items, options2Items, true);
@@ -298,13 +298,13 @@ public class MBaseInputActivity extends MBaseActivity {
 
         // The city and county columns start with one empty entry so the picker has rows for every
         // province until the first reply replaces them.
-        ArrayList<String> list2 = new ArrayList<>();
-        list2.add("");
-        ArrayList<ArrayList<String>> list4 = new ArrayList<>();
-        list4.add(0, list2);
+        ArrayList<String> blankCities = new ArrayList<>();
+        blankCities.add("");
+        ArrayList<ArrayList<String>> blankCounties = new ArrayList<>();
+        blankCounties.add(0, blankCities);
         for (int i = 0; i < options1Items.size(); i++) {
-            options2Items.add(i, list2);
-            options3Items.add(i, list4);
+            options2Items.add(i, blankCities);
+            options3Items.add(i, blankCounties);
         }
         mPopHeight = mPopArea = new OptionsPopupWindow(mContext);
         mPopHeight.setPicker(options1Items, options2Items, options3Items, false);

@@ -18,6 +18,7 @@ import com.ixronor.lianqin.model.ServeStore;
 import com.ixronor.lianqin.model.User;
 import com.ixronor.lianqin.model.event.MainEvent;
 import com.ixronor.lianqin.ui.login.AddContactActivity;
+import com.ixronor.lianqin.util.Const;
 import com.ixronor.lianqin.util.MCommonUtil;
 import com.ixronor.lianqin.util.MHttpUtil;
 import com.ixronor.lianqin.util.SharePreferenceUtil;
@@ -146,8 +147,8 @@ public class WearPersonInfoActivity extends MBaseInputActivity {
 		mTxtStore.setText(mUser.getServeStore());
 	}
 
-	@Event({2131296432, 2131296587, 2131296589, 2131296598, 2131296610, 2131296607, 2131296584, 2131296570, 2131296583,
-			2131296612, 2131296573, 2131296572, 2131296605, 2131296592, 2131296569, 2131296308})
+	@Event({R.id.img_pic, R.id.rlyout_name, R.id.rlyout_nick, R.id.rlyout_sex, R.id.rlyout_watch_phone, R.id.rlyout_tel, R.id.rlyout_id, R.id.rlyout_age, R.id.rlyout_height,
+			R.id.rlyout_weight, R.id.rlyout_blood_type, R.id.rlyout_area, R.id.rlyout_store, R.id.rlyout_pressure, R.id.rlyout_address, R.id.btn_next})
 	private void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.img_pic:
@@ -510,31 +511,31 @@ public class WearPersonInfoActivity extends MBaseInputActivity {
 			ServeStore store = list.get(i);
 			options1Items.add(store.getName());
 
-			ArrayList<String> list2 = new ArrayList<>();
-			ArrayList<ArrayList<String>> list4 = new ArrayList<>();
-			ArrayList<ArrayList<ArrayList<String>>> list5 = new ArrayList<>();
+			ArrayList<String> cityNames = new ArrayList<>();
+			ArrayList<ArrayList<String>> districtNamesByCity = new ArrayList<>();
+			ArrayList<ArrayList<ArrayList<String>>> storeNamesByCity = new ArrayList<>();
 			for (int j = 0; j < store.getValue().size(); j++) {
-				ServeStore.City store1 = store.getValue().get(j);
-				list2.add(store1.getName());
+				ServeStore.City city = store.getValue().get(j);
+				cityNames.add(city.getName());
 
-				ArrayList<ArrayList<String>> list7 = new ArrayList<>();
-				ArrayList<String> list3 = new ArrayList<>();
-				for (int k = 0; k < store1.getValue().size(); k++) {
-					ServeStore.District store2 = store1.getValue().get(k);
-					list3.add(store2.getName());
-					ArrayList<String> list6 = new ArrayList<>();
-					for (int q = 0; q < store2.getValue().size(); q++) {
-						ServeStore.Store store3 = store2.getValue().get(q);
-						list6.add(store3.getName());
+				ArrayList<ArrayList<String>> storeNamesByDistrict = new ArrayList<>();
+				ArrayList<String> districtNames = new ArrayList<>();
+				for (int k = 0; k < city.getValue().size(); k++) {
+					ServeStore.District district = city.getValue().get(k);
+					districtNames.add(district.getName());
+					ArrayList<String> storeNames = new ArrayList<>();
+					for (int q = 0; q < district.getValue().size(); q++) {
+						ServeStore.Store shop = district.getValue().get(q);
+						storeNames.add(shop.getName());
 					}
-					list7.add(k, list6);
+					storeNamesByDistrict.add(k, storeNames);
 				}
-				list4.add(j, list3);
-				list5.add(j, list7);
+				districtNamesByCity.add(j, districtNames);
+				storeNamesByCity.add(j, storeNamesByDistrict);
 			}
-			options2Items.add(i, list2);
-			options3Items.add(i, list4);
-			options4Items.add(i, list5);
+			options2Items.add(i, cityNames);
+			options3Items.add(i, districtNamesByCity);
+			options4Items.add(i, storeNamesByCity);
 		}
 		mPopHeight = new OptionsPopupWindow(mContext);
 		mPopHeight.setPicker(options1Items, options2Items, options3Items, options4Items, true);
@@ -568,7 +569,7 @@ public class WearPersonInfoActivity extends MBaseInputActivity {
 					Intent intent = new Intent(mContext, AddContactActivity.class);
 					intent.putExtra("personId", mPersonId);
 					startActivity(intent);
-					mEventBus.post(new MainEvent(1005));
+					mEventBus.post(new MainEvent(Const.MSG_GET_USER_LIST));
 				} else {
 					ToastUtil.show(mContext, "修改成功");
 					// The edited copy becomes the app-wide user only after the server accepts it.
