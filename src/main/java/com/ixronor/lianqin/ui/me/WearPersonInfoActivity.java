@@ -147,8 +147,8 @@ public class WearPersonInfoActivity extends MBaseInputActivity {
 		mTxtStore.setText(mUser.getServeStore());
 	}
 
-	@Event({R.id.img_pic, R.id.rlyout_name, R.id.rlyout_nick, R.id.rlyout_sex, R.id.rlyout_watch_phone, R.id.rlyout_tel, R.id.rlyout_id, R.id.rlyout_age, R.id.rlyout_height,
-			R.id.rlyout_weight, R.id.rlyout_blood_type, R.id.rlyout_area, R.id.rlyout_store, R.id.rlyout_pressure, R.id.rlyout_address, R.id.btn_next})
+	@Event({2131296432, 2131296587, 2131296589, 2131296598, 2131296610, 2131296607, 2131296584, 2131296570, 2131296583,
+			2131296612, 2131296573, 2131296572, 2131296605, 2131296592, 2131296569, 2131296308})
 	private void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.img_pic:
