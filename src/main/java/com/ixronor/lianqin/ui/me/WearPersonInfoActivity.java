@@ -183,7 +183,7 @@ public class WearPersonInfoActivity extends MBaseInputActivity {
 				showHeightDialog();
 				break;
 			case R.id.rlyout_weight:
-				showWeightialog();
+				showWeightDialog();
 				break;
 			case R.id.rlyout_blood_type:
 				showBloodTypeDialog();
@@ -195,7 +195,7 @@ public class WearPersonInfoActivity extends MBaseInputActivity {
 				showDialog("称谓", R.id.rlyout_nick);
 				break;
 			case R.id.rlyout_store:
-				showServerStoreialog(mList);
+				showServeStoreDialog(mList);
 				break;
 			case R.id.rlyout_pressure://血压校准
 				Intent intent = new Intent(mContext, PresureCalibrationActivity.class);
@@ -466,7 +466,7 @@ public class WearPersonInfoActivity extends MBaseInputActivity {
 		mPopHeight.showAtLocation(mTxtHeight, Gravity.BOTTOM, 0, 0);
 	}
 
-	protected void showWeightialog() {
+	protected void showWeightDialog() {
 		dismiss();
 		// Empty or unparsable text keeps 50, which selects index 20 because the range starts at
 		// 30. A shown fraction ("65.5") selects its whole kilograms.
@@ -502,7 +502,7 @@ public class WearPersonInfoActivity extends MBaseInputActivity {
 		mPopHeight.showAtLocation(mTxtWeight, Gravity.BOTTOM, 0, 0);
 	}
 
-	protected void showServerStoreialog(List<ServeStore> list) {
+	protected void showServeStoreDialog(List<ServeStore> list) {
 		dismiss();
 		if (MCommonUtil.isEmpty(list)) return;
 		// The four option lists are filled in parallel with mList, so position i at every level
