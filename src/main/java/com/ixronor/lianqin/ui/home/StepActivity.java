@@ -95,7 +95,7 @@ public class StepActivity extends MBaseChartActivity {
                     // An empty history clears the chart. In DAYS mode the totals are also reset to
                     // zero; otherwise they would still show the previous period's sum.
                     mChart.clear();
-                    if (mType == "DAYS") {
+                    if (mType == TYPE_DAY) {
                         show(0);
                     }
                 }
@@ -131,19 +131,19 @@ public class StepActivity extends MBaseChartActivity {
         // DAYS also sums every entry for the totals. DAYS, MONTH and YEAR take x from the index,
         // with DAYS shifted by one so index 0 plots at 1.
         for (Step step : mList) {
-            if (mType == "DAYS") {
+            if (mType == TYPE_DAY) {
                 steps += step.getStepValue();
                 yVals1.add(new BarEntry((float) step.getIndex() + 1,
                         (float) step.getStepValue()));
-            } else if (mType == "INTERVAL") {
+            } else if (mType == TYPE_WEEK) {
                 // Index 0 is drawn at x 7 and indexes 1 to 6 stay where they are, so the bars span
                 // 1 to 7.
                 yVals1.add(new BarEntry((float) (step.getIndex() == 0 ? 7 : step.getIndex()), (float) step.getStepValue()));
-            } else if (mType == "MONTH" || mType == "YEAR") {
+            } else if (mType == TYPE_MONTH || mType == TYPE_YEAR) {
                 yVals1.add(new BarEntry((float) step.getIndex(), (float) step.getStepValue()));
             }
         }
-        if (mType == "DAYS") {
+        if (mType == TYPE_DAY) {
             show(steps);
         }
         DayAxisValueFormatter xAxisFormatter = new DayAxisValueFormatter(mChart, mType, mCurYear, mCurMonth);
