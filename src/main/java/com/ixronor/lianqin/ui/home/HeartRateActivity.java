@@ -128,11 +128,11 @@ public class HeartRateActivity extends MBaseChartActivity
         // If the chart already holds a data set, only its entries are swapped and the chart is
         // told to recompute. Otherwise the set is built once with its colours and styling.
         if (mChart.getData() != null &&
-                ((BarData) mChart.getData()).getDataSetCount() > 0)
+                mChart.getData().getDataSetCount() > 0)
         {
-            set1 = (BarDataSet) ((BarData) mChart.getData()).getDataSetByIndex(0);
+            set1 = (BarDataSet) mChart.getData().getDataSetByIndex(0);
             set1.setValues(yVals1);
-            ((BarData) mChart.getData()).notifyDataChanged();
+            mChart.getData().notifyDataChanged();
             mChart.notifyDataSetChanged();
         } else
         {
