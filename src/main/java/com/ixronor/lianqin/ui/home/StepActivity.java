@@ -133,14 +133,14 @@ public class StepActivity extends MBaseChartActivity {
         for (Step step : mList) {
             if (mType == TYPE_DAY) {
                 steps += step.getStepValue();
-                yVals1.add(new BarEntry((float) step.getIndex() + 1,
-                        (float) step.getStepValue()));
+                yVals1.add(new BarEntry(step.getIndex() + 1,
+                        step.getStepValue()));
             } else if (mType == TYPE_WEEK) {
                 // Index 0 is drawn at x 7 and indexes 1 to 6 stay where they are, so the bars span
                 // 1 to 7.
-                yVals1.add(new BarEntry((float) (step.getIndex() == 0 ? 7 : step.getIndex()), (float) step.getStepValue()));
+                yVals1.add(new BarEntry(step.getIndex() == 0 ? 7 : step.getIndex(), step.getStepValue()));
             } else if (mType == TYPE_MONTH || mType == TYPE_YEAR) {
-                yVals1.add(new BarEntry((float) step.getIndex(), (float) step.getStepValue()));
+                yVals1.add(new BarEntry(step.getIndex(), step.getStepValue()));
             }
         }
         if (mType == TYPE_DAY) {
@@ -154,10 +154,10 @@ public class StepActivity extends MBaseChartActivity {
         // The existing data set is reused so its colour and settings persist. Both the data and
         // the chart must be notified, or the axis ranges keep their old values.
         if (mChart.getData() != null &&
-                ((BarData) mChart.getData()).getDataSetCount() > 0) {
-            set1 = (BarDataSet) ((BarData) mChart.getData()).getDataSetByIndex(0);
+                mChart.getData().getDataSetCount() > 0) {
+            set1 = (BarDataSet) mChart.getData().getDataSetByIndex(0);
             set1.setValues(yVals1);
-            ((BarData) mChart.getData()).notifyDataChanged();
+            mChart.getData().notifyDataChanged();
             mChart.notifyDataSetChanged();
         } else {
             set1 = new BarDataSet(yVals1, "Statistics");
