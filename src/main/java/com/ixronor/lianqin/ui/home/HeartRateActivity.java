@@ -100,24 +100,24 @@ public class HeartRateActivity extends MBaseChartActivity
     private void setData()
     {
         ArrayList<BarEntry> yVals1 = new ArrayList<>();
-        for (HeartRate step : mList)
+        for (HeartRate heartRate : mList)
         {
             // Each bar is a two-part stack. The lower part runs from 0 to the minimum and the
             // upper part spans minimum to maximum. For example, min 60 and max 95 give parts 60
             // and 35, topping out at 95. A span of 0 becomes 1 so the upper part stays visible.
-            int l = step.getMaxHeartRateValue() - step.getMinHeartRateValue();
+            int span = heartRate.getMaxHeartRateValue() - heartRate.getMinHeartRateValue();
             if (mType == TYPE_DAY)
             {
                 // Day indices shift by one, so index 0 is drawn at x = 1.
-                yVals1.add(new BarEntry(step.getIndex() + 1, new float[]{step.getMinHeartRateValue(), l == 0 ? 1 : l}));
+                yVals1.add(new BarEntry(heartRate.getIndex() + 1, new float[]{heartRate.getMinHeartRateValue(), span == 0 ? 1 : span}));
             } else if (mType == TYPE_WEEK)
             {
                 // Index 0 is drawn at x = 7, after indices 1 to 6. Other indices keep their own
                 // position.
-                yVals1.add(new BarEntry(step.getIndex() == 0 ? 7 : step.getIndex(), new float[]{step.getMinHeartRateValue(), l == 0 ? 1 : l}));
+                yVals1.add(new BarEntry(heartRate.getIndex() == 0 ? 7 : heartRate.getIndex(), new float[]{heartRate.getMinHeartRateValue(), span == 0 ? 1 : span}));
             } else if (mType == TYPE_MONTH || mType == TYPE_YEAR)
             {
-                yVals1.add(new BarEntry(step.getIndex(), new float[]{step.getMinHeartRateValue(), l == 0 ? 1 : l}));
+                yVals1.add(new BarEntry(heartRate.getIndex(), new float[]{heartRate.getMinHeartRateValue(), span == 0 ? 1 : span}));
             }
         }
         // The formatter is rebuilt on every update so the axis labels follow the current mType,
