@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -81,7 +82,7 @@ public class SosAdapter extends BaseListAdapter<PersonAlarm> {
             public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
                 // Only result code 1000 is treated as success. Any other code, a missing
                 // address, or a row now showing another alarm, leaves the title unchanged.
-                if (rCode == 1000 && txt.getTag() == query) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS && txt.getTag() == query) {
                     if (result != null && result.getRegeocodeAddress() != null
                             && result.getRegeocodeAddress().getFormatAddress() != null) {
                         // The address is built as township + street, then the first AOI name if
