@@ -26,14 +26,14 @@ public class EcgHistoryAdapter extends BaseListAdapter<Ecg>{
 		LinearLayout llayoutRoot = ViewHolder.get(convertView, R.id.llayout_root);
 		TextView txtTitle = ViewHolder.get(convertView, R.id.txt_value1);
 		TextView txtContent = ViewHolder.get(convertView, R.id.txt_value2);
-		TextView txtTimv = ViewHolder.get(convertView, R.id.txt_value3);
+		TextView txtFatigue = ViewHolder.get(convertView, R.id.txt_value3);
 		TextView txtAge = ViewHolder.get(convertView, R.id.txt_value4);
 		TextView txtTime = ViewHolder.get(convertView, R.id.txt_value5);
 		Ecg item = mList.get(position);
 		// The five columns map in order to hrv, stress index, fatigue index, mental age and time.
 		txtTitle.setText(item.getHrv() + "");
 		txtContent.setText(item.getStressIndex() + "");
-		txtTimv.setText(item.getFatigueIndex() + "");
+		txtFatigue.setText(item.getFatigueIndex() + "");
 		txtAge.setText(item.getMentalAge() + "");
 		// Drops the first 5 and last 3 characters, so yyyy-MM-dd HH:mm:ss shows as MM-dd HH:mm.
 		// Text shorter than 8 characters throws.
@@ -41,7 +41,7 @@ public class EcgHistoryAdapter extends BaseListAdapter<Ecg>{
 		
 		txtTitle.setTextColor(mContext.getResources().getColor(R.color.colorMain));
 		txtContent.setTextColor(mContext.getResources().getColor(R.color.colorMain));
-		txtTimv.setTextColor(mContext.getResources().getColor(R.color.colorMain));
+		txtFatigue.setTextColor(mContext.getResources().getColor(R.color.colorMain));
 		txtAge.setTextColor(mContext.getResources().getColor(R.color.colorMain));
 		txtTime.setTextColor(mContext.getResources().getColor(R.color.colorNote));
 		// Even rows are white and odd rows colorBottomFrame. Both branches set a colour, so
