@@ -42,16 +42,14 @@ public class PopDoSosAdapter extends BaseListAdapter<PersonAlarm> {
         final TextView txt4 = BaseImageAdapter.ViewHolder.get(convertView, R.id.txt_other);
         TextView txtTime = BaseImageAdapter.ViewHolder.get(convertView, R.id.txt_subtitle);
 
-        PersonAlarm personAlarm1 = mList.get(position);
-
         // The pet name is preferred, and the real name is used when it is null or empty. The name
         // comes from MApp.user rather than the alarm, so every row shows the same name.
         String userName = TextUtils.isEmpty(MApp.user.getPetName()) ? MApp.user.getRealName() : MApp.user.getPetName();
         // Any alarm type other than SOS or HEART_RATE sets no title, so a reused row keeps its
         // earlier text.
-        if ("SOS".equals(personAlarm1.getAlarmType())) {
+        if ("SOS".equals(personAlarm.getAlarmType())) {
             txtContent.setText(userName + "的SOS警报处理反馈");
-        } else if ("HEART_RATE".equals(personAlarm1.getAlarmType())) {
+        } else if ("HEART_RATE".equals(personAlarm.getAlarmType())) {
             txtContent.setText(userName + "的心率警报发起心率报警");
         }
 
