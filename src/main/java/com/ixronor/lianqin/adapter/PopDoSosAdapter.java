@@ -60,8 +60,7 @@ public class PopDoSosAdapter extends BaseListAdapter<PersonAlarm> {
 
         // The four options act as a radio group. A click marks its own view checked, resets the
         // other three to the unchecked style and records its label for this position.
-        View.OnClickListener listener;
-        txt1.setOnClickListener(listener = new View.OnClickListener() {
+        txt1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 txt1.setBackgroundResource(R.drawable.btn_select_character_check);
