@@ -36,10 +36,10 @@ public class PopDoSosAdapter extends BaseListAdapter<PersonAlarm> {
         final Button btnOk = BaseImageAdapter.ViewHolder.get(convertView, R.id.btn_ok);
         TextView txtContent = BaseImageAdapter.ViewHolder.get(convertView, R.id.txt_title);
         PersonAlarm personAlarm = mList.get(position);
-        final TextView txt1 = BaseImageAdapter.ViewHolder.get(convertView, R.id.txt_safe);
-        final TextView txt2 = BaseImageAdapter.ViewHolder.get(convertView, R.id.txt_error);
-        final TextView txt3 = BaseImageAdapter.ViewHolder.get(convertView, R.id.txt_done);
-        final TextView txt4 = BaseImageAdapter.ViewHolder.get(convertView, R.id.txt_other);
+        final TextView txtSafe = BaseImageAdapter.ViewHolder.get(convertView, R.id.txt_safe);
+        final TextView txtError = BaseImageAdapter.ViewHolder.get(convertView, R.id.txt_error);
+        final TextView txtDone = BaseImageAdapter.ViewHolder.get(convertView, R.id.txt_done);
+        final TextView txtOther = BaseImageAdapter.ViewHolder.get(convertView, R.id.txt_other);
         TextView txtTime = BaseImageAdapter.ViewHolder.get(convertView, R.id.txt_subtitle);
 
         // The pet name is preferred, and the real name is used when it is null or empty. The name
@@ -60,65 +60,65 @@ public class PopDoSosAdapter extends BaseListAdapter<PersonAlarm> {
 
         // The four options act as a radio group. A click marks its own view checked, resets the
         // other three to the unchecked style and records its label for this position.
-        txt1.setOnClickListener(new View.OnClickListener() {
+        txtSafe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                txt1.setBackgroundResource(R.drawable.btn_select_character_check);
-                txt1.setTextColor(Color.WHITE);
-                txt2.setBackgroundResource(R.drawable.btn_select_character_uncheck);
-                txt2.setTextColor(mContext.getResources().getColor(R.color.colorTab));
-                txt3.setBackgroundResource(R.drawable.btn_select_character_uncheck);
-                txt3.setTextColor(mContext.getResources().getColor(R.color.colorTab));
-                txt4.setBackgroundResource(R.drawable.btn_select_character_uncheck);
-                txt4.setTextColor(mContext.getResources().getColor(R.color.colorTab));
+                txtSafe.setBackgroundResource(R.drawable.btn_select_character_check);
+                txtSafe.setTextColor(Color.WHITE);
+                txtError.setBackgroundResource(R.drawable.btn_select_character_uncheck);
+                txtError.setTextColor(mContext.getResources().getColor(R.color.colorTab));
+                txtDone.setBackgroundResource(R.drawable.btn_select_character_uncheck);
+                txtDone.setTextColor(mContext.getResources().getColor(R.color.colorTab));
+                txtOther.setBackgroundResource(R.drawable.btn_select_character_uncheck);
+                txtOther.setTextColor(mContext.getResources().getColor(R.color.colorTab));
                 mIndexArray[position] = "平安无事";
             }
         });
-        txt2.setOnClickListener(new View.OnClickListener() {
+        txtError.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                txt2.setBackgroundResource(R.drawable.btn_select_character_check);
-                txt2.setTextColor(Color.WHITE);
-                txt1.setBackgroundResource(R.drawable.btn_select_character_uncheck);
-                txt1.setTextColor(mContext.getResources().getColor(R.color.colorTab));
-                txt3.setBackgroundResource(R.drawable.btn_select_character_uncheck);
-                txt3.setTextColor(mContext.getResources().getColor(R.color.colorTab));
-                txt4.setBackgroundResource(R.drawable.btn_select_character_uncheck);
-                txt4.setTextColor(mContext.getResources().getColor(R.color.colorTab));
+                txtError.setBackgroundResource(R.drawable.btn_select_character_check);
+                txtError.setTextColor(Color.WHITE);
+                txtSafe.setBackgroundResource(R.drawable.btn_select_character_uncheck);
+                txtSafe.setTextColor(mContext.getResources().getColor(R.color.colorTab));
+                txtDone.setBackgroundResource(R.drawable.btn_select_character_uncheck);
+                txtDone.setTextColor(mContext.getResources().getColor(R.color.colorTab));
+                txtOther.setBackgroundResource(R.drawable.btn_select_character_uncheck);
+                txtOther.setTextColor(mContext.getResources().getColor(R.color.colorTab));
                 mIndexArray[position] = "确认误报";
             }
         });
-        txt3.setOnClickListener(new View.OnClickListener() {
+        txtDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                txt3.setBackgroundResource(R.drawable.btn_select_character_check);
-                txt3.setTextColor(Color.WHITE);
-                txt2.setBackgroundResource(R.drawable.btn_select_character_uncheck);
-                txt2.setTextColor(mContext.getResources().getColor(R.color.colorTab));
-                txt1.setBackgroundResource(R.drawable.btn_select_character_uncheck);
-                txt1.setTextColor(mContext.getResources().getColor(R.color.colorTab));
-                txt4.setBackgroundResource(R.drawable.btn_select_character_uncheck);
-                txt4.setTextColor(mContext.getResources().getColor(R.color.colorTab));
+                txtDone.setBackgroundResource(R.drawable.btn_select_character_check);
+                txtDone.setTextColor(Color.WHITE);
+                txtError.setBackgroundResource(R.drawable.btn_select_character_uncheck);
+                txtError.setTextColor(mContext.getResources().getColor(R.color.colorTab));
+                txtSafe.setBackgroundResource(R.drawable.btn_select_character_uncheck);
+                txtSafe.setTextColor(mContext.getResources().getColor(R.color.colorTab));
+                txtOther.setBackgroundResource(R.drawable.btn_select_character_uncheck);
+                txtOther.setTextColor(mContext.getResources().getColor(R.color.colorTab));
                 mIndexArray[position] = "送医处理";
             }
         });
-        txt4.setOnClickListener(new View.OnClickListener() {
+        txtOther.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                txt4.setBackgroundResource(R.drawable.btn_select_character_check);
-                txt4.setTextColor(Color.WHITE);
-                txt2.setBackgroundResource(R.drawable.btn_select_character_uncheck);
-                txt2.setTextColor(mContext.getResources().getColor(R.color.colorTab));
-                txt3.setBackgroundResource(R.drawable.btn_select_character_uncheck);
-                txt3.setTextColor(mContext.getResources().getColor(R.color.colorTab));
-                txt1.setBackgroundResource(R.drawable.btn_select_character_uncheck);
-                txt1.setTextColor(mContext.getResources().getColor(R.color.colorTab));
+                txtOther.setBackgroundResource(R.drawable.btn_select_character_check);
+                txtOther.setTextColor(Color.WHITE);
+                txtError.setBackgroundResource(R.drawable.btn_select_character_uncheck);
+                txtError.setTextColor(mContext.getResources().getColor(R.color.colorTab));
+                txtDone.setBackgroundResource(R.drawable.btn_select_character_uncheck);
+                txtDone.setTextColor(mContext.getResources().getColor(R.color.colorTab));
+                txtSafe.setBackgroundResource(R.drawable.btn_select_character_uncheck);
+                txtSafe.setTextColor(mContext.getResources().getColor(R.color.colorTab));
                 mIndexArray[position] = "其他";
             }
         });
         // A reused row shows the option stored for this position, not the one its last row had.
         String label = mIndexArray[position];
-        ("确认误报".equals(label) ? txt2 : "送医处理".equals(label) ? txt3 : "其他".equals(label) ? txt4 : txt1).performClick();
+        ("确认误报".equals(label) ? txtError : "送医处理".equals(label) ? txtDone : "其他".equals(label) ? txtOther : txtSafe).performClick();
         // The OK button goes to the base adapter's click handling with this row's position.
         setOnClickListener(btnOk, position);
 
