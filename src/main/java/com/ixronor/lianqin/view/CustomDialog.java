@@ -78,7 +78,7 @@ public class CustomDialog extends DialogFragment {
                         ToastUtil.show(getActivity(), "请选择");
                         return;
                     }
-                    User user= (User) fragment.getList().get(index);
+                    User user= fragment.getList().get(index);
                     EventBus.getDefault().post(new MainEvent(1001,user));
                     dismiss();
                     break;
