@@ -13,6 +13,7 @@ import com.ixronor.lianqin.adapter.IconViewPagerFragmentAdapter;
 import com.ixronor.lianqin.model.User;
 import com.ixronor.lianqin.model.event.MainEvent;
 import com.ixronor.lianqin.ui.home.PopUserFragment;
+import com.ixronor.lianqin.util.Const;
 import com.ixronor.lianqin.util.MCommonUtil;
 import com.ixronor.lianqin.util.ToastUtil;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -79,7 +80,7 @@ public class CustomDialog extends DialogFragment {
                         return;
                     }
                     User user= fragment.getList().get(index);
-                    EventBus.getDefault().post(new MainEvent(1001,user));
+                    EventBus.getDefault().post(new MainEvent(Const.MSG_POP_USER_SELECTED,user));
                     dismiss();
                     break;
             }
