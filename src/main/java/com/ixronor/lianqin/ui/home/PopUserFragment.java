@@ -13,6 +13,7 @@ import com.ixronor.lianqin.app.MApp;
 import com.ixronor.lianqin.model.User;
 import com.ixronor.lianqin.model.event.MainEvent;
 import com.ixronor.lianqin.ui.base.MBaseFragment;
+import com.ixronor.lianqin.util.Const;
 
 import java.util.List;
 
@@ -57,7 +58,7 @@ public class PopUserFragment extends MBaseFragment {
                 bundle.putInt("index", i);
                 // Broadcasts the tapped position. Every page, including this one, handles it in
                 // onEventMainThread.
-                mEventBus.post(new MainEvent(1000, bundle));
+                mEventBus.post(new MainEvent(Const.MSG_POP_USER_SELECT, bundle));
             }
         });
         adapter.setOnCustomClickListener(new BaseImageAdapter.OnCustomClickListener() {
@@ -94,7 +95,7 @@ public class PopUserFragment extends MBaseFragment {
     @Override
     public void onEventMainThread(MainEvent event) {
         Bundle bundle = event.getBundle();
-        if (event.getType() == 1000) {
+        if (event.getType() == Const.MSG_POP_USER_SELECT) {
             // Only the page currently shown keeps the selection; other pages clear theirs, so one
             // item is selected across all pages. The pager tag records which page owns it, and
             // mSelectedPos is updated only on that page.
