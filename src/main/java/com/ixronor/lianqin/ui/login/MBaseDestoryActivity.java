@@ -2,6 +2,7 @@ package com.ixronor.lianqin.ui.login;
 
 import com.ixronor.lianqin.model.event.MainEvent;
 import com.ixronor.lianqin.ui.base.MBaseActivity;
+import com.ixronor.lianqin.util.Const;
 
 /**
  * Finishes itself when a MainEvent of type 2001 arrives. All other types are ignored.
@@ -14,7 +15,7 @@ public class MBaseDestoryActivity extends MBaseActivity {
         super.onEventMainThread(event);
         event.getBundle();
         switch (event.getType()) {
-            case 2001:
+            case Const.MSG_LOGINED:
                 finish();
                 break;
         }
