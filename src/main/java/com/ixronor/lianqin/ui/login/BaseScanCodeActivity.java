@@ -9,6 +9,7 @@ import com.ixronor.lianqin.http.NetworkCallback;
 import com.ixronor.lianqin.http.NetworkImpl;
 import com.ixronor.lianqin.manager.CommonManager;
 import com.ixronor.lianqin.model.event.MainEvent;
+import com.ixronor.lianqin.util.Const;
 import com.ixronor.lianqin.util.MCommonUtil;
 import com.ixronor.lianqin.util.MHttpUtil;
 import com.ixronor.lianqin.util.ToastUtil;
@@ -75,7 +76,7 @@ public class BaseScanCodeActivity extends CaptureActivity implements NetworkCall
     public void onEventMainThread(MainEvent event) {
         event.getBundle();
         // Event type 2001 closes this scanner from elsewhere in the app.
-        if (event.getType() == 2001) {
+        if (event.getType() == Const.MSG_LOGINED) {
             finish();
         }
     }
@@ -88,7 +89,7 @@ public class BaseScanCodeActivity extends CaptureActivity implements NetworkCall
         if (!response.optString("retv").equals("0")) {
             if (response.optString("retv").equals("B0002")) {
                 // 跳转到登录页面
-                EventBus.getDefault().post(new MainEvent(2002));
+                EventBus.getDefault().post(new MainEvent(Const.MSG_TOKEN_FAILE));
                 Intent intent = new Intent(mContext, LoginPasswordActivity.class);
                 startActivity(intent);
             } else {
