@@ -87,7 +87,7 @@ public class BaseScanCodeActivity extends CaptureActivity implements NetworkCall
         // Every error reply is handled here before the tag is checked. A missing retv reads as ""
         // and also lands here.
         if (!response.optString("retv").equals("0")) {
-            if (response.optString("retv").equals("B0002")) {
+            if (response.optString("retv").equals(MHttpUtil.RETV_LONG_TIME_NOT_LOGIN)) {
                 // 跳转到登录页面
                 EventBus.getDefault().post(new MainEvent(Const.MSG_TOKEN_FAILE));
                 Intent intent = new Intent(mContext, LoginPasswordActivity.class);
