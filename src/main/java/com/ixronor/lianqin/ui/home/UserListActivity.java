@@ -52,15 +52,15 @@ public class UserListActivity extends MBaseActivity {
         }
         for (int i = 0; i < count; i++) {
             PopUserFragment fragment = new PopUserFragment();
-            List<User> list2 = new ArrayList<>();
+            List<User> pageUsers = new ArrayList<>();
             for (int k = i * 4; k < (i + 1) * 4; k++) {
                 // Guards the last page when the size is not a multiple of 4.
                 if (k < list.size()) {
                     // Each page gets new User objects that carry only the name and personId.
-                    list2.add(new User(list.get(k).getName(), list.get(k).getPersonId()));
+                    pageUsers.add(new User(list.get(k).getName(), list.get(k).getPersonId()));
                 }
             }
-            fragment.setList(list2);
+            fragment.setList(pageUsers);
             fragments.add(fragment);
         }
         IconViewPagerFragmentAdapter adapter = new IconViewPagerFragmentAdapter(getSupportFragmentManager(), fragments);
