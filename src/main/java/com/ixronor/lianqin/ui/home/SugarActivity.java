@@ -139,14 +139,14 @@ public class SugarActivity extends MBaseActivity {
             // rejected.
             mLv.onRefreshComplete();
             if (response.optString("retv").equals("0")) {
-                List<Sugar> mList0 = JSON.parseArray(response.optJSONArray("data").toString(), Sugar.class);
-                if (!MCommonUtil.isEmpty(mList0)) {
+                List<Sugar> list = JSON.parseArray(response.optJSONArray("data").toString(), Sugar.class);
+                if (!MCommonUtil.isEmpty(list)) {
                     // Only a reload from offset 0 replaces the list; every other page appends to
                     // it.
                     if (mStart == 0) {
                         mList.clear();
                     }
-                    mList.addAll(mList0);
+                    mList.addAll(list);
                     adapter.notifyDataSetChanged();
                     // An isLast value of 0 from the server is what triggers the all-loaded toast
                     // here.
