@@ -267,8 +267,8 @@ public class LoginActivity extends MBaseActivity {
         mCountTimer = new MyCount(60000, 1000);
         mCountTimer.start();
         mEditCode.setText("");
-        String code = "86";
-        SMSSDK.getVerificationCode(code, phone, new OnSendMessageHandler() {
+        String country = "86";
+        SMSSDK.getVerificationCode(country, phone, new OnSendMessageHandler() {
             @Override
             public boolean onSendMessage(String s, String s1) {
                 return false;
