@@ -40,7 +40,7 @@ public class LoginPasswordActivity extends MBaseActivity {
     @ViewInject(R.id.edit_mobile)
     EditText mEditMobile;
     @ViewInject(R.id.edit_verify)
-    EditText mEditCode;
+    EditText mEditPassword;
     @ViewInject(R.id.tv_version)
     TextView tvVersion;
 
@@ -98,26 +98,26 @@ public class LoginPasswordActivity extends MBaseActivity {
 
     private void next() {
         String mobile = mEditMobile.getText().toString().trim();
-        String code = mEditCode.getText().toString().trim();
+        String password = mEditPassword.getText().toString().trim();
 
         if (MCommonUtil.isEmpty(mobile) || !MCommonUtil.isMobile(mobile)) {
             ToastUtil.show(mContext, "请输入正确的手机号码");
             return;
         }
 
-        if (MCommonUtil.isEmpty(code)) {
+        if (MCommonUtil.isEmpty(password)) {
             ToastUtil.show(mContext, "请输入密码");
             return;
         }
 
         // The password must be 6 to 16 characters, checked only after the empty check.
-        if (!MCommonUtil.isLength(code, 6, 16)) {
+        if (!MCommonUtil.isLength(password, 6, 16)) {
             ToastUtil.show(mContext, "密码长度不对");
             return;
         }
 
         postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.USER_LOGIN),
-                CommonManager.the().getLoginPassword(mobile, code),
+                CommonManager.the().getLoginPassword(mobile, password),
                 MHttpUtil.USER_LOGIN);
     }
 
