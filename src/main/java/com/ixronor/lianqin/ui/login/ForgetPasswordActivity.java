@@ -83,8 +83,8 @@ public class ForgetPasswordActivity extends MBaseActivity {
         } else if (id == R.id.txt_get_code) {
             getCode();
         } else if (id == R.id.txt_no_wear) {
-            Intent intent1 = new Intent(mContext, LoginPasswordActivity.class);
-            startActivity(intent1);
+            Intent intent = new Intent(mContext, LoginPasswordActivity.class);
+            startActivity(intent);
             finish();
         } else if (id == R.id.txt_xy) {
             Intent intent = new Intent(mContext, ProtocolActivity.class);
