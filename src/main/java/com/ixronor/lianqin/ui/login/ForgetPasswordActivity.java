@@ -94,24 +94,24 @@ public class ForgetPasswordActivity extends MBaseActivity {
 
     private void next() {
         String account = mEditMobile.getText().toString().trim();
-        String vertify = mEditCode.getText().toString().trim();
-        String psd = editPassword.getText().toString().trim();
+        String code = mEditCode.getText().toString().trim();
+        String password = editPassword.getText().toString().trim();
 
         if (MCommonUtil.isEmpty(account) || !MCommonUtil.isMobile(account)) {
             ToastUtil.show(mContext, "请输入正确的手机号码");
             return;
-        } else if (MCommonUtil.isEmpty(vertify)) {
+        } else if (MCommonUtil.isEmpty(code)) {
             ToastUtil.show(mContext, "请输入验证码");
             return;
-        } else if (MCommonUtil.isEmpty(psd)) {
+        } else if (MCommonUtil.isEmpty(password)) {
             ToastUtil.show(mContext, "请输入密码");
             return;
-        } else if (!MCommonUtil.isLength(psd, 6, 16)) {
+        } else if (!MCommonUtil.isLength(password, 6, 16)) {
             ToastUtil.show(mContext, "密码长度不对");
             return;
         }
         MobclickAgent.onProfileSignIn(MD5.md5("l_" + account));
-        postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.FORGET_PASSWORD), CommonManager.the().getForgetPassword(account, vertify, psd), MHttpUtil.FORGET_PASSWORD);
+        postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.FORGET_PASSWORD), CommonManager.the().getForgetPassword(account, code, password), MHttpUtil.FORGET_PASSWORD);
     }
 
     @Override
