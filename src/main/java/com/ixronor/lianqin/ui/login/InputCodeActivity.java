@@ -63,7 +63,7 @@ public class InputCodeActivity extends MBaseDestoryActivity {
         if (id == R.id.btn_ok) {
             next();
         } else if (id == R.id.btn_code) {
-            getCode2();
+            requestSecurityCode();
         }
     }
 
@@ -80,7 +80,7 @@ public class InputCodeActivity extends MBaseDestoryActivity {
         }
     }
 
-    private void getCode2() {
+    private void requestSecurityCode() {
         mCountTimer = new MyCount(1000 * 60, 1000);
         mCountTimer.start();
         mEditCode.setText("");
