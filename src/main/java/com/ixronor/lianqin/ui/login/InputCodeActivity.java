@@ -84,8 +84,8 @@ public class InputCodeActivity extends MBaseDestoryActivity {
         mCountTimer = new MyCount(1000 * 60, 1000);
         mCountTimer.start();
         mEditCode.setText("");
-        String adminPhone = MApp.me.getAccount();
-        postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.REQUEST_SECURITY_CODE), CommonManager.the().requestSecurityCodeRp(adminPhone, mPhone), MHttpUtil.REQUEST_SECURITY_CODE);
+        String phone = MApp.me.getAccount();
+        postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.REQUEST_SECURITY_CODE), CommonManager.the().requestSecurityCodeRp(phone, mPhone), MHttpUtil.REQUEST_SECURITY_CODE);
 
     }
 
