@@ -60,11 +60,11 @@ public class MBaseContactActivity extends MBaseActivity {
                 // "010-1234" becomes "0101234".
                 for (; !phone.isAfterLast(); phone.moveToNext()) {
                     int index = phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                    int typeindex = phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
+                    int nameIndex = phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                     phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE);
                     phoneNumber = phone.getString(index);
                     phoneNumber = phoneNumber.replaceAll("-", "");
-                    name = phone.getString(typeindex);
+                    name = phone.getString(nameIndex);
                     mPhone = phoneNumber;
                     mName = name;
                     LogUtil.e(phoneNumber + "   " + name);
