@@ -236,16 +236,13 @@ public class AddContactActivity extends MBaseContactActivity {
 
         List<User> list = new ArrayList<>();
         if (!MCommonUtil.isEmpty(role1) && !MCommonUtil.isEmpty(name1) && MCommonUtil.isMobile(mobile1)) {
-            User u1 = new User(mPersonId, name1, mobile1, role1);
-            list.add(u1);
+            list.add(new User(mPersonId, name1, mobile1, role1));
         }
         if (!MCommonUtil.isEmpty(role2) && !MCommonUtil.isEmpty(name2) && MCommonUtil.isMobile(mobile2)) {
-            User u2 = new User(mPersonId, name2, mobile2, role2);
-            list.add(u2);
+            list.add(new User(mPersonId, name2, mobile2, role2));
         }
         if (!MCommonUtil.isEmpty(role3) && !MCommonUtil.isEmpty(name3) && MCommonUtil.isMobile(mobile3)) {
-            User u3 = new User(mPersonId, name3, mobile3, role3);
-            list.add(u3);
+            list.add(new User(mPersonId, name3, mobile3, role3));
         }
         // With no complete row, nothing is posted and the flow continues as if skipped.
         if (list.size() > 0) {
