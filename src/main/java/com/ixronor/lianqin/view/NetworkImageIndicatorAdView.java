@@ -62,16 +62,16 @@ public class NetworkImageIndicatorAdView extends ImageIndicatorView {
 		}
 	}
 
-	public void setUpLayoutByLocalImage(List<Integer> urlList) {
-		if (urlList == null)
+	public void setUpLayoutByLocalImage(List<Integer> resIdList) {
+		if (resIdList == null)
 			throw new NullPointerException();
-		final int len = urlList.size();
+		final int len = resIdList.size();
 		if (len > 0) {
 			for (int index = 0; index < len; index++) {
 				ImageView pageItem = new ImageView(getContext());
 				pageItem.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				// Each entry is a drawable resource id, despite the parameter name.
-				pageItem.setImageResource(urlList.get(index));
+				// Each entry is a drawable resource id.
+				pageItem.setImageResource(resIdList.get(index));
 				addViewItem(pageItem);
 			}
 		}
