@@ -145,12 +145,12 @@ public class LoginActivity extends MBaseActivity {
      * only when "retv" is "0", and otherwise this method does nothing.
      */
     @Override
-    public void parseJson(int retvl, JSONObject retv, String request, int position, Object object) throws JSONException {
-        super.parseJson(retvl, retv, request, position, object);
+    public void parseJson(int statusCode, JSONObject response, String request, int position, Object object) throws JSONException {
+        super.parseJson(statusCode, response, request, position, object);
         if (MHttpUtil.USER_LOGIN.equals(request)) {
-            if (retv.optString("retv").equals("0")) {
-                String token = retv.optJSONObject("data").optString("accessToken");
-                int status = retv.optJSONObject("data").optInt("status");
+            if (response.optString("retv").equals("0")) {
+                String token = response.optJSONObject("data").optString("accessToken");
+                int status = response.optJSONObject("data").optInt("status");
                 // The account is taken from the field when the reply arrives and is saved for the
                 // next launch.
                 String account = mEditMobile.getText().toString().trim();
@@ -170,8 +170,8 @@ public class LoginActivity extends MBaseActivity {
             }
 
         } else if (request.equals(MHttpUtil.GET_PERSON_LIST)) {
-            if (retv.optString("retv").equals("0")) {
-                List<User> mListUser = JSON.parseArray(retv.optJSONArray("data").toString(), User.class);
+            if (response.optString("retv").equals("0")) {
+                List<User> mListUser = JSON.parseArray(response.optJSONArray("data").toString(), User.class);
                 if (!MCommonUtil.isEmpty(mListUser)) {
                     // Only the first person is used. Its id is kept because the GET_INFO reply
                     // forwards it to the profile form.
@@ -189,10 +189,10 @@ public class LoginActivity extends MBaseActivity {
 
             // A non-empty ID card goes to the main screen. Missing data, a null parse or an empty
             // ID card goes to the profile form. Both paths finish this screen.
-            if (retv.optString("retv").equals("0")) {
+            if (response.optString("retv").equals("0")) {
                 boolean isNeedFillInfo = false;
-                if (retv.optJSONObject("data") != null) {
-                    User mUseInfo = JSON.parseObject(retv.optJSONObject("data").toString(), User.class);
+                if (response.optJSONObject("data") != null) {
+                    User mUseInfo = JSON.parseObject(response.optJSONObject("data").toString(), User.class);
                     if (mUseInfo != null) {
                         if (!TextUtils.isEmpty(mUseInfo.getIdCard())) {
                             Intent intent = new Intent(mContext, MainActivity.class);
