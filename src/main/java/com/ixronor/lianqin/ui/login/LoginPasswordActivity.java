@@ -122,13 +122,13 @@ public class LoginPasswordActivity extends MBaseActivity {
     }
 
     @Override
-    public void parseJson(int retvl, JSONObject retv, String request, int position, Object object) throws JSONException {
-        super.parseJson(retvl, retv, request, position, object);
+    public void parseJson(int statusCode, JSONObject response, String request, int position, Object object) throws JSONException {
+        super.parseJson(statusCode, response, request, position, object);
         // USER_LOGIN, then GET_PERSON_LIST, then GET_INFO. Each step runs only when "retv" is "0".
         if (MHttpUtil.USER_LOGIN.equals(request)) {
-            if (retv.optString("retv").equals("0")) {
-                String token = retv.optJSONObject("data").optString("accessToken");
-                int status = retv.optJSONObject("data").optInt("status");
+            if (response.optString("retv").equals("0")) {
+                String token = response.optJSONObject("data").optString("accessToken");
+                int status = response.optJSONObject("data").optInt("status");
                 String account = mEditMobile.getText().toString().trim();
                 MApp.me = new User();
                 MApp.me.setAccount(account);
@@ -146,8 +146,8 @@ public class LoginPasswordActivity extends MBaseActivity {
             }
 
         } else if (request.equals(MHttpUtil.GET_PERSON_LIST)) {
-            if (retv.optString("retv").equals("0")) {
-                List<User> mListUser = JSON.parseArray(retv.optJSONArray("data").toString(), User.class);
+            if (response.optString("retv").equals("0")) {
+                List<User> mListUser = JSON.parseArray(response.optJSONArray("data").toString(), User.class);
                 if (!MCommonUtil.isEmpty(mListUser)) {
                     // Only the first person is used. mPersonId is kept for the profile form.
                     User user = mListUser.get(0);
@@ -164,10 +164,10 @@ public class LoginPasswordActivity extends MBaseActivity {
 
             // An ID card on file leads to the main screen. Otherwise the profile form opens with
             // isNext set to true.
-            if (retv.optString("retv").equals("0")) {
+            if (response.optString("retv").equals("0")) {
                 boolean isNeedFillInfo = false;
-                if (retv.optJSONObject("data") != null) {
-                    User mUseInfo = JSON.parseObject(retv.optJSONObject("data").toString(), User.class);
+                if (response.optJSONObject("data") != null) {
+                    User mUseInfo = JSON.parseObject(response.optJSONObject("data").toString(), User.class);
                     if (mUseInfo != null) {
                         if (!TextUtils.isEmpty(mUseInfo.getIdCard())) {
                             Intent intent = new Intent(mContext, MainActivity.class);
