@@ -63,7 +63,7 @@ public class InputCodeActivity extends MBaseDestoryActivity {
         if (id == R.id.btn_ok) {
             next();
         } else if (id == R.id.btn_code) {
-            getCode2();
+            requestSecurityCode();
         }
     }
 
@@ -80,12 +80,12 @@ public class InputCodeActivity extends MBaseDestoryActivity {
         }
     }
 
-    private void getCode2() {
+    private void requestSecurityCode() {
         mCountTimer = new MyCount(1000 * 60, 1000);
         mCountTimer.start();
         mEditCode.setText("");
-        String adminPhone = MApp.me.getAccount();
-        postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.REQUEST_SECURITY_CODE), CommonManager.the().requestSecurityCodeRp(adminPhone, mPhone), MHttpUtil.REQUEST_SECURITY_CODE);
+        String phone = MApp.me.getAccount();
+        postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.REQUEST_SECURITY_CODE), CommonManager.the().requestSecurityCodeRp(phone, mPhone), MHttpUtil.REQUEST_SECURITY_CODE);
 
     }
 
