@@ -174,7 +174,7 @@ public class MBaseChartActivity extends MBaseActivity {
     /**
      * Only the right and left arrows are handled; other registered views fall through.
      */
-    @Event({R.id.unused_event_3, R.id.img_left, R.id.img_right})
+    @Event({2131296712, 2131296429, 2131296438})
     private void onClick(View view) {
         int id = view.getId();
         switch (id) {

@@ -94,7 +94,7 @@ public class LoginActivity extends MBaseActivity {
 
     }
 
-    @Event({R.id.img_pic, R.id.btn_login, R.id.txt_get_code, R.id.txt_xy, R.id.txt_no_wear})
+    @Event({2131296432, R.id.btn_login, R.id.txt_get_code, R.id.txt_xy, R.id.txt_no_wear})
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_login:

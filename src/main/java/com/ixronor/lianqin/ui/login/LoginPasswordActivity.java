@@ -68,7 +68,7 @@ public class LoginPasswordActivity extends MBaseActivity {
         SharePreferenceUtil.getInstance(this).setSetting("loginSucess", false);
     }
 
-    @Event({R.id.img_pic, R.id.btn_login, R.id.txt_no_wear, R.id.txt_xy, R.id.btn_register, R.id.forget_password})
+    @Event({2131296432, R.id.btn_login, R.id.txt_no_wear, R.id.txt_xy, R.id.btn_register, R.id.forget_password})
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_login:
