@@ -306,10 +306,10 @@ public class MBaseActivity extends AppCompatActivity implements NetworkCallback 
             @Override
             public void onClick(View v, int position) {
                 // The alarm is read before the removal below, while position still points at it.
-                PersonAlarm Alarm = list.get(position);
+                PersonAlarm alarm = list.get(position);
                 switch (v.getId()) {
                     case R.id.btn_ok:
-                        postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.CONFIRM_ALARM), CommonManager.the().getConfirmAlarmRp(MApp.user.getPersonId(), Alarm.getId()), MHttpUtil.CONFIRM_ALARM);
+                        postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.CONFIRM_ALARM), CommonManager.the().getConfirmAlarmRp(MApp.user.getPersonId(), alarm.getId()), MHttpUtil.CONFIRM_ALARM);
                         // This removes from the caller's list, so the caller sees the change.
                         // Positions of later rows shift down by one.
                         list.remove(position);
@@ -349,11 +349,11 @@ public class MBaseActivity extends AppCompatActivity implements NetworkCallback 
         adapter.setOnCustomClickListener(new BaseImageAdapter.OnCustomClickListener() {
             @Override
             public void onClick(View v, int position) {
-                PersonAlarm Alarm = list.get(position);
+                PersonAlarm alarm = list.get(position);
                 switch (v.getId()) {
                     case R.id.btn_ok:
                         // The index array is read with the same position as the alarm.
-                        postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.ALARM_FEEDBACK), CommonManager.the().getAlarmFeedbackRp(MApp.user.getPersonId(), adapter.getIndexArray()[position], Alarm.getId()), MHttpUtil.ALARM_FEEDBACK);
+                        postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.ALARM_FEEDBACK), CommonManager.the().getAlarmFeedbackRp(MApp.user.getPersonId(), adapter.getIndexArray()[position], alarm.getId()), MHttpUtil.ALARM_FEEDBACK);
                         list.remove(position);
                         // The labels of the later rows move up with them.
                         System.arraycopy(adapter.getIndexArray(), position + 1, adapter.getIndexArray(), position, list.size() - position);
