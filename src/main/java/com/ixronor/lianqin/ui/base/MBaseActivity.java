@@ -35,6 +35,7 @@ import com.ixronor.lianqin.model.PersonAlarm;
 import com.ixronor.lianqin.model.User;
 import com.ixronor.lianqin.model.event.MainEvent;
 import com.ixronor.lianqin.ui.login.LoginPasswordActivity;
+import com.ixronor.lianqin.util.Const;
 import com.ixronor.lianqin.util.MHttpUtil;
 import com.ixronor.lianqin.util.ToastUtil;
 import com.ixronor.lianqin.view.CustomDeleteDialog;
@@ -204,7 +205,7 @@ public class MBaseActivity extends AppCompatActivity implements NetworkCallback 
         switch (ev.getType()) {
 
             // 关闭界面
-            case 2002:
+            case Const.MSG_TOKEN_FAILE:
                 finish();
                 break;
 
@@ -276,7 +277,7 @@ public class MBaseActivity extends AppCompatActivity implements NetworkCallback 
             // Posts 2002 first, so every open activity, this one included, finishes. The login
             // page is then started on top.
             if (jsonObject.optString("retv").equals("B0002")) {
-                mEventBus.post(new MainEvent(2002));
+                mEventBus.post(new MainEvent(Const.MSG_TOKEN_FAILE));
                 Intent intent = new Intent(mContext, LoginPasswordActivity.class);
                 startActivity(intent);
             } else {
