@@ -19,6 +19,7 @@ import com.ixronor.lianqin.http.NetworkImpl;
 import com.ixronor.lianqin.model.event.AsyncEvent;
 import com.ixronor.lianqin.model.event.MainEvent;
 import com.ixronor.lianqin.ui.login.LoginPasswordActivity;
+import com.ixronor.lianqin.util.Const;
 import com.ixronor.lianqin.util.ToastUtil;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -206,7 +207,7 @@ public class MBaseFragment extends Fragment implements NetworkCallback {
 		// opens the login screen; any other code toasts the server's msg.
 		if (!json.optString("retv").equals("0")) {
 			if(json.optString("retv").equals("B0002")){//登录失效
-				mEventBus.post(new MainEvent(2002));
+				mEventBus.post(new MainEvent(Const.MSG_TOKEN_FAILE));
 				Intent intent=new Intent(mContext, LoginPasswordActivity.class);
 				// Started from the activity, as a reply can arrive after this fragment is detached.
 				mContext.startActivity(intent);
