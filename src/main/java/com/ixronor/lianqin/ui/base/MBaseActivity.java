@@ -32,7 +32,6 @@ import com.ixronor.lianqin.http.NetworkCallback;
 import com.ixronor.lianqin.http.NetworkImpl;
 import com.ixronor.lianqin.manager.CommonManager;
 import com.ixronor.lianqin.model.PersonAlarm;
-import com.ixronor.lianqin.model.User;
 import com.ixronor.lianqin.model.event.MainEvent;
 import com.ixronor.lianqin.ui.login.LoginPasswordActivity;
 import com.ixronor.lianqin.util.Const;
@@ -142,7 +141,6 @@ public class MBaseActivity extends AppCompatActivity implements NetworkCallback 
         // This call pairs with MobclickAgent.onPause in onPause; both are needed for session
         // tracking.
         MobclickAgent.onResume(this);
-        User user = MApp.user;
 
     }
 
