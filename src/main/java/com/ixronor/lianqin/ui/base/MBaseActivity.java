@@ -264,7 +264,7 @@ public class MBaseActivity extends AppCompatActivity implements NetworkCallback 
     protected AlertDialog mAlertDialog;
 
     @Override
-    public void parseJson(int reponseCode, JSONObject jsonObject, String afterUrl, int code, Object model) throws JSONException {
+    public void parseJson(int code, JSONObject jsonObject, String tag, int id, Object model) throws JSONException {
         Logger.json(jsonObject.toString());
         // The loading dialog is closed before the result is checked, so it also closes on failure.
         closeLoadingDialog();
