@@ -200,7 +200,7 @@ public class MBaseFragment extends Fragment implements NetworkCallback {
 		networkImpl.loadData(url, params, tag, -1, null, NetworkImpl.Request.Post, false);
 	}
 	@Override
-	public void parseJson(int requestId, JSONObject json, String tag, int id,
+	public void parseJson(int code, JSONObject json, String tag, int id,
 			Object data) throws JSONException {
 		Logger.json(json.toString());
 		// retv "0" means success and is left to subclasses. B0002 broadcasts MainEvent(2002) and
