@@ -26,6 +26,7 @@ import com.ixronor.lianqin.ui.base.MBaseActivity;
 import com.ixronor.lianqin.ui.home.PopUserFragment;
 import com.ixronor.lianqin.ui.me.FavoriteActivity;
 import com.ixronor.lianqin.ui.set.AppSetActivity;
+import com.ixronor.lianqin.util.Const;
 import com.ixronor.lianqin.util.MCommonUtil;
 import com.ixronor.lianqin.util.MHttpUtil;
 import com.ixronor.lianqin.util.SharePreferenceUtil;
@@ -59,7 +60,7 @@ public class MainActivity extends MBaseActivity {
         super.onCreate(savedInstanceState);
         // The window is given a translucent pixel format before any content is drawn.
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        mEventBus.post(new MainEvent(2001));
+        mEventBus.post(new MainEvent(Const.MSG_LOGINED));
         // The account and login flag are stored before the database save. A failed save is only
         // logged, and startup goes on.
         SharePreferenceUtil.getInstance(this).setSetting("account", MApp.me.getAccount());
@@ -101,7 +102,7 @@ public class MainActivity extends MBaseActivity {
             public void OnRgsExtraCheckedChanged(RadioGroup radioGroup, int checkedId, int index) {
                 // Every tab switch posts type 1004, which this activity handles itself. That sets
                 // mIsAgain and refetches the alarm list.
-                mEventBus.post(new MainEvent(1004));//发送报警主线程消息
+                mEventBus.post(new MainEvent(Const.MSG_GET_ALARM_REAL));//发送报警主线程消息
                 if (checkedId == R.id.tab_rb_home) {
                     setHomeActionBar();
                     badge.hide();
@@ -237,10 +238,10 @@ public class MainActivity extends MBaseActivity {
         super.onEventMainThread(event);
         event.getBundle();
         switch (event.getType()) {
-            case 2000:
+            case Const.MSG_LOGOUT:
                 finish();
                 break;
-            case 1004://获取报警信息，更新获取状态
+            case Const.MSG_GET_ALARM_REAL://获取报警信息，更新获取状态
                 mIsAgain = true;
                 // The stored flag chooses the query: true asks for "NOT" and false asks for "ING".
                 // parseJson writes it back: true when unconfirmed alarms arrive, false when it
@@ -249,10 +250,10 @@ public class MainActivity extends MBaseActivity {
                 postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.GET_PERSON_ALARM_LIST),
                         CommonManager.the().getPersonAlarmListRp(MApp.user.getPersonId(), getNotCheck ? "NOT" : "ING", 0), MHttpUtil.GET_PERSON_ALARM_LIST);
                 break;
-            case 1002://弹出对话框，选择用户
+            case Const.MSG_SWITCH_WEAR://弹出对话框，选择用户
                 showDialog();
                 break;
-            case 1003://获取未确认状态的报警信息
+            case Const.MSG_GET_ALARM://获取未确认状态的报警信息
                 if(MApp.user != null){
                     // Forces the unconfirmed query now, and for the next tab-switch fetch as well.
                     SharePreferenceUtil.getInstance(mContext).setSetting("getNotCheck", true);
