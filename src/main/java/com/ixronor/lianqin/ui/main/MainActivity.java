@@ -334,10 +334,10 @@ public class MainActivity extends MBaseActivity {
 
     //数据解析
     @Override
-    public void parseJson(int retv, JSONObject jobj, String tag, int total, Object extra) throws JSONException {
-        super.parseJson(retv, jobj, tag, total, extra);
+    public void parseJson(int code, JSONObject jobj, String tag, int id, Object extra) throws JSONException {
+        super.parseJson(code, jobj, tag, id, extra);
         if(tag.equals(MHttpUtil.GET_PERSON_ALARM_LIST)){//获取报警信息列表
-            // Success is taken from the "retv" string in the body, not from the retv parameter.
+            // Success is taken from the "retv" string in the body, not from the code parameter.
             if(jobj.optString("retv").equals("0")){
                 List<PersonAlarm> list = JSON.parseArray(jobj.optJSONArray("data").toString(), PersonAlarm.class);
                 if(!MCommonUtil.isEmpty(list)){
