@@ -72,8 +72,8 @@ public class TabDiscoveryFragment extends MBaseFragment {
             startActivity(intent);
     }
     @Override
-    public void parseJson(int retv, JSONObject jobj, String tag, int total, Object extra) throws JSONException {
-        super.parseJson(retv, jobj, tag, total, extra);
+    public void parseJson(int code, JSONObject jobj, String tag, int id, Object extra) throws JSONException {
+        super.parseJson(code, jobj, tag, id, extra);
         if(tag.equals(MHttpUtil.GET_NEWS_LIST)){
             // The refresh indicator is stopped before the result is checked, so it also stops when
             // the request reports failure.
