@@ -25,6 +25,7 @@ import com.ixronor.lianqin.ui.home.SleepActivity;
 import com.ixronor.lianqin.ui.home.StepActivity;
 import com.ixronor.lianqin.ui.home.SugarActivity;
 import com.ixronor.lianqin.ui.me.WearPersonInfoActivity;
+import com.ixronor.lianqin.util.Const;
 import com.ixronor.lianqin.util.MCommonUtil;
 import com.ixronor.lianqin.util.MHttpUtil;
 import com.ixronor.lianqin.util.SharePreferenceUtil;
@@ -187,7 +188,7 @@ public class TabHomeFragment extends MBaseFragment {
 	public void onEventMainThread(MainEvent event) {
 		event.getBundle();
 		switch (event.getType()) {
-		case 1001:
+		case Const.MSG_POP_USER_SELECTED:
 			MApp.user = (User) event.getObject();
 			mUser = MApp.user;
 			MApp.personId = mUser.getPersonId();
@@ -197,11 +198,11 @@ public class TabHomeFragment extends MBaseFragment {
 			break;
 		// Event 1005 reloads the person list. The response again picks the saved or the first
 		// person.
-		case 1005:
+		case Const.MSG_GET_USER_LIST:
 			postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.GET_PERSON_LIST), CommonManager.the().getPersonListRp(),
 					MHttpUtil.GET_PERSON_LIST);
 			break;
-		case 2003:
+		case Const.MSG_SET_LIST_USER:
 			// The list is cleared in place, so this event expects mListUser to exist already. It
 			// is set by the person list response.
 			mListUser.clear();
@@ -286,7 +287,7 @@ public class TabHomeFragment extends MBaseFragment {
 					MApp.user = mUser;
 					MApp.personId = mUser.getPersonId();
 					init();
-					mEventBus.post(new MainEvent(1003));
+					mEventBus.post(new MainEvent(Const.MSG_GET_ALARM));
 				}
 			}
 		} else if (tag.equals(MHttpUtil.GET_HEALTH_PREVIEW)) {
