@@ -259,9 +259,9 @@ public class TabHomeFragment extends MBaseFragment {
 	 * @throws JSONException
 	 */
 	@Override
-	public void parseJson(int statusCode, JSONObject response, String tag, int deleteListinfoPos, Object object)
+	public void parseJson(int statusCode, JSONObject response, String tag, int id, Object object)
 			throws JSONException {
-		super.parseJson(statusCode, response, tag, deleteListinfoPos, object);
+		super.parseJson(statusCode, response, tag, id, object);
 		if (tag.equals(MHttpUtil.GET_PERSON_LIST)) {
 			if (response.optString("retv").equals("0")) {
 				mListUser = JSON.parseArray(response.optJSONArray("data").toString(), User.class);
