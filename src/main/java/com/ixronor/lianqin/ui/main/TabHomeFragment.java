@@ -174,7 +174,7 @@ public class TabHomeFragment extends MBaseFragment {
 			break;
 			case R.id.llayout_tel:
 				// The number dialed is the emergency number currently shown on screen.
-				call2(mTxtTel.getText().toString().trim());
+				dial(mTxtTel.getText().toString().trim());
 				break;
 		default:
 			break;
@@ -396,7 +396,7 @@ public class TabHomeFragment extends MBaseFragment {
 		startActivity(intent);
 	}
 
-	private void call2(String phone) {
+	private void dial(String phone) {
 		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
 		// ACTION_DIAL only opens the dialer with the number filled in. It does not place the call
 		// itself.
