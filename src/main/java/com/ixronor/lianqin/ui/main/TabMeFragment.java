@@ -27,6 +27,7 @@ import com.ixronor.lianqin.ui.me.PresureCalibrationActivity;
 import com.ixronor.lianqin.ui.me.WearContactsActivity;
 import com.ixronor.lianqin.ui.me.WearPersonInfoActivity;
 import com.ixronor.lianqin.ui.me.WearSetActivity;
+import com.ixronor.lianqin.util.Const;
 import com.ixronor.lianqin.util.MCommonUtil;
 import com.ixronor.lianqin.util.MHttpUtil;
 import com.ixronor.lianqin.util.SharePreferenceUtil;
@@ -105,7 +106,7 @@ public class TabMeFragment extends MBaseFragment {
             case R.id.rlyout_switch:
                 // Switching is left to the event's receiver on the bus. No activity is started, so
                 // intent stays null.
-                mEventBus.post(new MainEvent(1002));
+                mEventBus.post(new MainEvent(Const.MSG_SWITCH_WEAR));
                 break;
             case R.id.rlayout_top:
                 intent = new Intent(mContext, PersonInfoActivity.class);
@@ -235,7 +236,7 @@ public class TabMeFragment extends MBaseFragment {
                List<User> list = JSON.parseArray(source.optJSONArray("data").toString(), User.class);
                 //判断是否是新用户
                 if (!MCommonUtil.isEmpty(list)){
-                    mEventBus.post(new MainEvent(2003,list));
+                    mEventBus.post(new MainEvent(Const.MSG_SET_LIST_USER,list));
                 }else{
                     // With no wearer left, the user goes back to password login and the host
                     // activity is finished.
