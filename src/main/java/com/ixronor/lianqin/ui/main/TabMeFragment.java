@@ -64,7 +64,7 @@ public class TabMeFragment extends MBaseFragment {
      * showStepTarget.
      */
     private int mStepTarget = 1000;
-    OptionsPopupWindow mPopHeight;
+    OptionsPopupWindow mPopStep;
 
     /**
      * 目标步数范围
@@ -253,7 +253,7 @@ public class TabMeFragment extends MBaseFragment {
      * Returns null until showStepTarget first runs. Each later call replaces it with a new popup.
      */
     public OptionsPopupWindow getPopStep(){
-        return mPopHeight;
+        return mPopStep;
     }
 
     private void showStepTarget() {
@@ -264,13 +264,13 @@ public class TabMeFragment extends MBaseFragment {
                 options1Items.add(i + "");
             }
         }
-        mPopHeight = new OptionsPopupWindow(mContext);
-        mPopHeight.setPicker(options1Items, null, true);
-        ((ArrayWheelAdapter) mPopHeight.getWheelOptions().getWv_option1().getAdapter()).setLimit(false);
-        mPopHeight.setLabels("", "", "");//设置选择的三级单位
+        mPopStep = new OptionsPopupWindow(mContext);
+        mPopStep.setPicker(options1Items, null, true);
+        ((ArrayWheelAdapter) mPopStep.getWheelOptions().getWv_option1().getAdapter()).setLimit(false);
+        mPopStep.setLabels("", "", "");//设置选择的三级单位
         //获取默认数值
-        mPopHeight.setSelectOptions((mStepTarget - 1000) / 1000, 0, 0);
-        mPopHeight.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
+        mPopStep.setSelectOptions((mStepTarget - 1000) / 1000, 0, 0);
+        mPopStep.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
             //返回的分别是三个级别的选中位置
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, int options4) {
@@ -281,7 +281,7 @@ public class TabMeFragment extends MBaseFragment {
                 }
             }
         });
-        mPopHeight.showAtLocation(mRlayoutStep, Gravity.BOTTOM, 0, 0);
+        mPopStep.showAtLocation(mRlayoutStep, Gravity.BOTTOM, 0, 0);
     }
 
     //解除手表绑定dialog
