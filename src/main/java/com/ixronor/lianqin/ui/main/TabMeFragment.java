@@ -180,9 +180,9 @@ public class TabMeFragment extends MBaseFragment {
     }
 
     @Override
-    public void parseJson(int retcode, JSONObject source, String responseUrl, int updateid, Object extra) throws
+    public void parseJson(int retcode, JSONObject source, String responseUrl, int id, Object extra) throws
             JSONException {
-        super.parseJson(retcode, source, responseUrl, updateid, extra);
+        super.parseJson(retcode, source, responseUrl, id, extra);
         // Replies are told apart by responseUrl. Each branch acts only when retv is "0".
         if (responseUrl.equals(MHttpUtil.GET_USER_INFO)) {
             if (source.optString("retv").equals("0")) {
