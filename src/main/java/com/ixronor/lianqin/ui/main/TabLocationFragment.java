@@ -28,6 +28,7 @@ import com.ixronor.lianqin.ui.base.MBaseFragment;
 import com.ixronor.lianqin.ui.location.LocationHistoryActivity;
 import com.ixronor.lianqin.ui.location.SetSafeAreaActivity;
 import com.ixronor.lianqin.ui.location.SosListActivity;
+import com.ixronor.lianqin.util.Const;
 import com.ixronor.lianqin.util.MHttpUtil;
 import com.ixronor.lianqin.util.ToastUtil;
 
@@ -105,7 +106,7 @@ public class TabLocationFragment extends MBaseFragment {
     @Override
     public void onEventMainThread(MainEvent event) {
         // 1001 carries the wearer just chosen; MApp.user may not be set to it yet.
-        if (event.getType() == 1001 && mMapView != null) {
+        if (event.getType() == Const.MSG_POP_USER_SELECTED && mMapView != null) {
             getCurrentGps((User) event.getObject());
         }
     }
