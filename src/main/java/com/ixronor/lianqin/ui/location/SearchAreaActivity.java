@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
@@ -76,7 +77,7 @@ public class SearchAreaActivity extends MBaseActivity implements PoiSearch.OnPoi
     public void onPoiSearched(PoiResult result, int code) {
         mList.clear();
         mPois.clear();
-        if (code == 1000 && result != null && result.getPois() != null) {
+        if (code == AMapException.CODE_AMAP_SUCCESS && result != null && result.getPois() != null) {
             for (PoiItem poi : result.getPois()) {
                 Area area = new Area();
                 area.setName(poi.getTitle());
