@@ -41,6 +41,7 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolygonOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -178,7 +179,7 @@ public class SetSafeAreaActivity extends BaseMapActivity implements
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int code) {
                 // 1000 is the only success code accepted. The text is township and street, then
                 // the first AOI name if there is one, ending with "附近".
-                if (code == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
+                if (code == AMapException.CODE_AMAP_SUCCESS && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
                         && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
                     String address = regeocodeResult.getRegeocodeAddress().getTownship() + regeocodeResult.getRegeocodeAddress()
                             .getStreetNumber().getStreet();
