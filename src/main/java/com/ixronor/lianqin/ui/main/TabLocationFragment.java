@@ -147,8 +147,8 @@ public class TabLocationFragment extends MBaseFragment {
     }
 
     @Override
-    public void parseJson(int requestId, JSONObject json, String tag, int id, Object data) throws JSONException {
-        super.parseJson(requestId, json, tag, id, data);
+    public void parseJson(int code, JSONObject json, String tag, int id, Object data) throws JSONException {
+        super.parseJson(code, json, tag, id, data);
         if (tag.equals(MHttpUtil.GET_CURRENT_GPS)) {
             // A failed reply (no position yet) clears the previous wearer's position too.
             JSONObject gps = json.optString("retv").equals("0") ? json.optJSONObject("data") : null;
