@@ -72,10 +72,10 @@ public class NewsDetailActivity extends CommonWebActivity{
 
 
 	@Override
-	public void parseJson(int requestId, JSONObject json, String tag, int id, Object data) throws JSONException {
+	public void parseJson(int code, JSONObject json, String tag, int id, Object data) throws JSONException {
 		// super handles error codes and login expiry first; here only successful replies show a
 		// toast.
-		super.parseJson(requestId, json, tag, id, data);
+		super.parseJson(code, json, tag, id, data);
 		if(tag.equals(MHttpUtil.SET_COLLECT)){
 			if(json.optString("retv").equals("0")){
 				ToastUtil.show(mContext,"收藏成功");
