@@ -144,8 +144,8 @@ public class SosListActivity extends MBaseActivity {
 
     //数据返回
     @Override
-    public void parseJson(int retPage, JSONObject obj, String method, int index, Object date) throws JSONException {
-        super.parseJson(retPage, obj, method, index, date);
+    public void parseJson(int code, JSONObject obj, String method, int id, Object model) throws JSONException {
+        super.parseJson(code, obj, method, id, model);
         if (method.equals(MHttpUtil.GET_PERSON_ALARM_LIST)) {
             // The refresh indicator is stopped for every reply, including failed ones.
             mLv.onRefreshComplete();
