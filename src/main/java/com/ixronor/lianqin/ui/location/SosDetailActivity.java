@@ -129,8 +129,8 @@ public class SosDetailActivity extends BaseMapActivity {
     }
 
     @Override
-    public void parseJson(int retPage, JSONObject obj, String method, int index, Object date) throws JSONException {
-        super.parseJson(retPage, obj, method, index, date);
+    public void parseJson(int code, JSONObject obj, String method, int id, Object model) throws JSONException {
+        super.parseJson(code, obj, method, id, model);
         if (method.equals(MHttpUtil.GET_CURRENT_GPS)) {
             // A "retv" of "0" marks success. Any other value leaves the map untouched.
             if (obj.optString("retv").equals("0")) {
