@@ -86,8 +86,7 @@ public class SosDetailActivity extends BaseMapActivity {
     }
 
     private String getTime(String time) {
-        String temp = time;
-        return temp;
+        return time;
     }
 
     private void getAddress(LatLonPoint latLonPoint) {
