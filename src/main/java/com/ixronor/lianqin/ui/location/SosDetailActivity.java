@@ -68,7 +68,7 @@ public class SosDetailActivity extends BaseMapActivity {
         LatLng latLng = new LatLng(personAlarm.getLatitude(), personAlarm.getLongitude());
         // The alarm's own coordinates are always treated as GPS and converted before they are
         // shown or geocoded.
-        latLng = convert(mContext, latLng, CoordinateConverter.CoordType.valueOf("GPS"));
+        latLng = convert(mContext, latLng, CoordinateConverter.CoordType.GPS);
         // Only an SOS alarm geocodes its own position. A heart-rate alarm gets its location text
         // only from the current-position reply.
         if ("SOS".equals(personAlarm.getAlarmType())) {
@@ -141,7 +141,7 @@ public class SosDetailActivity extends BaseMapActivity {
                 // Only positions the server labels "GPS" are converted. Any other type is used as
                 // received.
                 if ("GPS".equals(type)) {
-                    latLng = super.convert(mContext, latLng, CoordinateConverter.CoordType.valueOf("GPS"));
+                    latLng = super.convert(mContext, latLng, CoordinateConverter.CoordType.GPS);
                     latitude = latLng.latitude;
                     longitude = latLng.longitude;
                 }
