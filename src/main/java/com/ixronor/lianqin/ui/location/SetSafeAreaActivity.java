@@ -261,7 +261,7 @@ public class SetSafeAreaActivity extends BaseMapActivity implements
                         // GPS coordinates are converted to the map's system before anything else
                         // uses them, so a later save sends the converted values.
                         LatLng p1 = new LatLng(latitude, longitude);
-                        LatLng p2 = convert(mContext, p1, CoordinateConverter.CoordType.valueOf("GPS"));
+                        LatLng p2 = convert(mContext, p1, CoordinateConverter.CoordType.GPS);
                         latitude = p2.latitude;
                         longitude = p2.longitude;
                     }
