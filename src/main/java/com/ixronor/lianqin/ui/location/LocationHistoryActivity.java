@@ -186,7 +186,7 @@ public class LocationHistoryActivity extends BaseMapActivity {
                     LatLng latLng;
                     // Points typed "GPS" go through convert; all others are used as stored.
                     if ("GPS".equals(footprint.getType())) {
-                        latLng = convert(mContext, new LatLng(footprint.getLatitude(), footprint.getLongitude()), CoordinateConverter.CoordType.valueOf("GPS"));
+                        latLng = convert(mContext, new LatLng(footprint.getLatitude(), footprint.getLongitude()), CoordinateConverter.CoordType.GPS);
                     } else {
                         latLng = new LatLng(footprint.getLatitude(), footprint.getLongitude());
                     }
