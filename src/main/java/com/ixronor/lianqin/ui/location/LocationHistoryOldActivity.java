@@ -188,7 +188,7 @@ public class LocationHistoryOldActivity extends BaseMapActivity {
                     LatLng latLng;
                     // Points typed "GPS" go through convert; all others are used as stored.
                     if ("GPS".equals(user.getType())) {
-                        latLng = convert(mContext, new LatLng(user.getLatitude(), user.getLongitude()), CoordinateConverter.CoordType.valueOf("GPS"));
+                        latLng = convert(mContext, new LatLng(user.getLatitude(), user.getLongitude()), CoordinateConverter.CoordType.GPS);
                     } else {
                         latLng = new LatLng(user.getLatitude(), user.getLongitude());
                     }
@@ -206,7 +206,7 @@ public class LocationHistoryOldActivity extends BaseMapActivity {
                 Footprint footprint = mList.get(0);
                 LatLng gpsLatLng = new LatLng(footprint.getLatitude(), footprint.getLongitude());
                 if ("GPS".equals(footprint.getType())) {
-                    gpsLatLng = convert(mContext, gpsLatLng, CoordinateConverter.CoordType.valueOf("GPS"));
+                    gpsLatLng = convert(mContext, gpsLatLng, CoordinateConverter.CoordType.GPS);
                 }
                 addStartEndMarker(gpsLatLng, R.mipmap.icon_start);
 
@@ -214,7 +214,7 @@ public class LocationHistoryOldActivity extends BaseMapActivity {
                 footprint = mList.get(mList.size() - 1);
                 gpsLatLng = new LatLng(footprint.getLatitude(), footprint.getLongitude());
                 if ("GPS".equals(footprint.getType())) {
-                    gpsLatLng = convert(mContext, gpsLatLng, CoordinateConverter.CoordType.valueOf("GPS"));
+                    gpsLatLng = convert(mContext, gpsLatLng, CoordinateConverter.CoordType.GPS);
                 }
                 addStartEndMarker(gpsLatLng, R.mipmap.icon_map);
             } else {
