@@ -241,8 +241,8 @@ public class SetSafeAreaActivity extends BaseMapActivity implements
     }
 
     @Override
-    public void parseJson(int id, JSONObject json, String tag, int postion, Object extra) throws JSONException {
-        super.parseJson(id, json, tag, postion, extra);
+    public void parseJson(int code, JSONObject json, String tag, int id, Object extra) throws JSONException {
+        super.parseJson(code, json, tag, id, extra);
         if (tag.equals(MHttpUtil.GET_SCOPE)) {
             if (json.optString("retv").equals("0")) {
                 JSONObject data = json.optJSONObject("data");
