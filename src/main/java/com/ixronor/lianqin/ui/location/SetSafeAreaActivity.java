@@ -577,8 +577,8 @@ public class SetSafeAreaActivity extends BaseMapActivity implements
     /**
      * 添加地理围栏
      */
-    private void addFence(String keyword) {
-        addRoundFence(keyword);
+    private void addFence(String radius) {
+        addRoundFence(radius);
     }
 
     private BroadcastReceiver mGeoFenceReceiver = new BroadcastReceiver() {
@@ -628,22 +628,22 @@ public class SetSafeAreaActivity extends BaseMapActivity implements
     /**
      * 添加圆形地理围栏
      */
-    private void addRoundFence(String keyword) {
+    private void addRoundFence(String radius) {
         String customId = "安全区域";
         if (centerLatLng == null) {
             return;
         }
 
-        if (TextUtils.isEmpty(keyword)) {
+        if (TextUtils.isEmpty(radius)) {
             return;
         }
 
         // Only one fence is kept, because the previous one is removed before the new one is added.
-        // keyword is the radius in metres as text and must parse as a float; callers pass scope +
+        // radius is in metres as text and must parse as a float; callers pass scope +
         // "".
         fenceClient.removeGeoFence();
         DPoint centerPoint = new DPoint(centerLatLng.latitude, centerLatLng.longitude);
-        fenceRadius = Float.parseFloat(keyword);
+        fenceRadius = Float.parseFloat(radius);
         fenceClient.addGeoFence(centerPoint, fenceRadius, customId);
     }
 
