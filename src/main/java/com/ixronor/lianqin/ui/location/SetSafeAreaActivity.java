@@ -407,7 +407,7 @@ public class SetSafeAreaActivity extends BaseMapActivity implements
                 boundsBuilder.include(new LatLng(p.getLatitude(), p.getLongitude()));
             }
             polygonOption.addAll(lst);
-            polygonOption.strokeColor(Const.STROKE_COLOR).fillColor(Const.FILL_COLOR).strokeWidth(5);
+            polygonOption.strokeColor(Const.STROKE_COLOR).fillColor(Const.FILL_COLOR).strokeWidth(Const.STROKE_WIDTH);
             aMap.addPolygon(polygonOption);
         }
     }
