@@ -358,9 +358,8 @@ public class SetSafeAreaActivity extends BaseMapActivity implements
         // cos(latitude). At latitude 30, 1 km north adds about 0.009 degrees of latitude, and 1 km
         // east adds 1 / (0.866 * 111), about 0.0104 degrees of longitude. The angle is in degrees,
         // clockwise from north. The longitude term grows without bound near the poles.
-        LatLng latlngB = new LatLng(latlngA.latitude + distance * Math.cos(angle * Math.PI / 180) / 111
+        return new LatLng(latlngA.latitude + distance * Math.cos(angle * Math.PI / 180) / 111
                 , latlngA.longitude + distance * Math.sin(angle * Math.PI / 180) / (Math.cos(latlngA.latitude * Math.PI / 180) * 111));
-        return latlngB;
     }
 
     /**
