@@ -52,7 +52,7 @@ public class LocationHistoryOldActivity extends BaseMapActivity {
     private List<Footprint> mList = new ArrayList<>();
 
     private Calendar calendar;
-    protected TimePopupWindow mPopBirthday;
+    protected TimePopupWindow mPopDate;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,23 +94,23 @@ public class LocationHistoryOldActivity extends BaseMapActivity {
                 mTxtTime.setText(getDateString(calendar.getTimeInMillis() + ""));
                 break;
             case R.id.txt_time:
-                showBirthdayDialog();
+                showDateDialog();
                 break;
         }
     }
 
-    protected void showBirthdayDialog() {
-        if (mPopBirthday != null) {
-            mPopBirthday.dismiss();
-            mPopBirthday = null;
+    protected void showDateDialog() {
+        if (mPopDate != null) {
+            mPopDate.dismiss();
+            mPopDate = null;
         }
 
-        mPopBirthday = new TimePopupWindow(this, TimePopupWindow.Type.YEAR_MONTH_DAY);
+        mPopDate = new TimePopupWindow(this, TimePopupWindow.Type.YEAR_MONTH_DAY);
         // Years are offered from 1930 through the current year; any open picker was dismissed just
         // above.
-        mPopBirthday.setRange(1930, Calendar.getInstance().get(Calendar.YEAR));
-        mPopBirthday.setTime(calendar.getTime());
-        mPopBirthday.setOnTimeSelectListener(new TimePopupWindow.OnTimeSelectListener() {
+        mPopDate.setRange(1930, Calendar.getInstance().get(Calendar.YEAR));
+        mPopDate.setTime(calendar.getTime());
+        mPopDate.setOnTimeSelectListener(new TimePopupWindow.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, int[] ymd) {
                 long shown = calendar.getTimeInMillis();
@@ -129,10 +129,10 @@ public class LocationHistoryOldActivity extends BaseMapActivity {
                 }
                 getFootprint(calendar.getTimeInMillis() + "");
                 mTxtTime.setText(getDateString(calendar.getTimeInMillis() + ""));
-                mPopBirthday.dismiss();
+                mPopDate.dismiss();
             }
         });
-        mPopBirthday.showAtLocation(mTxtTime, Gravity.BOTTOM, 0, 0);
+        mPopDate.showAtLocation(mTxtTime, Gravity.BOTTOM, 0, 0);
     }
 
     private void getFootprint(String mills) {
