@@ -144,8 +144,8 @@ public class LocationHistoryOldActivity extends BaseMapActivity {
 
 
     @Override
-    public void parseJson(int code, JSONObject response, String url, int id, Object error) throws JSONException {
-        super.parseJson(code, response, url, id, error);
+    public void parseJson(int code, JSONObject response, String url, int id, Object model) throws JSONException {
+        super.parseJson(code, response, url, id, model);
         if (url.equals(MHttpUtil.GET_FOOTPRINT)) {
             List<Footprint> list = JSON.parseArray(response.optJSONArray("data").toString(), Footprint.class);
             // An empty list just clears the map.
