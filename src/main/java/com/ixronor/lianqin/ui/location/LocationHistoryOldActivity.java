@@ -184,13 +184,13 @@ public class LocationHistoryOldActivity extends BaseMapActivity {
                 aMap.clear();
 
                 LatLngBounds.Builder latLngbuilder = new LatLngBounds.Builder();
-                for (Footprint user : mList) {
+                for (Footprint footprint : mList) {
                     LatLng latLng;
                     // Points typed "GPS" go through convert; all others are used as stored.
-                    if ("GPS".equals(user.getType())) {
-                        latLng = convert(mContext, new LatLng(user.getLatitude(), user.getLongitude()), CoordinateConverter.CoordType.GPS);
+                    if ("GPS".equals(footprint.getType())) {
+                        latLng = convert(mContext, new LatLng(footprint.getLatitude(), footprint.getLongitude()), CoordinateConverter.CoordType.GPS);
                     } else {
-                        latLng = new LatLng(user.getLatitude(), user.getLongitude());
+                        latLng = new LatLng(footprint.getLatitude(), footprint.getLongitude());
                     }
                     polylineOptions.add(latLng);
                     latLngbuilder.include(latLng);
