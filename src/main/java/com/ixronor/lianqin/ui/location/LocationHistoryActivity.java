@@ -73,8 +73,7 @@ public class LocationHistoryActivity extends BaseMapActivity {
     private String getDateString(String mills) {
         // Short weekday plus month-day in the default locale, with no year.
         SimpleDateFormat sdf = new SimpleDateFormat("E MM-dd");
-        String date = sdf.format(new Date(Long.parseLong(mills)));
-        return date;
+        return sdf.format(new Date(Long.parseLong(mills)));
     }
 
     @Event({R.id.btn_pre, R.id.btn_next, R.id.txt_time})
