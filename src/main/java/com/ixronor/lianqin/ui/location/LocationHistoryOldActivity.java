@@ -69,8 +69,7 @@ public class LocationHistoryOldActivity extends BaseMapActivity {
 
     private String getDateString(String mills) {
         SimpleDateFormat sdf = new SimpleDateFormat("E MM-dd");
-        String date = sdf.format(new Date(Long.parseLong(mills)));
-        return date;
+        return sdf.format(new Date(Long.parseLong(mills)));
     }
 
     @Event({R.id.btn_pre, R.id.btn_next, R.id.txt_time})
