@@ -146,13 +146,12 @@ public class ProblemActivity extends MBaseActivity {
     }
 
     @Override
-    public void parseJson(int flag, JSONObject result, String json, int position, Object requestObject) throws JSONException {
+    public void parseJson(int code, JSONObject result, String tag, int id, Object requestObject) throws JSONException {
         // The base class handles the response first, before the FAQ-specific handling below runs.
-        super.parseJson(flag, result, json, position, requestObject);
-        // The json argument carries the request tag passed to postNetwork, not the response body.
+        super.parseJson(code, result, tag, id, requestObject);
         // Only a GET_FAQ reply with retv "0" rebuilds the list. Any other reply leaves the list
         // and adapter as they were.
-        if (json.equals(MHttpUtil.GET_FAQ) && result.optString("retv").equals("0")) {
+        if (tag.equals(MHttpUtil.GET_FAQ) && result.optString("retv").equals("0")) {
             mList = JSON.parseArray(result.optJSONArray("data").toString(), Problem.class);
             ProblemAdapter mAdapter = new ProblemAdapter(mContext, mList, R.layout.item_problem);
             mLv.setAdapter(mAdapter);
