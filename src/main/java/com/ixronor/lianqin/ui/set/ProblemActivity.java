@@ -153,8 +153,8 @@ public class ProblemActivity extends MBaseActivity {
         // and adapter as they were.
         if (tag.equals(MHttpUtil.GET_FAQ) && result.optString("retv").equals("0")) {
             mList = JSON.parseArray(result.optJSONArray("data").toString(), Problem.class);
-            ProblemAdapter mAdapter = new ProblemAdapter(mContext, mList, R.layout.item_problem);
-            mLv.setAdapter(mAdapter);
+            ProblemAdapter adapter = new ProblemAdapter(mContext, mList, R.layout.item_problem);
+            mLv.setAdapter(adapter);
 
             mLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
