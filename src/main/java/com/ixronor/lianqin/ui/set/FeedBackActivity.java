@@ -95,9 +95,9 @@ public class FeedBackActivity extends MBaseActivity {
     }
 
     @Override
-    public void parseJson(int i, JSONObject response, String tag, int pos,
+    public void parseJson(int code, JSONObject response, String tag, int id,
                           Object extra) throws JSONException {
-        super.parseJson(i, response, tag, pos, extra);
+        super.parseJson(code, response, tag, id, extra);
 
         if (tag.equals(MHttpUtil.GET_FEEDBACK_TYPE)) {
             if (response.optString("retv").equals("0")) {
