@@ -11,6 +11,7 @@ import com.ixronor.lianqin.model.User;
 import com.ixronor.lianqin.model.event.MainEvent;
 import com.ixronor.lianqin.ui.base.MBaseActivity;
 import com.ixronor.lianqin.ui.login.LoginPasswordActivity;
+import com.ixronor.lianqin.util.Const;
 import com.ixronor.lianqin.util.MHttpUtil;
 import com.tencent.bugly.beta.Beta;
 
@@ -56,7 +57,7 @@ public class AppSetActivity extends MBaseActivity {
                 }
 
                 // Posted even when the delete failed.
-                mEventBus.post(new MainEvent(2000));
+                mEventBus.post(new MainEvent(Const.MSG_LOGOUT));
                 intent = new Intent(mContext, LoginPasswordActivity.class);
                 // finish() only schedules closing, so the login screen is still started below.
                 finish();
