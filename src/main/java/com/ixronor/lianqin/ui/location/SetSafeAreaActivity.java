@@ -260,10 +260,10 @@ public class SetSafeAreaActivity extends BaseMapActivity implements
                     if ("GPS".equals(type)) {
                         // GPS coordinates are converted to the map's system before anything else
                         // uses them, so a later save sends the converted values.
-                        LatLng p1 = new LatLng(latitude, longitude);
-                        LatLng p2 = convert(mContext, p1, CoordinateConverter.CoordType.GPS);
-                        latitude = p2.latitude;
-                        longitude = p2.longitude;
+                        LatLng gpsLatLng = new LatLng(latitude, longitude);
+                        LatLng latLng = convert(mContext, gpsLatLng, CoordinateConverter.CoordType.GPS);
+                        latitude = latLng.latitude;
+                        longitude = latLng.longitude;
                     }
                     mSeekbar.setProgress(scope / 1000);
                     if ("ON".equals(status)) {
