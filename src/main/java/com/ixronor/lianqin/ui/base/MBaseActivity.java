@@ -32,9 +32,9 @@ import com.ixronor.lianqin.http.NetworkCallback;
 import com.ixronor.lianqin.http.NetworkImpl;
 import com.ixronor.lianqin.manager.CommonManager;
 import com.ixronor.lianqin.model.PersonAlarm;
-import com.ixronor.lianqin.model.User;
 import com.ixronor.lianqin.model.event.MainEvent;
 import com.ixronor.lianqin.ui.login.LoginPasswordActivity;
+import com.ixronor.lianqin.util.Const;
 import com.ixronor.lianqin.util.MHttpUtil;
 import com.ixronor.lianqin.util.ToastUtil;
 import com.ixronor.lianqin.view.CustomDeleteDialog;
@@ -141,7 +141,6 @@ public class MBaseActivity extends AppCompatActivity implements NetworkCallback 
         // This call pairs with MobclickAgent.onPause in onPause; both are needed for session
         // tracking.
         MobclickAgent.onResume(this);
-        User user = MApp.user;
 
     }
 
@@ -204,7 +203,7 @@ public class MBaseActivity extends AppCompatActivity implements NetworkCallback 
         switch (ev.getType()) {
 
             // 关闭界面
-            case 2002:
+            case Const.MSG_TOKEN_FAILE:
                 finish();
                 break;
 
@@ -265,7 +264,7 @@ public class MBaseActivity extends AppCompatActivity implements NetworkCallback 
     protected AlertDialog mAlertDialog;
 
     @Override
-    public void parseJson(int reponseCode, JSONObject jsonObject, String afterUrl, int code, Object model) throws JSONException {
+    public void parseJson(int code, JSONObject jsonObject, String tag, int id, Object model) throws JSONException {
         Logger.json(jsonObject.toString());
         // The loading dialog is closed before the result is checked, so it also closes on failure.
         closeLoadingDialog();
@@ -276,7 +275,7 @@ public class MBaseActivity extends AppCompatActivity implements NetworkCallback 
             // Posts 2002 first, so every open activity, this one included, finishes. The login
             // page is then started on top.
             if (jsonObject.optString("retv").equals("B0002")) {
-                mEventBus.post(new MainEvent(2002));
+                mEventBus.post(new MainEvent(Const.MSG_TOKEN_FAILE));
                 Intent intent = new Intent(mContext, LoginPasswordActivity.class);
                 startActivity(intent);
             } else {
@@ -306,10 +305,10 @@ public class MBaseActivity extends AppCompatActivity implements NetworkCallback 
             @Override
             public void onClick(View v, int position) {
                 // The alarm is read before the removal below, while position still points at it.
-                PersonAlarm Alarm = list.get(position);
+                PersonAlarm alarm = list.get(position);
                 switch (v.getId()) {
                     case R.id.btn_ok:
-                        postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.CONFIRM_ALARM), CommonManager.the().getConfirmAlarmRp(MApp.user.getPersonId(), Alarm.getId()), MHttpUtil.CONFIRM_ALARM);
+                        postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.CONFIRM_ALARM), CommonManager.the().getConfirmAlarmRp(MApp.user.getPersonId(), alarm.getId()), MHttpUtil.CONFIRM_ALARM);
                         // This removes from the caller's list, so the caller sees the change.
                         // Positions of later rows shift down by one.
                         list.remove(position);
@@ -349,11 +348,11 @@ public class MBaseActivity extends AppCompatActivity implements NetworkCallback 
         adapter.setOnCustomClickListener(new BaseImageAdapter.OnCustomClickListener() {
             @Override
             public void onClick(View v, int position) {
-                PersonAlarm Alarm = list.get(position);
+                PersonAlarm alarm = list.get(position);
                 switch (v.getId()) {
                     case R.id.btn_ok:
                         // The index array is read with the same position as the alarm.
-                        postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.ALARM_FEEDBACK), CommonManager.the().getAlarmFeedbackRp(MApp.user.getPersonId(), adapter.getIndexArray()[position], Alarm.getId()), MHttpUtil.ALARM_FEEDBACK);
+                        postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.ALARM_FEEDBACK), CommonManager.the().getAlarmFeedbackRp(MApp.user.getPersonId(), adapter.getIndexArray()[position], alarm.getId()), MHttpUtil.ALARM_FEEDBACK);
                         list.remove(position);
                         // The labels of the later rows move up with them.
                         System.arraycopy(adapter.getIndexArray(), position + 1, adapter.getIndexArray(), position, list.size() - position);

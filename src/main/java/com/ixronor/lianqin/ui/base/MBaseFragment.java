@@ -19,6 +19,7 @@ import com.ixronor.lianqin.http.NetworkImpl;
 import com.ixronor.lianqin.model.event.AsyncEvent;
 import com.ixronor.lianqin.model.event.MainEvent;
 import com.ixronor.lianqin.ui.login.LoginPasswordActivity;
+import com.ixronor.lianqin.util.Const;
 import com.ixronor.lianqin.util.ToastUtil;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -199,14 +200,14 @@ public class MBaseFragment extends Fragment implements NetworkCallback {
 		networkImpl.loadData(url, params, tag, -1, null, NetworkImpl.Request.Post, false);
 	}
 	@Override
-	public void parseJson(int requestId, JSONObject json, String tag, int id,
+	public void parseJson(int code, JSONObject json, String tag, int id,
 			Object data) throws JSONException {
 		Logger.json(json.toString());
 		// retv "0" means success and is left to subclasses. B0002 broadcasts MainEvent(2002) and
 		// opens the login screen; any other code toasts the server's msg.
 		if (!json.optString("retv").equals("0")) {
 			if(json.optString("retv").equals("B0002")){//登录失效
-				mEventBus.post(new MainEvent(2002));
+				mEventBus.post(new MainEvent(Const.MSG_TOKEN_FAILE));
 				Intent intent=new Intent(mContext, LoginPasswordActivity.class);
 				// Started from the activity, as a reply can arrive after this fragment is detached.
 				mContext.startActivity(intent);

@@ -55,7 +55,7 @@ public class LocationHistoryActivity extends BaseMapActivity {
     private List<Footprint> mList = new ArrayList<>();
 
     private Calendar calendar;
-    protected TimePopupWindow mPopBirthday;
+    protected TimePopupWindow mPopDate;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,8 +73,7 @@ public class LocationHistoryActivity extends BaseMapActivity {
     private String getDateString(String mills) {
         // Short weekday plus month-day in the default locale, with no year.
         SimpleDateFormat sdf = new SimpleDateFormat("E MM-dd");
-        String date = sdf.format(new Date(Long.parseLong(mills)));
-        return date;
+        return sdf.format(new Date(Long.parseLong(mills)));
     }
 
     @Event({R.id.btn_pre, R.id.btn_next, R.id.txt_time})
@@ -98,23 +97,23 @@ public class LocationHistoryActivity extends BaseMapActivity {
                 mTxtTime.setText(getDateString(calendar.getTimeInMillis() + ""));
                 break;
             case R.id.txt_time:
-                showBirthdayDialog();
+                showDateDialog();
                 break;
         }
     }
 
-    protected void showBirthdayDialog() {
-        if (mPopBirthday != null) {
-            mPopBirthday.dismiss();
-            mPopBirthday = null;
+    protected void showDateDialog() {
+        if (mPopDate != null) {
+            mPopDate.dismiss();
+            mPopDate = null;
         }
 
         // Any open picker is dismissed first, so at most one is ever shown.
-        mPopBirthday = new TimePopupWindow(this, TimePopupWindow.Type.YEAR_MONTH_DAY);
+        mPopDate = new TimePopupWindow(this, TimePopupWindow.Type.YEAR_MONTH_DAY);
         // Years are offered from 1930 through the current year.
-        mPopBirthday.setRange(1930, Calendar.getInstance().get(Calendar.YEAR));
-        mPopBirthday.setTime(calendar.getTime());
-        mPopBirthday.setOnTimeSelectListener(new TimePopupWindow.OnTimeSelectListener() {
+        mPopDate.setRange(1930, Calendar.getInstance().get(Calendar.YEAR));
+        mPopDate.setTime(calendar.getTime());
+        mPopDate.setOnTimeSelectListener(new TimePopupWindow.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, int[] ymd) {
                 long shown = calendar.getTimeInMillis();
@@ -133,10 +132,10 @@ public class LocationHistoryActivity extends BaseMapActivity {
                 }
                 getFootprint(calendar.getTimeInMillis() + "");
                 mTxtTime.setText(getDateString(calendar.getTimeInMillis() + ""));
-                mPopBirthday.dismiss();
+                mPopDate.dismiss();
             }
         });
-        mPopBirthday.showAtLocation(mTxtTime, Gravity.BOTTOM, 0, 0);
+        mPopDate.showAtLocation(mTxtTime, Gravity.BOTTOM, 0, 0);
     }
 
     private void getFootprint(String mills) {
@@ -148,8 +147,8 @@ public class LocationHistoryActivity extends BaseMapActivity {
 
 
     @Override
-    public void parseJson(int code, JSONObject response, String url, int id, Object error) throws JSONException {
-        super.parseJson(code, response, url, id, error);
+    public void parseJson(int code, JSONObject response, String url, int id, Object model) throws JSONException {
+        super.parseJson(code, response, url, id, model);
         if (url.equals(MHttpUtil.GET_FOOTPRINT)) {
             // The response is handled only for GET_FOOTPRINT; an empty list just clears the map.
             List<Footprint> list = JSON.parseArray(response.optJSONArray("data").toString(), Footprint.class);
@@ -186,7 +185,7 @@ public class LocationHistoryActivity extends BaseMapActivity {
                     LatLng latLng;
                     // Points typed "GPS" go through convert; all others are used as stored.
                     if ("GPS".equals(footprint.getType())) {
-                        latLng = convert(mContext, new LatLng(footprint.getLatitude(), footprint.getLongitude()), CoordinateConverter.CoordType.valueOf("GPS"));
+                        latLng = convert(mContext, new LatLng(footprint.getLatitude(), footprint.getLongitude()), CoordinateConverter.CoordType.GPS);
                     } else {
                         latLng = new LatLng(footprint.getLatitude(), footprint.getLongitude());
                     }

@@ -52,7 +52,7 @@ public class LocationHistoryOldActivity extends BaseMapActivity {
     private List<Footprint> mList = new ArrayList<>();
 
     private Calendar calendar;
-    protected TimePopupWindow mPopBirthday;
+    protected TimePopupWindow mPopDate;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,8 +69,7 @@ public class LocationHistoryOldActivity extends BaseMapActivity {
 
     private String getDateString(String mills) {
         SimpleDateFormat sdf = new SimpleDateFormat("E MM-dd");
-        String date = sdf.format(new Date(Long.parseLong(mills)));
-        return date;
+        return sdf.format(new Date(Long.parseLong(mills)));
     }
 
     @Event({R.id.btn_pre, R.id.btn_next, R.id.txt_time})
@@ -94,23 +93,23 @@ public class LocationHistoryOldActivity extends BaseMapActivity {
                 mTxtTime.setText(getDateString(calendar.getTimeInMillis() + ""));
                 break;
             case R.id.txt_time:
-                showBirthdayDialog();
+                showDateDialog();
                 break;
         }
     }
 
-    protected void showBirthdayDialog() {
-        if (mPopBirthday != null) {
-            mPopBirthday.dismiss();
-            mPopBirthday = null;
+    protected void showDateDialog() {
+        if (mPopDate != null) {
+            mPopDate.dismiss();
+            mPopDate = null;
         }
 
-        mPopBirthday = new TimePopupWindow(this, TimePopupWindow.Type.YEAR_MONTH_DAY);
+        mPopDate = new TimePopupWindow(this, TimePopupWindow.Type.YEAR_MONTH_DAY);
         // Years are offered from 1930 through the current year; any open picker was dismissed just
         // above.
-        mPopBirthday.setRange(1930, Calendar.getInstance().get(Calendar.YEAR));
-        mPopBirthday.setTime(calendar.getTime());
-        mPopBirthday.setOnTimeSelectListener(new TimePopupWindow.OnTimeSelectListener() {
+        mPopDate.setRange(1930, Calendar.getInstance().get(Calendar.YEAR));
+        mPopDate.setTime(calendar.getTime());
+        mPopDate.setOnTimeSelectListener(new TimePopupWindow.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, int[] ymd) {
                 long shown = calendar.getTimeInMillis();
@@ -129,10 +128,10 @@ public class LocationHistoryOldActivity extends BaseMapActivity {
                 }
                 getFootprint(calendar.getTimeInMillis() + "");
                 mTxtTime.setText(getDateString(calendar.getTimeInMillis() + ""));
-                mPopBirthday.dismiss();
+                mPopDate.dismiss();
             }
         });
-        mPopBirthday.showAtLocation(mTxtTime, Gravity.BOTTOM, 0, 0);
+        mPopDate.showAtLocation(mTxtTime, Gravity.BOTTOM, 0, 0);
     }
 
     private void getFootprint(String mills) {
@@ -144,8 +143,8 @@ public class LocationHistoryOldActivity extends BaseMapActivity {
 
 
     @Override
-    public void parseJson(int code, JSONObject response, String url, int id, Object error) throws JSONException {
-        super.parseJson(code, response, url, id, error);
+    public void parseJson(int code, JSONObject response, String url, int id, Object model) throws JSONException {
+        super.parseJson(code, response, url, id, model);
         if (url.equals(MHttpUtil.GET_FOOTPRINT)) {
             List<Footprint> list = JSON.parseArray(response.optJSONArray("data").toString(), Footprint.class);
             // An empty list just clears the map.
@@ -184,13 +183,13 @@ public class LocationHistoryOldActivity extends BaseMapActivity {
                 aMap.clear();
 
                 LatLngBounds.Builder latLngbuilder = new LatLngBounds.Builder();
-                for (Footprint user : mList) {
+                for (Footprint footprint : mList) {
                     LatLng latLng;
                     // Points typed "GPS" go through convert; all others are used as stored.
-                    if ("GPS".equals(user.getType())) {
-                        latLng = convert(mContext, new LatLng(user.getLatitude(), user.getLongitude()), CoordinateConverter.CoordType.valueOf("GPS"));
+                    if ("GPS".equals(footprint.getType())) {
+                        latLng = convert(mContext, new LatLng(footprint.getLatitude(), footprint.getLongitude()), CoordinateConverter.CoordType.GPS);
                     } else {
-                        latLng = new LatLng(user.getLatitude(), user.getLongitude());
+                        latLng = new LatLng(footprint.getLatitude(), footprint.getLongitude());
                     }
                     polylineOptions.add(latLng);
                     latLngbuilder.include(latLng);
@@ -206,7 +205,7 @@ public class LocationHistoryOldActivity extends BaseMapActivity {
                 Footprint footprint = mList.get(0);
                 LatLng gpsLatLng = new LatLng(footprint.getLatitude(), footprint.getLongitude());
                 if ("GPS".equals(footprint.getType())) {
-                    gpsLatLng = convert(mContext, gpsLatLng, CoordinateConverter.CoordType.valueOf("GPS"));
+                    gpsLatLng = convert(mContext, gpsLatLng, CoordinateConverter.CoordType.GPS);
                 }
                 addStartEndMarker(gpsLatLng, R.mipmap.icon_start);
 
@@ -214,7 +213,7 @@ public class LocationHistoryOldActivity extends BaseMapActivity {
                 footprint = mList.get(mList.size() - 1);
                 gpsLatLng = new LatLng(footprint.getLatitude(), footprint.getLongitude());
                 if ("GPS".equals(footprint.getType())) {
-                    gpsLatLng = convert(mContext, gpsLatLng, CoordinateConverter.CoordType.valueOf("GPS"));
+                    gpsLatLng = convert(mContext, gpsLatLng, CoordinateConverter.CoordType.GPS);
                 }
                 addStartEndMarker(gpsLatLng, R.mipmap.icon_map);
             } else {

@@ -41,6 +41,7 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolygonOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -178,7 +179,7 @@ public class SetSafeAreaActivity extends BaseMapActivity implements
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int code) {
                 // 1000 is the only success code accepted. The text is township and street, then
                 // the first AOI name if there is one, ending with "附近".
-                if (code == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
+                if (code == AMapException.CODE_AMAP_SUCCESS && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
                         && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
                     String address = regeocodeResult.getRegeocodeAddress().getTownship() + regeocodeResult.getRegeocodeAddress()
                             .getStreetNumber().getStreet();
@@ -240,8 +241,8 @@ public class SetSafeAreaActivity extends BaseMapActivity implements
     }
 
     @Override
-    public void parseJson(int id, JSONObject json, String tag, int postion, Object extra) throws JSONException {
-        super.parseJson(id, json, tag, postion, extra);
+    public void parseJson(int code, JSONObject json, String tag, int id, Object extra) throws JSONException {
+        super.parseJson(code, json, tag, id, extra);
         if (tag.equals(MHttpUtil.GET_SCOPE)) {
             if (json.optString("retv").equals("0")) {
                 JSONObject data = json.optJSONObject("data");
@@ -259,10 +260,10 @@ public class SetSafeAreaActivity extends BaseMapActivity implements
                     if ("GPS".equals(type)) {
                         // GPS coordinates are converted to the map's system before anything else
                         // uses them, so a later save sends the converted values.
-                        LatLng p1 = new LatLng(latitude, longitude);
-                        LatLng p2 = convert(mContext, p1, CoordinateConverter.CoordType.valueOf("GPS"));
-                        latitude = p2.latitude;
-                        longitude = p2.longitude;
+                        LatLng gpsLatLng = new LatLng(latitude, longitude);
+                        LatLng latLng = convert(mContext, gpsLatLng, CoordinateConverter.CoordType.GPS);
+                        latitude = latLng.latitude;
+                        longitude = latLng.longitude;
                     }
                     mSeekbar.setProgress(scope / 1000);
                     if ("ON".equals(status)) {
@@ -357,9 +358,8 @@ public class SetSafeAreaActivity extends BaseMapActivity implements
         // cos(latitude). At latitude 30, 1 km north adds about 0.009 degrees of latitude, and 1 km
         // east adds 1 / (0.866 * 111), about 0.0104 degrees of longitude. The angle is in degrees,
         // clockwise from north. The longitude term grows without bound near the poles.
-        LatLng latlngB = new LatLng(latlngA.latitude + distance * Math.cos(angle * Math.PI / 180) / 111
+        return new LatLng(latlngA.latitude + distance * Math.cos(angle * Math.PI / 180) / 111
                 , latlngA.longitude + distance * Math.sin(angle * Math.PI / 180) / (Math.cos(latlngA.latitude * Math.PI / 180) * 111));
-        return latlngB;
     }
 
     /**
@@ -406,7 +406,7 @@ public class SetSafeAreaActivity extends BaseMapActivity implements
                 boundsBuilder.include(new LatLng(p.getLatitude(), p.getLongitude()));
             }
             polygonOption.addAll(lst);
-            polygonOption.strokeColor(Const.STROKE_COLOR).fillColor(Const.FILL_COLOR).strokeWidth(5);
+            polygonOption.strokeColor(Const.STROKE_COLOR).fillColor(Const.FILL_COLOR).strokeWidth(Const.STROKE_WIDTH);
             aMap.addPolygon(polygonOption);
         }
     }
@@ -576,8 +576,8 @@ public class SetSafeAreaActivity extends BaseMapActivity implements
     /**
      * 添加地理围栏
      */
-    private void addFence(String keyword) {
-        addRoundFence(keyword);
+    private void addFence(String radius) {
+        addRoundFence(radius);
     }
 
     private BroadcastReceiver mGeoFenceReceiver = new BroadcastReceiver() {
@@ -627,22 +627,22 @@ public class SetSafeAreaActivity extends BaseMapActivity implements
     /**
      * 添加圆形地理围栏
      */
-    private void addRoundFence(String keyword) {
+    private void addRoundFence(String radius) {
         String customId = "安全区域";
         if (centerLatLng == null) {
             return;
         }
 
-        if (TextUtils.isEmpty(keyword)) {
+        if (TextUtils.isEmpty(radius)) {
             return;
         }
 
         // Only one fence is kept, because the previous one is removed before the new one is added.
-        // keyword is the radius in metres as text and must parse as a float; callers pass scope +
+        // radius is in metres as text and must parse as a float; callers pass scope +
         // "".
         fenceClient.removeGeoFence();
         DPoint centerPoint = new DPoint(centerLatLng.latitude, centerLatLng.longitude);
-        fenceRadius = Float.parseFloat(keyword);
+        fenceRadius = Float.parseFloat(radius);
         fenceClient.addGeoFence(centerPoint, fenceRadius, customId);
     }
 

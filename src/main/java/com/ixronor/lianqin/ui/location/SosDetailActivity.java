@@ -68,7 +68,7 @@ public class SosDetailActivity extends BaseMapActivity {
         LatLng latLng = new LatLng(personAlarm.getLatitude(), personAlarm.getLongitude());
         // The alarm's own coordinates are always treated as GPS and converted before they are
         // shown or geocoded.
-        latLng = convert(mContext, latLng, CoordinateConverter.CoordType.valueOf("GPS"));
+        latLng = convert(mContext, latLng, CoordinateConverter.CoordType.GPS);
         // Only an SOS alarm geocodes its own position. A heart-rate alarm gets its location text
         // only from the current-position reply.
         if ("SOS".equals(personAlarm.getAlarmType())) {
@@ -86,8 +86,7 @@ public class SosDetailActivity extends BaseMapActivity {
     }
 
     private String getTime(String time) {
-        String temp = time;
-        return temp;
+        return time;
     }
 
     private void getAddress(LatLonPoint latLonPoint) {
@@ -129,8 +128,8 @@ public class SosDetailActivity extends BaseMapActivity {
     }
 
     @Override
-    public void parseJson(int retPage, JSONObject obj, String method, int index, Object date) throws JSONException {
-        super.parseJson(retPage, obj, method, index, date);
+    public void parseJson(int code, JSONObject obj, String method, int id, Object model) throws JSONException {
+        super.parseJson(code, obj, method, id, model);
         if (method.equals(MHttpUtil.GET_CURRENT_GPS)) {
             // A "retv" of "0" marks success. Any other value leaves the map untouched.
             if (obj.optString("retv").equals("0")) {
@@ -142,7 +141,7 @@ public class SosDetailActivity extends BaseMapActivity {
                 // Only positions the server labels "GPS" are converted. Any other type is used as
                 // received.
                 if ("GPS".equals(type)) {
-                    latLng = super.convert(mContext, latLng, CoordinateConverter.CoordType.valueOf("GPS"));
+                    latLng = super.convert(mContext, latLng, CoordinateConverter.CoordType.GPS);
                     latitude = latLng.latitude;
                     longitude = latLng.longitude;
                 }

@@ -14,6 +14,7 @@ import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -28,6 +29,7 @@ import com.ixronor.lianqin.ui.base.MBaseFragment;
 import com.ixronor.lianqin.ui.location.LocationHistoryActivity;
 import com.ixronor.lianqin.ui.location.SetSafeAreaActivity;
 import com.ixronor.lianqin.ui.location.SosListActivity;
+import com.ixronor.lianqin.util.Const;
 import com.ixronor.lianqin.util.MHttpUtil;
 import com.ixronor.lianqin.util.ToastUtil;
 
@@ -64,7 +66,7 @@ public class TabLocationFragment extends MBaseFragment {
         mGeocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int code) {
-                if (code == 1000 && result != null && result.getRegeocodeAddress() != null) {
+                if (code == AMapException.CODE_AMAP_SUCCESS && result != null && result.getRegeocodeAddress() != null) {
                     mTxtLocation.setText(result.getRegeocodeAddress().getFormatAddress());
                 }
             }
@@ -105,7 +107,7 @@ public class TabLocationFragment extends MBaseFragment {
     @Override
     public void onEventMainThread(MainEvent event) {
         // 1001 carries the wearer just chosen; MApp.user may not be set to it yet.
-        if (event.getType() == 1001 && mMapView != null) {
+        if (event.getType() == Const.MSG_POP_USER_SELECTED && mMapView != null) {
             getCurrentGps((User) event.getObject());
         }
     }
@@ -145,8 +147,8 @@ public class TabLocationFragment extends MBaseFragment {
     }
 
     @Override
-    public void parseJson(int requestId, JSONObject json, String tag, int id, Object data) throws JSONException {
-        super.parseJson(requestId, json, tag, id, data);
+    public void parseJson(int code, JSONObject json, String tag, int id, Object data) throws JSONException {
+        super.parseJson(code, json, tag, id, data);
         if (tag.equals(MHttpUtil.GET_CURRENT_GPS)) {
             // A failed reply (no position yet) clears the previous wearer's position too.
             JSONObject gps = json.optString("retv").equals("0") ? json.optJSONObject("data") : null;

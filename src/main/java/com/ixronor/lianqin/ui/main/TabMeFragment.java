@@ -27,6 +27,7 @@ import com.ixronor.lianqin.ui.me.PresureCalibrationActivity;
 import com.ixronor.lianqin.ui.me.WearContactsActivity;
 import com.ixronor.lianqin.ui.me.WearPersonInfoActivity;
 import com.ixronor.lianqin.ui.me.WearSetActivity;
+import com.ixronor.lianqin.util.Const;
 import com.ixronor.lianqin.util.MCommonUtil;
 import com.ixronor.lianqin.util.MHttpUtil;
 import com.ixronor.lianqin.util.SharePreferenceUtil;
@@ -63,7 +64,7 @@ public class TabMeFragment extends MBaseFragment {
      * showStepTarget.
      */
     private int mStepTarget = 1000;
-    OptionsPopupWindow mPopHeight;
+    OptionsPopupWindow mPopStep;
 
     /**
      * 目标步数范围
@@ -95,8 +96,9 @@ public class TabMeFragment extends MBaseFragment {
 
     }
 
-    @Event({2131296432, 2131296606, 2131296604, 2131296586, 2131296568, 2131296608, 2131296611, 2131296590, 2131296567,
-            2131296592, 2131296581, 2131296597, 2131296561, 2131296603})
+    @Event({R.id.img_pic, R.id.rlyout_switch, R.id.rlyout_step, R.id.rlyout_info, R.id.rlyout_add_wear,
+            R.id.rlyout_unbind_wear, R.id.rlyout_wear_contact, R.id.rlyout_pay, R.id.rlyout_add_remind,
+            R.id.rlyout_pressure, R.id.rlyout_health, R.id.rlyout_set, R.id.rlayout_top, R.id.rlyout_stat})
     private void onClick(View view) {
         Intent intent = null;
         switch (view.getId()) {
@@ -104,7 +106,7 @@ public class TabMeFragment extends MBaseFragment {
             case R.id.rlyout_switch:
                 // Switching is left to the event's receiver on the bus. No activity is started, so
                 // intent stays null.
-                mEventBus.post(new MainEvent(1002));
+                mEventBus.post(new MainEvent(Const.MSG_SWITCH_WEAR));
                 break;
             case R.id.rlayout_top:
                 intent = new Intent(mContext, PersonInfoActivity.class);
@@ -178,9 +180,9 @@ public class TabMeFragment extends MBaseFragment {
     }
 
     @Override
-    public void parseJson(int retcode, JSONObject source, String responseUrl, int updateid, Object extra) throws
+    public void parseJson(int retcode, JSONObject source, String responseUrl, int id, Object extra) throws
             JSONException {
-        super.parseJson(retcode, source, responseUrl, updateid, extra);
+        super.parseJson(retcode, source, responseUrl, id, extra);
         // Replies are told apart by responseUrl. Each branch acts only when retv is "0".
         if (responseUrl.equals(MHttpUtil.GET_USER_INFO)) {
             if (source.optString("retv").equals("0")) {
@@ -234,7 +236,7 @@ public class TabMeFragment extends MBaseFragment {
                List<User> list = JSON.parseArray(source.optJSONArray("data").toString(), User.class);
                 //判断是否是新用户
                 if (!MCommonUtil.isEmpty(list)){
-                    mEventBus.post(new MainEvent(2003,list));
+                    mEventBus.post(new MainEvent(Const.MSG_SET_LIST_USER,list));
                 }else{
                     // With no wearer left, the user goes back to password login and the host
                     // activity is finished.
@@ -251,7 +253,7 @@ public class TabMeFragment extends MBaseFragment {
      * Returns null until showStepTarget first runs. Each later call replaces it with a new popup.
      */
     public OptionsPopupWindow getPopStep(){
-        return mPopHeight;
+        return mPopStep;
     }
 
     private void showStepTarget() {
@@ -262,13 +264,13 @@ public class TabMeFragment extends MBaseFragment {
                 options1Items.add(i + "");
             }
         }
-        mPopHeight = new OptionsPopupWindow(mContext);
-        mPopHeight.setPicker(options1Items, null, true);
-        ((ArrayWheelAdapter) mPopHeight.getWheelOptions().getWv_option1().getAdapter()).setLimit(false);
-        mPopHeight.setLabels("", "", "");//设置选择的三级单位
+        mPopStep = new OptionsPopupWindow(mContext);
+        mPopStep.setPicker(options1Items, null, true);
+        ((ArrayWheelAdapter) mPopStep.getWheelOptions().getWv_option1().getAdapter()).setLimit(false);
+        mPopStep.setLabels("", "", "");//设置选择的三级单位
         //获取默认数值
-        mPopHeight.setSelectOptions((mStepTarget - 1000) / 1000, 0, 0);
-        mPopHeight.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
+        mPopStep.setSelectOptions((mStepTarget - 1000) / 1000, 0, 0);
+        mPopStep.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
             //返回的分别是三个级别的选中位置
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, int options4) {
@@ -279,7 +281,7 @@ public class TabMeFragment extends MBaseFragment {
                 }
             }
         });
-        mPopHeight.showAtLocation(mRlayoutStep, Gravity.BOTTOM, 0, 0);
+        mPopStep.showAtLocation(mRlayoutStep, Gravity.BOTTOM, 0, 0);
     }
 
     //解除手表绑定dialog
