@@ -96,9 +96,8 @@ public class TabMeFragment extends MBaseFragment {
 
     }
 
-    @Event({R.id.img_pic, R.id.rlyout_switch, R.id.rlyout_step, R.id.rlyout_info, R.id.rlyout_add_wear,
-            R.id.rlyout_unbind_wear, R.id.rlyout_wear_contact, R.id.rlyout_pay, R.id.rlyout_add_remind,
-            R.id.rlyout_pressure, R.id.rlyout_health, R.id.rlyout_set, R.id.rlayout_top, R.id.rlyout_stat})
+    @Event({2131296432, 2131296606, 2131296604, 2131296586, 2131296568, 2131296608, 2131296611, 2131296590, 2131296567,
+            2131296592, 2131296581, 2131296597, 2131296561, 2131296603})
     private void onClick(View view) {
         Intent intent = null;
         switch (view.getId()) {
