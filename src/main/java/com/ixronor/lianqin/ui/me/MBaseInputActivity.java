@@ -80,7 +80,7 @@ public class MBaseInputActivity extends MBaseActivity {
     protected ArrayList<ArrayList<ArrayList<String>>> options3Items = new ArrayList<>();
     protected ArrayList<ArrayList<ArrayList<ArrayList<String>>>> options4Items = new ArrayList<>();
 
-    protected OptionsPopupWindow mPopHeight;
+    protected OptionsPopupWindow mPopOptions;
     /** the area picker last opened; the area replies fill only it */
     private OptionsPopupWindow mPopArea;
     protected TimePopupWindow mPopBirthday;
@@ -158,7 +158,7 @@ public class MBaseInputActivity extends MBaseActivity {
                 }
 
                 // Another picker opened since (sex, year-month, job, ...) keeps its own options.
-                if (mPopHeight != mPopArea) {
+                if (mPopOptions != mPopArea) {
                     return;
                 }
                 options1Items.clear();
@@ -170,8 +170,8 @@ public class MBaseInputActivity extends MBaseActivity {
 
                 // The wheels are refreshed only while the area picker exists. mIsScrollProvince is
                 // true after the province wheel moved and false after the city wheel moved.
-                if (mPopHeight != null){
-                    mPopHeight.getWheelOptions().updatePicker(options1Items, options2Items, options3Items, mIsScrollProvince);
+                if (mPopOptions != null){
+                    mPopOptions.getWheelOptions().updatePicker(options1Items, options2Items, options3Items, mIsScrollProvince);
                 }
             }
         }
@@ -209,22 +209,22 @@ public class MBaseInputActivity extends MBaseActivity {
         dismiss();
         options1Items.add("男");
         options1Items.add("女");
-        mPopHeight = new OptionsPopupWindow(mContext);
-        mPopHeight.setPicker(options1Items, null, false);
-        mPopHeight.setLabels("", "", "");
+        mPopOptions = new OptionsPopupWindow(mContext);
+        mPopOptions.setPicker(options1Items, null, false);
+        mPopOptions.setLabels("", "", "");
         if ("女".equals(sex)){
-            mPopHeight.setSelectOptions(1, 0, 0);
+            mPopOptions.setSelectOptions(1, 0, 0);
         }else{
-            mPopHeight.setSelectOptions(0, 0, 0);
+            mPopOptions.setSelectOptions(0, 0, 0);
         }
-        mPopHeight.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
+        mPopOptions.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, int options4) {
                 mTxtSex.setText(options1Items.get(options1));
                 mIsModify = true;
             }
         });
-        mPopHeight.showAtLocation(mTxtSex, Gravity.BOTTOM, 0, 0);
+        mPopOptions.showAtLocation(mTxtSex, Gravity.BOTTOM, 0, 0);
     }
 
     // 修改生日
@@ -273,16 +273,16 @@ public class MBaseInputActivity extends MBaseActivity {
             options1Items.add("" + i);
             options2Items.add(i - 1930, months);
         }
-        mPopHeight = new OptionsPopupWindow(mContext);
-        mPopHeight.setPicker(options1Items, options2Items, true);
-        mPopHeight.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
+        mPopOptions = new OptionsPopupWindow(mContext);
+        mPopOptions.setPicker(options1Items, options2Items, true);
+        mPopOptions.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, int options4) {
                 // Months are not zero-padded, so the text reads like "1990-3".
                 mTxtBirthday.setText(options1Items.get(options1) + "-" + options2Items.get(options1).get(option2));
             }
         });
-        mPopHeight.showAtLocation(mTxtBirthday, Gravity.BOTTOM, 0, 0);
+        mPopOptions.showAtLocation(mTxtBirthday, Gravity.BOTTOM, 0, 0);
     }
 
     //修改地区
@@ -306,15 +306,15 @@ public class MBaseInputActivity extends MBaseActivity {
             options2Items.add(i, blankCities);
             options3Items.add(i, blankCounties);
         }
-        mPopHeight = mPopArea = new OptionsPopupWindow(mContext);
-        mPopHeight.setPicker(options1Items, options2Items, options3Items, false);
+        mPopOptions = mPopArea = new OptionsPopupWindow(mContext);
+        mPopOptions.setPicker(options1Items, options2Items, options3Items, false);
         // The province list is filled (checked above). Loading restarts at level 1 with the
         // cities of the first province.
         int fid = mListProvince.get(0).getId();
         postNetwork(MHttpUtil.getAbsoluteUrl(MHttpUtil.GET_AREA), CommonManager.the().getAreaRp(fid), MHttpUtil.GET_AREA);
         mType = 1;
 
-        mPopHeight.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
+        mPopOptions.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, int options4) {
                 // The empty row stands for cities not arrived yet, and picks nothing.
@@ -330,7 +330,7 @@ public class MBaseInputActivity extends MBaseActivity {
         });
 
         //每次滚动都重新请求
-        mPopHeight.getWheelOptions().getWv_option1().addScrollingListener(new OnWheelScrollListener() {
+        mPopOptions.getWheelOptions().getWv_option1().addScrollingListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
 
@@ -347,7 +347,7 @@ public class MBaseInputActivity extends MBaseActivity {
                 mIsScrollProvince = true;
             }
         });
-        mPopHeight.getWheelOptions().getWv_option2().addScrollingListener(new OnWheelScrollListener() {
+        mPopOptions.getWheelOptions().getWv_option2().addScrollingListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
 
@@ -365,7 +365,7 @@ public class MBaseInputActivity extends MBaseActivity {
             }
         });
 
-        mPopHeight.showAtLocation(mTxtArea, Gravity.BOTTOM, 0, 0);
+        mPopOptions.showAtLocation(mTxtArea, Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -373,9 +373,9 @@ public class MBaseInputActivity extends MBaseActivity {
      * reference is dropped only when it was showing.
      */
     protected void dismiss(){
-        if (mPopHeight != null && mPopHeight.isShowing()) {
-            mPopHeight.dismiss();
-            mPopHeight = null;
+        if (mPopOptions != null && mPopOptions.isShowing()) {
+            mPopOptions.dismiss();
+            mPopOptions = null;
         }
 
         options1Items.clear();
@@ -394,9 +394,9 @@ public class MBaseInputActivity extends MBaseActivity {
                 dialog = null;
                 return;
             }
-            if (mPopHeight != null && mPopHeight.isShowing()) {
-                mPopHeight.dismiss();
-                mPopHeight = null;
+            if (mPopOptions != null && mPopOptions.isShowing()) {
+                mPopOptions.dismiss();
+                mPopOptions = null;
                 return;
             }
             showLeaveDialog();

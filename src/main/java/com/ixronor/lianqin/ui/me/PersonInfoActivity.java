@@ -141,12 +141,12 @@ public class PersonInfoActivity extends MBaseInputActivity {
 
         }
 
-        mPopHeight = new OptionsPopupWindow(mContext);
-        mPopHeight.setPicker(options1Items, null, false);
-        mPopHeight.setLabels("", "", "");
-        mPopHeight.setSelectOptions(index, 0, 0);
+        mPopOptions = new OptionsPopupWindow(mContext);
+        mPopOptions.setPicker(options1Items, null, false);
+        mPopOptions.setLabels("", "", "");
+        mPopOptions.setSelectOptions(index, 0, 0);
 
-        mPopHeight.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
+        mPopOptions.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, int options4) {
                 // Only the name is shown here. save() maps it back to an id by name.
@@ -154,7 +154,7 @@ public class PersonInfoActivity extends MBaseInputActivity {
                 mIsModify = true;
             }
         });
-        mPopHeight.showAtLocation(mTxtJob, Gravity.BOTTOM, 0, 0);
+        mPopOptions.showAtLocation(mTxtJob, Gravity.BOTTOM, 0, 0);
     }
 
     @Override

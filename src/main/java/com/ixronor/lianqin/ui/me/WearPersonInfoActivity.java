@@ -410,22 +410,22 @@ public class WearPersonInfoActivity extends MBaseInputActivity {
 		options1Items.add("B");
 		options1Items.add("AB");
 		options1Items.add("O");
-		mPopHeight = new OptionsPopupWindow(mContext);
-		mPopHeight.setPicker(options1Items, null, false);
-		mPopHeight.setLabels("", "", "");
+		mPopOptions = new OptionsPopupWindow(mContext);
+		mPopOptions.setPicker(options1Items, null, false);
+		mPopOptions.setLabels("", "", "");
 		// Indices follow the order A, B, AB, O. Any other or null blood type preselects O.
 		if (mUser != null) {
 			if ("A".equals(mUser.getBlood())) {
-				mPopHeight.setSelectOptions(0, 0, 0);
+				mPopOptions.setSelectOptions(0, 0, 0);
 			} else if ("B".equals(mUser.getBlood())) {
-				mPopHeight.setSelectOptions(1, 0, 0);
+				mPopOptions.setSelectOptions(1, 0, 0);
 			} else if ("AB".equals(mUser.getBlood())) {
-				mPopHeight.setSelectOptions(2, 0, 0);
+				mPopOptions.setSelectOptions(2, 0, 0);
 			} else {
-				mPopHeight.setSelectOptions(3, 0, 0);
+				mPopOptions.setSelectOptions(3, 0, 0);
 			}
 		}
-		mPopHeight.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
+		mPopOptions.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
 			@Override
 			public void onOptionsSelect(int options1, int option2, int options3, int options4) {
 				//返回的分别是三个级别的选中位置
@@ -433,7 +433,7 @@ public class WearPersonInfoActivity extends MBaseInputActivity {
 				mIsModify = true;
 			}
 		});
-		mPopHeight.showAtLocation(mTxtBlood, Gravity.BOTTOM, 0, 0);
+		mPopOptions.showAtLocation(mTxtBlood, Gravity.BOTTOM, 0, 0);
 
 	}
 
@@ -450,12 +450,12 @@ public class WearPersonInfoActivity extends MBaseInputActivity {
 		for (int i = start; i <= end; i++) {
 			options1Items.add("" + i);
 		}
-		mPopHeight = new OptionsPopupWindow(mContext);
-		mPopHeight.setPicker(options1Items, null, false);
-		mPopHeight.setLabels("", "", "");
+		mPopOptions = new OptionsPopupWindow(mContext);
+		mPopOptions.setPicker(options1Items, null, false);
+		mPopOptions.setLabels("", "", "");
 		// Index is height minus 50, so 170 selects index 120.
-		mPopHeight.setSelectOptions(height - start, 0, 0);
-		mPopHeight.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
+		mPopOptions.setSelectOptions(height - start, 0, 0);
+		mPopOptions.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
 			@Override
 			public void onOptionsSelect(int options1, int option2, int options3, int options4) {
 				//返回的分别是三个级别的选中位置
@@ -463,7 +463,7 @@ public class WearPersonInfoActivity extends MBaseInputActivity {
 				mIsModify = true;
 			}
 		});
-		mPopHeight.showAtLocation(mTxtHeight, Gravity.BOTTOM, 0, 0);
+		mPopOptions.showAtLocation(mTxtHeight, Gravity.BOTTOM, 0, 0);
 	}
 
 	protected void showWeightDialog() {
@@ -488,10 +488,10 @@ public class WearPersonInfoActivity extends MBaseInputActivity {
 			options1Items.add("" + i);
 			options2Items.add(i - start, list);
 		}
-		mPopHeight = new OptionsPopupWindow(mContext);
-		mPopHeight.setPicker(options1Items, options2Items, true);
-		mPopHeight.setSelectOptions(weight - start, 0, 0);
-		mPopHeight.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
+		mPopOptions = new OptionsPopupWindow(mContext);
+		mPopOptions.setPicker(options1Items, options2Items, true);
+		mPopOptions.setSelectOptions(weight - start, 0, 0);
+		mPopOptions.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
 			@Override
 			public void onOptionsSelect(int options1, int option2, int options3, int options4) {
 				//返回的分别是三个级别的选中位置
@@ -499,7 +499,7 @@ public class WearPersonInfoActivity extends MBaseInputActivity {
 				mIsModify = true;
 			}
 		});
-		mPopHeight.showAtLocation(mTxtWeight, Gravity.BOTTOM, 0, 0);
+		mPopOptions.showAtLocation(mTxtWeight, Gravity.BOTTOM, 0, 0);
 	}
 
 	protected void showServeStoreDialog(List<ServeStore> list) {
@@ -537,9 +537,9 @@ public class WearPersonInfoActivity extends MBaseInputActivity {
 			options3Items.add(i, districtNamesByCity);
 			options4Items.add(i, storeNamesByCity);
 		}
-		mPopHeight = new OptionsPopupWindow(mContext);
-		mPopHeight.setPicker(options1Items, options2Items, options3Items, options4Items, true);
-		mPopHeight.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
+		mPopOptions = new OptionsPopupWindow(mContext);
+		mPopOptions.setPicker(options1Items, options2Items, options3Items, options4Items, true);
+		mPopOptions.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
 			@Override
 			public void onOptionsSelect(int options1, int option2, int options3, int options4) {
 				//返回的分别是三个级别的选中位置
@@ -550,7 +550,7 @@ public class WearPersonInfoActivity extends MBaseInputActivity {
 				mIsModify = true;
 			}
 		});
-		mPopHeight.showAtLocation(mTxtStore, Gravity.BOTTOM, 0, 0);
+		mPopOptions.showAtLocation(mTxtStore, Gravity.BOTTOM, 0, 0);
 	}
 
 	@Override
