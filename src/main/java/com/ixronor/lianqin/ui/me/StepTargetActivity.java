@@ -23,7 +23,7 @@ public class StepTargetActivity extends MBaseActivity {
     /**
      * This is an inline picker laid into the layout, not a popup, despite the name.
      */
-    OptionsLinearLayout mPopHeight;
+    OptionsLinearLayout mPopStep;
     //选择生日
     TimePopupWindow mPopBirthday;
     private ArrayList<String> options1Items = new ArrayList<>();
@@ -32,7 +32,7 @@ public class StepTargetActivity extends MBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mTxtTitle.setText(R.string.step_target);
-        // This must run before addView below, because it creates mPopHeight.
+        // This must run before addView below, because it creates mPopStep.
         showStepTarget();
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -40,7 +40,7 @@ public class StepTargetActivity extends MBaseActivity {
         layoutParams.topMargin = 120;
         layoutParams.leftMargin = 10;
         layoutParams.rightMargin = 10;
-        mLlayoutRoot.addView(mPopHeight, layoutParams);
+        mLlayoutRoot.addView(mPopStep, layoutParams);
     }
 
 
@@ -53,12 +53,12 @@ public class StepTargetActivity extends MBaseActivity {
         }
 
 
-        mPopHeight = new OptionsLinearLayout(this);
-        mPopHeight.getLlayoutTitle().setVisibility(View.GONE);
-        mPopHeight.setPicker(options1Items, null, true);
-        mPopHeight.setLabels("", "", "");
+        mPopStep = new OptionsLinearLayout(this);
+        mPopStep.getLlayoutTitle().setVisibility(View.GONE);
+        mPopStep.setPicker(options1Items, null, true);
+        mPopStep.setLabels("", "", "");
 
-        mPopHeight.setOnoptionsSelectListener(new OptionsLinearLayout.OnOptionsSelectListener() {
+        mPopStep.setOnoptionsSelectListener(new OptionsLinearLayout.OnOptionsSelectListener() {
             // A selection is not stored or returned anywhere.
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
