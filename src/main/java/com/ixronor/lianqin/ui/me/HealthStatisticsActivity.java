@@ -193,10 +193,10 @@ public class HealthStatisticsActivity extends MBaseActivity {
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.txt_start:
-                showBirthdayDialog(mTxtStart);
+                showDateDialog(mTxtStart);
                 break;
             case R.id.txt_end:
-                showBirthdayDialog(mTxtEnd);
+                showDateDialog(mTxtEnd);
                 break;
             case R.id.btn_ok:
                 getReport();
@@ -309,23 +309,23 @@ public class HealthStatisticsActivity extends MBaseActivity {
     }
 
 
-    protected TimePopupWindow mPopBirthday;
+    protected TimePopupWindow mPopDate;
 
     /**
      * Date picker that writes the chosen day into the given field. Any earlier popup is dismissed
      * first, so only one is open.
      */
-    protected void showBirthdayDialog(final TextView txt) {
-        if (mPopBirthday != null) {
-            mPopBirthday.dismiss();
-            mPopBirthday = null;
+    protected void showDateDialog(final TextView txt) {
+        if (mPopDate != null) {
+            mPopDate.dismiss();
+            mPopDate = null;
         }
-        mPopBirthday = new TimePopupWindow(this, TimePopupWindow.Type.YEAR_MONTH_DAY);
+        mPopDate = new TimePopupWindow(this, TimePopupWindow.Type.YEAR_MONTH_DAY);
         // Years run from 2017 through the current year. Days later this year are still offered, so
         // the listener rejects them.
-        mPopBirthday.setRange(2017, Calendar.getInstance().get(Calendar.YEAR));
-        mPopBirthday.setTime(Calendar.getInstance().getTime());
-        mPopBirthday.setOnTimeSelectListener(new TimePopupWindow.OnTimeSelectListener() {
+        mPopDate.setRange(2017, Calendar.getInstance().get(Calendar.YEAR));
+        mPopDate.setTime(Calendar.getInstance().getTime());
+        mPopDate.setOnTimeSelectListener(new TimePopupWindow.OnTimeSelectListener() {
             public void onTimeSelect(Date date, int[] ymd) {
                 //不能选未来的日期
                 Calendar calendar = Calendar.getInstance();
@@ -346,9 +346,9 @@ public class HealthStatisticsActivity extends MBaseActivity {
 
                 // The popup closes only on an accepted date; after a rejected one it stays open
                 // for another pick.
-                mPopBirthday.dismiss();
+                mPopDate.dismiss();
             }
         });
-        mPopBirthday.showAtLocation(txt, Gravity.BOTTOM, 0, 0);
+        mPopDate.showAtLocation(txt, Gravity.BOTTOM, 0, 0);
     }
 }
