@@ -35,23 +35,14 @@ public class DayAxisValueFormatter implements IAxisValueFormatter {
         this.type = type;
 
         XAxis xAxis = chart.getXAxis();
-        // 日期的情况
-        if ("MONTH".equals(type)) {
+        // 日期的情况, and 一年的情况: months 1 to 12
+        if ("MONTH".equals(type) || "YEAR".equals(type)) {
             mListDays.clear();
             mListDays.add(" ");
-            int days = getDaysForMonth(year, month);
+            boolean months = "YEAR".equals(type);
+            int days = months ? 12 : getDaysForMonth(year, month);
             for (int i = 1; i <= days; i++) {
-                this.mListDays.add(i + "");
-            }
-
-            xAxis.setAxisMinimum(0f);
-            xAxis.setAxisMaximum(mListDays.size() - 1);
-        }
-        // 一年的情况: months 1 to 12
-        if ("YEAR".equals(type)) {
-            mListDays.add(" ");
-            for (int i = 1; i <= 12; i++) {
-                this.mListDays.add(i + "月");
+                this.mListDays.add(i + (months ? "月" : ""));
             }
 
             xAxis.setAxisMinimum(0f);
